@@ -1,0 +1,5 @@
+package com.obtevan.thumbcity.event.activity;
+
+public interface RefreshListener {
+	public void onRefresh();
+}

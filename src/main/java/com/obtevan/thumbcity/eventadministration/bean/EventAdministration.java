@@ -1,0 +1,4 @@
+package com.obtevan.thumbcity.eventadministration.bean;
+
+public class EventAdministration {
+}
