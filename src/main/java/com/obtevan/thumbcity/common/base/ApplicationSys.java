@@ -126,7 +126,7 @@ public class ApplicationSys extends Application implements IConnectionStatusCall
 			if (status_code == 8) {
 				//do re-login
 				userInforManager.setLoginStatus(false);
-				startActivity(new Intent(ApplicationSys.this, LoginActivity.class));
+				startActivity(new Intent(ApplicationSys.this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			} else if (status_code == 1){
 				mHandler.sendEmptyMessage(MSG_LOGIN_OPENFIRE);
 			}else if(status_code != -1){

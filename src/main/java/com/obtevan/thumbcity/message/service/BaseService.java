@@ -188,7 +188,7 @@ public abstract class BaseService extends Service {
 
 		Uri chatData = Uri.parse(fromJid);
 		Bundle extras = new Bundle();
-		extras.putString("jId", msg.getUserId() + "@" + "203.0.113.10");
+		extras.putString("jid", msg.getUserId() + "@" + "203.0.113.10");
 		extras.putString("remoteUsserId", msg.getUserId());
 		extras.putString("logoUrl", msg.getLogoId());
 		extras.putString("nickName", msg.getNickName());

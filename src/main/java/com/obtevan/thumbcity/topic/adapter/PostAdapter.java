@@ -330,7 +330,7 @@ public class PostAdapter extends BaseAdapter
 	private void imageBrower(int position, String[] urls)
 	{
 		Intent intent = new Intent(mContext, ImagePagerActivity.class);
-		intent.putExtra("http://203.0.113.10:8083/mobile/ios/photos/photoDown.do?", urls);
+		intent.putExtra("http://114.215.86.246:8083/mobile/ios/photos/photoDown.do?", urls);
 		intent.putExtra("image_index", position);
 		mContext.startActivity(intent);
 	}
