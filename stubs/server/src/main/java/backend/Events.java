@@ -24,6 +24,18 @@ public class Events {
 		}
 	}
 
+	/*
+	 * Seed: the areas the server offers (activeArea.do), districts of the app's one city (上海). The app
+	 * cannot create them; its launcher takes the first as the user's area, and search filters by them.
+	 */
+	static final List<Db.Dict> AREAS = new ArrayList<Db.Dict>();
+	static {
+		String[] names = { "徐汇区", "黄浦区", "静安区", "长宁区", "浦东新区", "杨浦区", "闵行区" };
+		for (int i = 0; i < names.length; i++) {
+			AREAS.add(new Db.Dict(i + 1, "activeArea", "区域", String.valueOf(i + 1), names[i]));
+		}
+	}
+
 	/** sections (types) per page of homePage.do */
 	static final int HOME_SECTIONS_PER_PAGE = 3;
 	/** activities per section of homePage.do */
@@ -31,6 +43,7 @@ public class Events {
 
 	static void routes(Map<String, Backend.Route> routes) {
 		routes.put("/mobile/ios/bbgo/activeTypes.do", Events::activeTypes);
+		routes.put("/mobile/ios/bbgo/activeArea.do", Events::activeArea);
 		routes.put("/mobile/ios/bbgo/homePage.do", Events::homePage);
 		routes.put("/mobile/ios/bbgo/publishActivity.do", Events::publishActivity);
 	}
@@ -49,6 +62,13 @@ public class Events {
 		JsonObject o = J.ok();
 		o.addProperty("totalCount", TYPES.size());
 		o.add("activeTypes", J.GSON.toJsonTree(TYPES));
+		return o;
+	}
+
+	/** GET → {"status":"1","activeArea":[{paramId,paramType,paramCode,paramValue,description,typeName}]} */
+	static Object activeArea(Req r) {
+		JsonObject o = J.ok();
+		o.add("activeArea", J.GSON.toJsonTree(AREAS));
 		return o;
 	}
 

@@ -1,0 +1,101 @@
+package com.obtevan.thumbcity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests need around the app: waiting for its main looper and background work, and the
+ * stand-in backend's own HTTP paths to prepare data (users, events) the way the app creates them.
+ */
+public final class AppHost {
+
+	public static final String BACKEND = "http://app.service.example";
+
+	private AppHost() {
+	}
+
+	/** Runs the main looper until the condition holds, or fails after the timeout. */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** A fresh mobile number, so that tests never share an account. */
+	public static String newMobile() {
+		return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+	}
+
+	public static JSONObject get(String pathAndQuery) throws Exception {
+		return request("GET", pathAndQuery, null);
+	}
+
+	public static JSONObject post(String pathAndQuery, String json) throws Exception {
+		return request("POST", pathAndQuery, json);
+	}
+
+	private static JSONObject request(String method, String pathAndQuery, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(BACKEND + pathAndQuery).openConnection();
+		c.setRequestMethod(method);
+		if (json != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+			OutputStream out = c.getOutputStream();
+			out.write(json.getBytes("UTF-8"));
+			out.close();
+		}
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			body.write(buf, 0, n);
+		}
+		in.close();
+		return new JSONObject(body.toString("UTF-8"));
+	}
+
+	public static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	/** The code the SMS stand-in last sent to this mobile. */
+	public static String smsCode(String mobile) throws Exception {
+		return get("/stub/sms?mobile=" + mobile).getString("code");
+	}
+
+	/** Registers an account through the SMS code as the register screen does; returns register.do's reply. */
+	public static JSONObject register(String mobile, String password) throws Exception {
+		JSONObject sent = get("/mobile/ios/user/sendCode.do?type=register&mobile=" + mobile);
+		get("/mobile/ios/user/comfirmCode.do?mobile=" + mobile + "&submitCode=" + smsCode(mobile)
+				+ "&sendCode=" + enc(sent.getString("sendCode")) + "&sendTime=" + enc(sent.getString("sendTime"))
+				+ "&firstMobile=" + mobile);
+		return post("/mobile/ios/user/register.do?mobile=" + mobile + "&password=" + password, "");
+	}
+
+	/** Publishes an event of type 1 as the given user; returns the ids (activityId, contentId, groupId). */
+	public static JSONObject publishEvent(JSONObject user, String title) throws Exception {
+		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
+				.put("activityTitle", title).put("description", title).put("startDate", "2099-01-01 10:00:00")
+				.put("address", "徐汇区漕溪北路").put("activeType", "1").put("city", "上海").put("isSimple", "Y")
+				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区").put("source", "来自个人");
+		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
+	}
+}
