@@ -17,6 +17,7 @@ import com.obtevan.thumbcity.R;
 import com.obtevan.thumbcity.common.base.ApplicationSys;
 import com.obtevan.thumbcity.common.base.BaseActivity;
 import com.obtevan.thumbcity.common.userinfor.IAccountInfoManager;
+import com.obtevan.thumbcity.userinfo.activity.UseStoreActivity;
 import com.obtevan.thumbcity.common.util.HttpGetUtils;
 import com.obtevan.thumbcity.common.view.CircleImageDrawable;
 import com.obtevan.thumbcity.common.view.NoScrollListView;
@@ -152,7 +153,7 @@ public class ActivityType extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.collectionlayout:
 			if (judgeLand()) {
-				Intent intent = new Intent();
+				Intent intent = new Intent(this, UseStoreActivity.class);
 				startActivity(intent);
 			} else {
 				gotoLogin();

@@ -268,7 +268,7 @@ public class TopicMainFragment extends BaseFragment {
 			if (listRecen.get(i).haveReply.equals("Y")) {
 				Intent intent = new Intent();
 				intent.putExtra("havepost", "Y");
-				intent.putExtra("subjectId", "0000");
+				intent.putExtra("subjectId", listRecen.get(i).subjectId);
 				intent.setAction("TopicReply");
 
 				mContext.sendBroadcast(intent);
