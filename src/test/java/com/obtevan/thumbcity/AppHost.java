@@ -151,6 +151,27 @@ public final class AppHost {
 		return get("/stub/sms?mobile=" + mobile).getString("code");
 	}
 
+	/** Waits (running the main looper) until the SMS stand-in has sent this mobile a code of this type. */
+	public static String awaitSmsCode(final String mobile, final String type) throws Exception {
+		final String[] code = new String[1];
+		waitFor("an SMS code for " + mobile, () -> {
+			try {
+				JSONObject sms = get("/stub/sms?mobile=" + mobile);
+				code[0] = type.equals(sms.optString("type")) ? sms.getString("code") : null;
+			} catch (java.io.FileNotFoundException e) {
+				code[0] = null;
+			}
+			return code[0] != null;
+		});
+		return code[0];
+	}
+
+	/** The texts of the dialog shown last, or an empty list when none is showing. */
+	public static List<String> dialogTexts() {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : shownTexts(dialog.getWindow().getDecorView());
+	}
+
 	/** Registers an account through the SMS code as the register screen does; returns register.do's reply. */
 	public static JSONObject register(String mobile, String password) throws Exception {
 		JSONObject sent = get("/mobile/ios/user/sendCode.do?type=register&mobile=" + mobile);
