@@ -88,6 +88,27 @@ public final class AppHost {
 		return null;
 	}
 
+	/**
+	 * Waits for the request an activity makes for a result whose action or class name is the
+	 * given one (Robolectric also lists plain starts there; they are skipped).
+	 */
+	public static org.robolectric.shadows.ShadowActivity.IntentForResult awaitRequest(Activity activity,
+			String actionOrClass) throws Exception {
+		final org.robolectric.shadows.ShadowActivity.IntentForResult[] found = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+		waitFor("a request for " + actionOrClass, () -> {
+			for (org.robolectric.shadows.ShadowActivity.IntentForResult r; found[0] == null
+					&& (r = shadowOf(activity).getNextStartedActivityForResult()) != null;) {
+				Intent i = r.intent;
+				if (actionOrClass.equals(i.getAction())
+						|| (i.getComponent() != null && actionOrClass.equals(i.getComponent().getClassName()))) {
+					found[0] = r;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	/** The texts of the views shown under root, in layout order. */
 	public static List<String> shownTexts(View root) {
 		List<String> texts = new ArrayList<String>();

@@ -65,9 +65,7 @@ public class RegisterActivityTest {
 		baseInfo.findViewById(R.id.man_selected).performClick();
 		pickAvatarFromAlbum(baseInfo);
 		baseInfo.findViewById(R.id.tv_done_titlebar).performClick();
-		AppHost.waitFor("the tag page", () -> shadowOf(baseInfo).peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult tagRequest = shadowOf(baseInfo).getNextStartedActivityForResult();
-		assertEquals(UserTagActivity.class.getName(), tagRequest.intent.getComponent().getClassName());
+		ShadowActivity.IntentForResult tagRequest = AppHost.awaitRequest(baseInfo, UserTagActivity.class.getName());
 
 		Activity tags = AppHost.start(tagRequest.intent);
 		final ViewGroup tagRows = (ViewGroup) tags.findViewById(R.id.userinfo_tag_tagcontainer);
@@ -103,8 +101,8 @@ public class RegisterActivityTest {
 		baseInfo.findViewById(R.id.userinfo_baseinfo_logo).performClick();
 		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.common_items_dialog_container);
 		items.getChildAt(0).performClick();
-		ShadowActivity.IntentForResult album = shadowOf(baseInfo).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+		ShadowActivity.IntentForResult album = AppHost.awaitRequest(baseInfo, Intent.ACTION_PICK);
+		assertEquals(99, album.requestCode);
 		Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xFF3A8EE6);
 		File file = File.createTempFile("album", ".png");
@@ -113,8 +111,8 @@ public class RegisterActivityTest {
 		out.close();
 		shadowOf(baseInfo).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
-		ShadowActivity.IntentForResult crop = shadowOf(baseInfo).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		ShadowActivity.IntentForResult crop = AppHost.awaitRequest(baseInfo, "com.android.camera.action.CROP");
+		assertEquals(101, crop.requestCode);
 		shadowOf(baseInfo).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 	}
 }
