@@ -21,6 +21,8 @@ public class TextItemAdapter extends BaseAdapter {
 	private List<String> list;
 	private Context mContext;
 	private int mHeight = 45;
+	/** 文字大小（sp） */
+	protected int textSize = 15;
 
 	public TextItemAdapter(Context context, List<String> list) {
 		mHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mHeight,
@@ -51,7 +53,7 @@ public class TextItemAdapter extends BaseAdapter {
 			txtview = new WheelTextView(mContext);
 			txtview.setLayoutParams(new TosGallery.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
-			txtview.setTextSize(15);
+			txtview.setTextSize(textSize);
 			txtview.setTextColor(Color.rgb(64, 74, 79));
 			txtview.setGravity(Gravity.CENTER);
 		} else {
