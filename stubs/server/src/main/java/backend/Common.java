@@ -1,6 +1,8 @@
-// Part of the stand-in backend: the common area (the app's version check).
+// Part of the stand-in backend: the common area (the app's version check, feedback).
 package backend;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
@@ -14,8 +16,22 @@ public class Common {
 	 */
 	static final String VERSION = "2.0.4", ANDROID_UPDATE = "N", FORCE_UPDATE = "N";
 
+	/** the feedback received: userId ("" when anonymous) and text */
+	static final List<String[]> FEEDBACK = new ArrayList<String[]>();
+
 	static void routes(Map<String, Backend.Route> routes) {
 		routes.put("/mobile/ios/common/getVersion.do", Common::getVersion);
+		routes.put("/mobile/ios/common/saveFeedBack.do", Common::saveFeedBack);
+	}
+
+	/** POST JSON {userId ("" = anonymous), feedBackContent} → {"status":"1","message"} */
+	static Object saveFeedBack(Req r) {
+		String text = r.p("feedBackContent").trim();
+		if (text.isEmpty()) {
+			return J.fail("0", "请输入反馈内容");
+		}
+		FEEDBACK.add(new String[] { r.p("userId"), text });
+		return J.ok("感谢您的反馈");
 	}
 
 	/** GET → {"status":"1","version","forceUpdate":"Y"|"N","androidUpdate":"Y"|"N"} */

@@ -78,7 +78,10 @@ public class RegisterActivityTest {
 		assertNotEquals("0", AppHost.get("/mobile/ios/bbgo/getLabel.do?userId=" + userId + "&key=" + key).getString("paramCode"));
 		JSONObject info = AppHost.get("/mobile/ios/user/iosmyInfo.do?userId=" + userId + "&key=" + key).getJSONObject("userInfo");
 		assertEquals("新用户", info.getString("nickName"));
-		assertTrue(info.getString("logoUrl").length() > 0);
+		java.io.InputStream avatar = new java.net.URL(AppHost.BACKEND + "/mobile/ios/user/photoDown.do?phid="
+				+ info.getString("logoUrl")).openStream();
+		assertTrue(avatar.read() != -1);
+		avatar.close();
 
 		ApplicationSys.userInforManager.setLoginStatus(false);
 		Activity again = LoginActivityTest.logIn(mobile, "pw123456");
