@@ -1,6 +1,5 @@
 package com.obtevan.thumbcity.common.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,22 +55,8 @@ public class FileUpload {
 			out.flush();
 			out.close();
 
-			int code = conn.getResponseCode();
-			if (code < 200 || code >= 300) {
-				Logger.d("FileUpload", url + " : HTTP " + code);
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					body.write(buf, 0, n);
-				}
-				return new String(body.toByteArray(), encoding);
-			} finally {
-				in.close();
-			}
+			byte[] body = HttpGetUtils.readResponse(conn);
+			return body == null ? null : new String(body, encoding);
 		} finally {
 			conn.disconnect();
 		}

@@ -42,29 +42,37 @@ public class HttpGetUtils {
 		}
 	}
 
+	/**
+	 * 读取连接的响应内容
+	 * @return 响应字节，HTTP 状态非 2xx 时为 null
+	 */
+	public static byte[] readResponse(HttpURLConnection conn) throws IOException {
+		int code = conn.getResponseCode();
+		if (code < 200 || code >= 300) {
+			Logger.d("HttpGetUtils", conn.getURL() + " : HTTP " + code);
+			return null;
+		}
+		InputStream in = conn.getInputStream();
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+
 	private static byte[] get(String address) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
 		try {
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);
-			int code = conn.getResponseCode();
-			if (code < 200 || code >= 300) {
-				Logger.d("HttpGetUtils", address + " : HTTP " + code);
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
-				return out.toByteArray();
-			} finally {
-				in.close();
-			}
+			return readResponse(conn);
 		} finally {
 			conn.disconnect();
 		}

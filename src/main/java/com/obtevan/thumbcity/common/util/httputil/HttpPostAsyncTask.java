@@ -2,10 +2,9 @@ package com.obtevan.thumbcity.common.util.httputil;
 
 import android.os.AsyncTask;
 
+import com.obtevan.thumbcity.common.util.HttpGetUtils;
 import com.obtevan.thumbcity.common.util.Logger;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,23 +41,8 @@ public class HttpPostAsyncTask extends AsyncTask<String, Void, String> {
 			OutputStream out = conn.getOutputStream();
 			out.write(data);
 			out.close();
-			int code = conn.getResponseCode();
-			if (code < 200 || code >= 300) {
-				Logger.d("HttpPostAsyncTask", url + " : HTTP " + code);
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream res = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					res.write(buf, 0, n);
-				}
-				return new String(res.toByteArray(), "UTF-8");
-			} finally {
-				in.close();
-			}
+			byte[] res = HttpGetUtils.readResponse(conn);
+			return res == null ? null : new String(res, "UTF-8");
 		} catch (Exception e) {
 			Logger.d("HttpPostAsyncTask", url + " : " + e);
 			return null;
