@@ -225,17 +225,12 @@ public class SmackImpl implements Smack {
 	}
 
 	/**
-	 * 私聊：先存库（未连接时标为待发），连接时立即发出。
+	 * 私聊，先存库再发送（见 storeAndSend）。
 	 * 后三个参数是对方的用户ID、头像ID和昵称（PrivateChatActivity按此顺序传入），用于消息中心的这一行。
 	 */
 	@Override
 	public void sendMessage(String user, Msg chatMsg, String eventTitle, String posterUrl, String activityId) {
-		String body = Msg.toJson(chatMsg);
-		long id = saveChat(user, body, true, new Date(), null, isAuthenticated() ? ChatProvider.DONE : ChatProvider.PENDING);
-		saveMsgCenter(user, chatMsg, 0, activityId, posterUrl, false, new Date());
-		if (isAuthenticated()) {
-			send(user, body, Message.Type.chat, id);
-		}
+		storeAndSend(user, chatMsg, Message.Type.chat, 0, activityId, posterUrl);
 	}
 
 	@Override
@@ -264,12 +259,7 @@ public class SmackImpl implements Smack {
 
 	@Override
 	public void sendGroupChatMessage(String user, Msg message) {
-		String body = Msg.toJson(message);
-		long id = saveChat(user, body, true, new Date(), null, isAuthenticated() ? ChatProvider.DONE : ChatProvider.PENDING);
-		saveMsgCenter(user, message, typeOf(message), message.getActTitle(), message.getLogoId(), false, new Date());
-		if (isAuthenticated()) {
-			send(user, body, Message.Type.groupchat, id);
-		}
+		storeAndSend(user, message, Message.Type.groupchat, typeOf(message), message.getActTitle(), message.getLogoId());
 	}
 
 	@Override
@@ -368,6 +358,18 @@ public class SmackImpl implements Smack {
 			send(jid, cursor.getString(2), group ? Message.Type.groupchat : Message.Type.chat, cursor.getLong(0));
 		}
 		cursor.close();
+	}
+
+	/**
+	 * 先存库（标为待发）并更新消息中心，已连接时立即发出；发出后标为已发，否则登录后再发。
+	 */
+	private void storeAndSend(String to, Msg msg, Message.Type type, int centerType, String title, String logo) {
+		String body = Msg.toJson(msg);
+		long id = saveChat(to, body, true, new Date(), null, ChatProvider.PENDING);
+		saveMsgCenter(to, msg, centerType, title, logo, false, new Date());
+		if (isAuthenticated()) {
+			send(to, body, type, id);
+		}
 	}
 
 	private void send(String to, String body, Message.Type type, long chatRowId) {
