@@ -42,6 +42,7 @@ public class Backend {
 		Users.routes(ROUTES);
 		Photos.routes(ROUTES);
 		Events.routes(ROUTES);
+		EventLists.routes(ROUTES);
 		Topics.routes(ROUTES);
 		Groups.routes(ROUTES);
 		Common.routes(ROUTES);
