@@ -207,7 +207,54 @@ public final class AppHost {
 		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
 				.put("activityTitle", title).put("description", title).put("startDate", "2099-01-01 10:00:00")
 				.put("address", "徐汇区漕溪北路").put("activeType", "1").put("city", "上海").put("isSimple", "Y")
-				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区").put("source", "来自个人");
+				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区").put("source", "来自个人")
+				.put("itemQryDTO", new org.json.JSONArray().put(ticketItem("", 0, "2099-01-01 10:00:00", 10, "1")));
 		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
+	}
+
+	/** One ticket item of a publishActivity.do body, as the app's release.jsonbean.Cost sends it. */
+	public static JSONObject ticketItem(String name, int price, String startTime, int maxEnroll, String purchaseLimit)
+			throws Exception {
+		return new JSONObject().put("itemName", name).put("price", price).put("startTime", startTime)
+				.put("maxEnroll", maxEnroll).put("purchaseLimit", purchaseLimit);
+	}
+
+	/** Publishes an event with these ticket items (isSimple "N", the advanced detail); returns its ids. */
+	public static JSONObject publishTicketedEvent(JSONObject user, String title, org.json.JSONArray items) throws Exception {
+		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
+				.put("activityTitle", title).put("description", title).put("startDate", "2099-01-01 10:00:00")
+				.put("address", "徐汇区漕溪北路").put("activeType", "1").put("city", "上海").put("isSimple", "N")
+				.put("isEnroll", "Y").put("isFree", "N").put("area", "徐汇区").put("source", "来自个人").put("itemQryDTO", items);
+		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
+	}
+
+	/** Enrols the user in the event's first ticket item with one ticket, as the detail's "participate" does; iospay.do's reply. */
+	public static JSONObject enrol(JSONObject user, String activityId) throws Exception {
+		String auth = "userId=" + user.getString("userId") + "&key=" + user.getString("key");
+		JSONObject detail = get("/mobile/ios/bbgo/iosdetail.do?" + auth + "&conid=&actid=" + activityId);
+		String itemId = detail.getJSONArray("items").getJSONObject(0).getJSONArray("itemDTO").getJSONObject(0).getString("itemId");
+		JSONObject bill = new JSONObject().put("actId", activityId).put("memo", "").put("userId", user.getString("userId"))
+				.put("key", user.getString("key"))
+				.put("payItems", new org.json.JSONArray().put(new JSONObject().put("count", 1).put("itemId", itemId)));
+		return post("/mobile/ios/bbgo/iospay.do", bill.toString());
+	}
+
+	/** Logs the app in through its login screen and waits until the screen closes. */
+	public static void logIn(String mobile, String password) throws Exception {
+		Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
+				com.obtevan.thumbcity.login.activity.LoginActivity.class));
+		((android.widget.EditText) login.findViewById(R.id.login_loginpage_phonenumber)).setText(mobile);
+		((android.widget.EditText) login.findViewById(R.id.login_loginpage_password)).setText(password);
+		login.findViewById(R.id.login_loginpage_loginbtn).performClick();
+		waitFor("the login screen to close", login::isFinishing);
+	}
+
+	/** Starts an event's detail as an event row does (extras actid, conid). */
+	public static Activity openEventDetail(JSONObject ids) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+				com.obtevan.thumbcity.event.activity.EventDetailActivity.class);
+		intent.putExtra("actid", ids.getString("activityId"));
+		intent.putExtra("conid", ids.getString("contentId"));
+		return start(intent);
 	}
 }

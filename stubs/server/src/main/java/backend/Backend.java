@@ -46,6 +46,9 @@ public class Backend {
 		Groups.routes(ROUTES);
 		Common.routes(ROUTES);
 		Sms.routes(ROUTES);
+		Enrolments.routes(ROUTES);
+		Comments.routes(ROUTES);
+		Reports.routes(ROUTES);
 
 		// one worker for both ports: requests run one at a time, so the state needs no locks
 		ExecutorService worker = Executors.newSingleThreadExecutor();

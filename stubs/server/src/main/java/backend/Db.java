@@ -109,6 +109,9 @@ public class Db {
 	public static class Enrolment {
 		public String userId, time;
 		public int itemId, quantity;
+		/** the order's id (interactId), the buyer's note, and whether it is paid: a priced order stays unpaid (no billing here) */
+		public int enrollId;
+		public String memo = "", payStatus = "N";
 	}
 
 	public static class Activity {
@@ -123,6 +126,10 @@ public class Db {
 		transient List<Enrolment> enrolments = new ArrayList<Enrolment>();
 		/** users who keep it in their favourites */
 		transient Set<String> collectors = new LinkedHashSet<String>();
+		/** users the publisher barred: iospay.do refuses them */
+		transient Set<String> blacklist = new LinkedHashSet<String>();
+		/** newest last */
+		transient List<Comment> comments = new ArrayList<Comment>();
 	}
 
 	/** A group chat; its id is also the MUC room <id>@conference.203.0.113.10. */
@@ -161,4 +168,22 @@ public class Db {
 			this.description = paramValue;
 		}
 	}
+
+	/** A comment on an activity's content, with its replies (oldest first). */
+	public static class Comment {
+		public int commentId, contentId, relationId;
+		public String interactId, userId, commentText, commentTime;
+		transient List<Reply> replies = new ArrayList<Reply>();
+	}
+
+	public static class Reply {
+		public String interactId, userId, replyText, replyTime;
+	}
+
+	/** A report of an activity, topic or article (saveReport.do). */
+	public static class Report {
+		public String reportId, userId, reportValue, targetType, targetId, time;
+	}
+
+	public static final List<Report> reports = new ArrayList<Report>();
 }

@@ -176,21 +176,28 @@ public class Events {
 			a.photoPoster = Photos.store(ticket, "poster", u.userId).path;
 			a.pictureName2 = r.p("pictureName2");
 		}
-		// one offer line: the first of itemQryDTO (the app may repeat it)
+		// offer lines: a simple activity has one, the first of itemQryDTO (the app may repeat it); an activity
+		// with ticket items (isSimple "N") has every one sent, a line with an itemId updating that item
 		JsonElement sent = r.json().get("itemQryDTO");
-		JsonObject c = sent != null && sent.isJsonArray() && sent.getAsJsonArray().size() > 0
-				? sent.getAsJsonArray().get(0).getAsJsonObject() : new JsonObject();
-		if (a.items.isEmpty()) {
-			Db.Item it = new Db.Item();
-			it.itemId = Integer.parseInt(Db.newId());
-			a.items.add(it);
+		JsonArray lines = sent != null && sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray();
+		int count = a.isSimple.equals("N") ? Math.max(1, lines.size()) : 1;
+		for (int n = 0; n < count; n++) {
+			JsonObject c = n < lines.size() ? lines.get(n).getAsJsonObject() : new JsonObject();
+			Db.Item it = a.isSimple.equals("Y") && !a.items.isEmpty() ? a.items.get(0) : null;
+			for (Db.Item i : a.items) {
+				it = String.valueOf(i.itemId).equals(str(c, "itemId", "")) ? i : it;
+			}
+			if (it == null) {
+				it = new Db.Item();
+				it.itemId = Integer.parseInt(Db.newId());
+				a.items.add(it);
+			}
+			it.itemName = str(c, "itemName", it.itemName);
+			it.price = J.num(str(c, "price", String.valueOf(it.price)), it.price);
+			it.maxEnroll = J.num(str(c, "maxEnroll", String.valueOf(it.maxEnroll)), it.maxEnroll);
+			it.purchaseLimit = str(c, "purchaseLimit", it.purchaseLimit);
+			it.startTime = str(c, "startTime", a.startDate);
 		}
-		Db.Item it = a.items.get(0);
-		it.itemName = str(c, "itemName", it.itemName);
-		it.price = J.num(str(c, "price", String.valueOf(it.price)), it.price);
-		it.maxEnroll = J.num(str(c, "maxEnroll", String.valueOf(it.maxEnroll)), it.maxEnroll);
-		it.purchaseLimit = str(c, "purchaseLimit", it.purchaseLimit);
-		it.startTime = str(c, "startTime", a.startDate);
 
 		JsonObject ids = new JsonObject();
 		ids.addProperty("activityId", a.activityId);

@@ -367,7 +367,7 @@ public class EventDetailFragmentSimple extends BaseFragment implements View.OnCl
 				btnParticipate.setClickable(false);
 				return;
 			} else
-				new CommonDialogConfirm(mContext, null, message, null);
+				new CommonDialogConfirm(mContext, null, message, null).show();
 		}
 	};
 
