@@ -257,4 +257,35 @@ public final class AppHost {
 		intent.putExtra("conid", ids.getString("contentId"));
 		return start(intent);
 	}
+
+	/** Clicks the view showing this text in the dialog shown last (a menu item, a choice, a button). */
+	public static void clickInDialog(String text) throws Exception {
+		final View[] found = new View[1];
+		waitFor("\"" + text + "\" in a dialog", () -> {
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			found[0] = d == null || !d.isShowing() ? null : viewWithText(d.getWindow().getDecorView(), text);
+			return found[0] != null;
+		});
+		found[0].performClick();
+	}
+
+	private static View viewWithText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View v = viewWithText(((ViewGroup) view).getChildAt(i), text);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the app's AsyncTasks are all done and their results handed to the main thread. */
+	public static void settle() throws Exception {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("the app's background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }
