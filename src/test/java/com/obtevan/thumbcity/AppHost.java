@@ -288,4 +288,15 @@ public final class AppHost {
 		waitFor("the app's background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/**
+	 * A screen started for a result has finished: its result goes to the screen that asked (the request
+	 * it made), which then comes to the front again, as the system does.
+	 */
+	public static void returnResult(Activity caller, Intent request, Activity finished) {
+		android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(caller);
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		in.callActivityOnResume(caller);
+	}
 }
