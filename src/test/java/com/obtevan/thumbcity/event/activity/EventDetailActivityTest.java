@@ -11,12 +11,21 @@ import android.widget.GridView;
 import com.obtevan.thumbcity.AppHost;
 import com.obtevan.thumbcity.HostedApplication;
 import com.obtevan.thumbcity.R;
+import com.obtevan.thumbcity.common.base.ApplicationSys;
+import com.obtevan.thumbcity.message.smack.SmackImpl;
 import com.obtevan.thumbcity.othersinfo.activity.OthersMainActivity;
 
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -36,15 +45,29 @@ public class EventDetailActivityTest {
 	}
 
 	@Test
-	public void participateEnrolsTheUserInTheGridAndInMyEvents() throws Exception {
+	public void participateEnrolsTheUserInTheGridTheGroupChatAndMyEvents() throws Exception {
 		JSONObject publisher = AppHost.register(AppHost.newMobile(), "pw123456");
 		JSONObject ids = AppHost.publishEvent(publisher, "读书会" + System.nanoTime() % 10000);
 		String mobile = AppHost.newMobile();
 		JSONObject user = AppHost.register(mobile, "pw123456");
 		AppHost.logIn(mobile, "pw123456");
 		Activity detail = AppHost.openEventDetail(ids);
-		AppHost.waitFor("the participate button", () -> detail.findViewById(R.id.participate) != null);
+		AppHost.waitFor("the participate button and XMPP", () -> detail.findViewById(R.id.participate) != null
+				&& ApplicationSys.msgServer.isAuthenticated());
+		XMPPTCPConnection publisherXmpp = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+				.setXmppDomain(SmackImpl.XMPP_DOMAIN).setHost(System.getProperty("xmpp.host")).setSecurityMode(SecurityMode.disabled)
+				.setUsernameAndPassword(publisher.getString("userId"), "pw123456").build());
+		publisherXmpp.connect().login();
+		String room = SmackImpl.makeGroupChatJIDfromID(ids.getString("groupId"));
+		MultiUserChat muc = MultiUserChatManager.getInstanceFor(publisherXmpp).getMultiUserChat(JidCreate.entityBareFrom(room));
+		muc.join(Resourcepart.from(publisher.getString("userId")));
 		detail.findViewById(R.id.participate).performClick();
+		try {
+			AppHost.waitFor("the user in the event's group chat",
+					() -> muc.getOccupants().contains(JidCreate.entityFullFrom(room + "/" + user.getString("userId"))));
+		} finally {
+			publisherXmpp.disconnect();
+		}
 
 		AppHost.waitFor("the user in the enrolled grid", () -> {
 			GridView grid = detail.findViewById(R.id.event_detailsimple_enrollpeople_table);
