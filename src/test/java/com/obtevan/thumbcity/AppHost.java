@@ -210,4 +210,25 @@ public final class AppHost {
 				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区").put("source", "来自个人");
 		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
 	}
+
+	/** A fresh account, logged in through the app's login screen (app and XMPP); register.do's reply plus "mobile". */
+	public static JSONObject loggedInUser(String password) throws Exception {
+		String mobile = newMobile();
+		JSONObject user = register(mobile, password).put("mobile", mobile);
+		Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
+				com.obtevan.thumbcity.login.activity.LoginActivity.class));
+		((android.widget.EditText) login.findViewById(R.id.login_loginpage_phonenumber)).setText(mobile);
+		((android.widget.EditText) login.findViewById(R.id.login_loginpage_password)).setText(password);
+		login.findViewById(R.id.login_loginpage_loginbtn).performClick();
+		waitFor("the login screen to close", login::isFinishing);
+		return user;
+	}
+
+	/** The main page's home avatar pressed: the activity it opens (the profile page when logged in). */
+	public static Activity openMyProfile() throws Exception {
+		Activity page = start(new Intent(RuntimeEnvironment.getApplication(),
+				com.obtevan.thumbcity.event.activity.MainActivityPage.class));
+		page.findViewById(R.id.ivfag_logo).performClick();
+		return start(shadowOf(page).getNextStartedActivity());
+	}
 }

@@ -161,4 +161,12 @@ public class Db {
 			this.description = paramValue;
 		}
 	}
+
+	/** pending friend requests by applyId (applyFriend.do; agreeFriend.do and refuseFriend.do settle them) */
+	public static final Map<String, FriendApply> friendApplies = new LinkedHashMap<String, FriendApply>();
+
+	public static class FriendApply {
+		/** userId = the applicant, targetId = the user asked */
+		public String applyId, userId, targetId, message = "", deleteFlag = "N";
+	}
 }

@@ -229,7 +229,7 @@ public class MyFriendsFragment extends BaseFragment {
 					friendsListview.setVisibility(View.GONE);
 				} else {
 
-					if(friendsListview.getVisibility()==View.INVISIBLE){
+					if(friendsListview.getVisibility()==View.GONE){
 						friendsListview.setVisibility(View.VISIBLE);
 					}
 					roster = MessageList.rosterList;
