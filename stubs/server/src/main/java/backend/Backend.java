@@ -47,6 +47,7 @@ public class Backend {
 		Common.routes(ROUTES);
 		Sms.routes(ROUTES);
 		Friends.routes(ROUTES);
+		Timeline.routes(ROUTES);
 
 		// one worker for both ports: requests run one at a time, so the state needs no locks
 		ExecutorService worker = Executors.newSingleThreadExecutor();

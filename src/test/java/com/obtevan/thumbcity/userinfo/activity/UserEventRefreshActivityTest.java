@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obtevan.thumbcity.AppHost;
 import com.obtevan.thumbcity.HostedApplication;
 import com.obtevan.thumbcity.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,11 +26,48 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The profile page, opened from the main page's avatar: the user's info, friends, timeline and QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class UserEventRefreshActivityTest {
+
+	@Test
+	public void profilePageShowsMyNickname() throws Exception {
+		JSONObject me = AppHost.loggedInUser("pw123456");
+		AppHost.post("/mobile/ios/user/changeMyInfo.do", new JSONObject().put("userId", me.getString("userId"))
+				.put("key", me.getString("key")).put("nickName", "湖畔小鹿").toString());
+		Activity profile = AppHost.openMyProfile();
+		assertEquals(UserEventRefreshActivity.class, profile.getClass());
+		TextView nickName = (TextView) profile.findViewById(R.id.nicke_title);
+		AppHost.waitFor("the nickname", () -> nickName.getText().toString().equals("湖畔小鹿"));
+	}
+
+	@Test
+	public void timelineListsWhatIDid() throws Exception {
+		JSONObject me = AppHost.loggedInUser("pw123456");
+		AppHost.publishEvent(me, "湖边读书会");
+		Activity profile = AppHost.openMyProfile();
+		profile.findViewById(R.id.userinfo_event_timeaxis).performClick();
+		AppHost.waitFor("the published event on the timeline", () -> AppHost.shownTexts(profile.getWindow().getDecorView())
+				.contains("发布了活动「湖边读书会」"));
+	}
+
+	@Test
+	public void qrCodeDialogShowsMyFriendLink() throws Exception {
+		JSONObject me = AppHost.loggedInUser("pw123456");
+		Activity profile = AppHost.openMyProfile();
+		profile.findViewById(R.id.two_code).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.qr_show)).getDrawable()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+		assertEquals("http://api.appserver.example/mobile/share/friend.do?userId=" + me.getString("userId"), text);
+	}
 
 	@Test
 	public void friendRequestAcceptedMakesBothFriendsAndRefusedNeither() throws Exception {
