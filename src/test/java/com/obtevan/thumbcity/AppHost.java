@@ -299,4 +299,20 @@ public final class AppHost {
 		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		in.callActivityOnResume(caller);
 	}
+
+	/** A fresh account, logged in through the app's login screen (app and XMPP); register.do's reply plus "mobile". */
+	public static JSONObject loggedInUser(String password) throws Exception {
+		String mobile = newMobile();
+		JSONObject user = register(mobile, password).put("mobile", mobile);
+		logIn(mobile, password);
+		return user;
+	}
+
+	/** The main page's home avatar pressed: the activity it opens (the profile page when logged in). */
+	public static Activity openMyProfile() throws Exception {
+		Activity page = start(new Intent(RuntimeEnvironment.getApplication(),
+				com.obtevan.thumbcity.event.activity.MainActivityPage.class));
+		page.findViewById(R.id.ivfag_logo).performClick();
+		return start(shadowOf(page).getNextStartedActivity());
+	}
 }

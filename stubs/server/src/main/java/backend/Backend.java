@@ -50,6 +50,8 @@ public class Backend {
 		Enrolments.routes(ROUTES);
 		Comments.routes(ROUTES);
 		Reports.routes(ROUTES);
+		Friends.routes(ROUTES);
+		Timeline.routes(ROUTES);
 
 		// one worker for both ports: requests run one at a time, so the state needs no locks
 		ExecutorService worker = Executors.newSingleThreadExecutor();
