@@ -204,10 +204,45 @@ public final class AppHost {
 
 	/** Publishes an event of type 1 as the given user; returns the ids (activityId, contentId, groupId). */
 	public static JSONObject publishEvent(JSONObject user, String title) throws Exception {
+		return publishEvent(user, title, "");
+	}
+
+	/** Publishes an event of type 1 as the given user, in the topic subjectId unless it is ""; returns its ids. */
+	public static JSONObject publishEvent(JSONObject user, String title, String subjectId) throws Exception {
 		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
 				.put("activityTitle", title).put("description", title).put("startDate", "2099-01-01 10:00:00")
 				.put("address", "徐汇区漕溪北路").put("activeType", "1").put("city", "上海").put("isSimple", "Y")
-				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区").put("source", "来自个人");
+				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区")
+				.put("source", subjectId.isEmpty() ? "来自个人" : "来自话题").putOpt("subjectId", subjectId.isEmpty() ? null : subjectId);
 		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
+	}
+
+	/** The app as a user left it logged in: the account kept as the login screen keeps it (reply = check.do's or register.do's). */
+	public static void logIn(JSONObject reply, String mobile, String password) {
+		com.obtevan.thumbcity.common.base.ApplicationSys.userInforManager.initAccountInfo(reply.toString(), mobile, password);
+	}
+
+	/**
+	 * Creates a public topic as the app's create screens send it (a preset poster, one catalogue label),
+	 * joined directly (isPermit "N") or on request ("Y"); returns publishSubject.do's reply (subjectId, contentId).
+	 */
+	public static JSONObject publishTopic(JSONObject user, String title, String isPermit) throws Exception {
+		String auth = "userId=" + user.getString("userId") + "&key=" + user.getString("key");
+		String poster = get("/mobile/subject/getAllPhotosInSubject.do?" + auth).getJSONArray("photos").getString(0);
+		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
+				.put("subjectName", title).put("photoPoster", poster).put("detail", title + "，欢迎加入")
+				.put("subjectStyle", "Y").put("isPermit", isPermit).put("personLabel", "").put("systemLabel", "1,")
+				.put("isCertified", "N");
+		return post("/mobile/subject/publishSubject.do", body.toString());
+	}
+
+	/** Opens the main page's Topics tab; returns the main page once the tab's lists have come. */
+	public static Activity topicsTab() throws Exception {
+		Activity page = start(new Intent(RuntimeEnvironment.getApplication(),
+				com.obtevan.thumbcity.event.activity.MainActivityPage.class));
+		page.findViewById(R.id.main_page_tab_topic).performClick();
+		waitFor("the topics tab", () -> ((android.widget.GridView) page.findViewById(R.id.grid)).getCount() >= 2
+				&& ((ViewGroup) page.findViewById(R.id.new_topic_linearlayout)).getChildCount() > 0);
+		return page;
 	}
 }

@@ -43,6 +43,7 @@ public class Backend {
 		Photos.routes(ROUTES);
 		Events.routes(ROUTES);
 		Topics.routes(ROUTES);
+		Articles.routes(ROUTES);
 		Groups.routes(ROUTES);
 		Common.routes(ROUTES);
 		Sms.routes(ROUTES);

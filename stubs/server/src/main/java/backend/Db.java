@@ -47,6 +47,8 @@ public class Db {
 	public static final Map<String, Activity> activities = new LinkedHashMap<String, Activity>();
 	public static final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	public static final Map<String, Subject> subjects = new LinkedHashMap<String, Subject>();
+	/** main posts of every topic, in publishing order */
+	public static final Map<String, Article> articles = new LinkedHashMap<String, Article>();
 
 	/** The caller when userId and key match, else null (the endpoint answers {@link J#relogin}). */
 	public static User auth(Req r) {
@@ -139,12 +141,20 @@ public class Db {
 		public int totalReadNum;
 		/** by userId, in joining order */
 		transient Map<String, Member> members = new LinkedHashMap<String, Member>();
+		/** system labels (catalogue codes) and personal ones (labelType "P") */
+		transient List<Label> labels = new ArrayList<Label>();
+		/** pending join requests: userId → the applicant's message */
+		transient Map<String, String> applications = new LinkedHashMap<String, String>();
+		/** users shut out of the topic: they can neither join nor apply */
+		transient Set<String> blacklist = new LinkedHashSet<String>();
 	}
 
 	public static class Member {
 		public String userId, roleName = "", joinedAt;
 		/** "Y" while something new was posted by others since the member last opened the topic */
 		public String haveReply = "N";
+		/** "Y": the member turned group-chat invitations down */
+		public String groupInviteFlag = "N";
 	}
 
 	/** A row of a dictionary the server offers (types, labels, schools …). */
@@ -160,5 +170,24 @@ public class Db {
 			this.paramValue = paramValue;
 			this.description = paramValue;
 		}
+	}
+
+	/** A label of a topic (moduleType 10001); labelType "P" is a personal one, else labelCode is a catalogue code. */
+	public static class Label {
+		public String labelId, targetId, labelType, labelValue, labelCode, createdBy, updatedBy;
+		public String moduleType = "10001";
+	}
+
+	/** A topic's main post (帖子), as the topic page and the post's detail read it. */
+	public static class Article {
+		public String articleId, contentId, subjectId, publishBy, publishTime;
+		public String articleTitle = "", articleContent = "", articleType = "1", photos = "";
+		public String isTop = "N", deleteFlag = "N";
+		public int readNum, likeNum, storeNum, commentNum;
+		/** the photo ids of photos, in order */
+		transient List<String> photosList = new ArrayList<String>();
+		/** users who liked it, and users who keep it in their collection */
+		transient Set<String> likers = new LinkedHashSet<String>();
+		transient Set<String> collectors = new LinkedHashSet<String>();
 	}
 }
