@@ -467,7 +467,7 @@ public class TopicDetailActivity extends BaseActivity {
 									mContext.startActivity(intent);
 								}else if(!ApplicationSys.userInforManager.isLogined()){
 									Intent  intent=new Intent();
-									intent.setClass(mContext, CreatorTopicActivity.class);
+									intent.setClass(mContext, LoginActivity.class);
 									startActivity(intent);
 								}
 							}break;
