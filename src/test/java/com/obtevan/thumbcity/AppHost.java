@@ -245,4 +245,21 @@ public final class AppHost {
 				&& ((ViewGroup) page.findViewById(R.id.new_topic_linearlayout)).getChildCount() > 0);
 		return page;
 	}
+
+	/** The shown view under root whose text is the given one (for tapping it), or null. */
+	public static View viewWithText(View root, String text) {
+		if (!root.isShown()) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
 }
