@@ -262,4 +262,13 @@ public final class AppHost {
 		}
 		return null;
 	}
+
+	/** Topics tab → the topic's tile in the new strip: returns its TopicDetailActivity as the tap starts it. */
+	public static Activity openNewTopic(String title) throws Exception {
+		Activity page = topicsTab();
+		View strip = page.findViewById(R.id.new_topic_linearlayout);
+		waitFor("the topic in the new strip", () -> viewWithText(strip, title) != null);
+		((View) viewWithText(strip, title).getParent()).findViewById(R.id.new_topic_item_image).performClick();
+		return start(shadowOf(page).getNextStartedActivity());
+	}
 }

@@ -1,10 +1,13 @@
 package com.obtevan.thumbcity.topic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.obtevan.thumbcity.AppHost;
@@ -16,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A topic's page, opened from the Topics tab: its name and the events published in it. */
+/** A topic's page, opened from the Topics tab: its name and the events published in it; joining it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class TopicDetailActivityTest {
@@ -41,5 +46,38 @@ public class TopicDetailActivityTest {
 		Activity detail = AppHost.start(open);
 		AppHost.waitFor("the topic's name and its event", () -> AppHost.shownTexts(detail.getWindow().getDecorView())
 				.containsAll(java.util.Arrays.asList(title, title + "：环湖")));
+	}
+
+	@Test
+	public void secondUserJoinsAnOpenTopicAndBecomesAMember() throws Exception {
+		String title = "羽毛球" + System.nanoTime() % 10000;
+		AppHost.publishTopic(AppHost.register(AppHost.newMobile(), "pw123456"), title, "N");
+		String mobile = AppHost.newMobile();
+		AppHost.logIn(AppHost.register(mobile, "pw123456"), mobile, "pw123456");
+
+		Activity detail = AppHost.openNewTopic(title);
+		AppHost.waitFor("the join button", () -> detail.findViewById(R.id.add_button).isShown());
+		detail.findViewById(R.id.add_button).performClick();
+		AppHost.waitFor("the joining", () -> "加入成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		Activity page = AppHost.topicsTab();
+		AppHost.waitFor("the topic under my topics", () -> AppHost.shownTexts(page.findViewById(R.id.grid)).contains(title));
+	}
+
+	@Test
+	public void joiningAReviewedTopicFilesARequest() throws Exception {
+		String title = "摄影小组" + System.nanoTime() % 10000;
+		AppHost.publishTopic(AppHost.register(AppHost.newMobile(), "pw123456"), title, "Y");
+		String mobile = AppHost.newMobile();
+		AppHost.logIn(AppHost.register(mobile, "pw123456"), mobile, "pw123456");
+
+		Activity detail = AppHost.openNewTopic(title);
+		AppHost.waitFor("the join button", () -> detail.findViewById(R.id.add_button).isShown());
+		detail.findViewById(R.id.add_button).performClick();
+		Dialog apply = ShadowDialog.getLatestDialog();
+		((EditText) apply.findViewById(R.id.apply_info)).setText("我喜欢拍照");
+		apply.findViewById(R.id.apply_add_but).performClick();
+		AppHost.waitFor("the request", () -> "申请已提交，请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(detail.findViewById(R.id.add_button).isShown());
 	}
 }
