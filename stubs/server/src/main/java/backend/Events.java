@@ -36,6 +36,32 @@ public class Events {
 		}
 	}
 
+	/*
+	 * Seed: the "turntable" of the publish screen (getTurnTableImage.do): for each type an image
+	 * unselected (a) and selected (b), plus the images of its two last buttons, in the photo store.
+	 */
+	static final JsonObject TURNTABLE = new JsonObject();
+	static {
+		int[] colours = { 0x3A8EE6, 0xE6683A, 0xD81B60, 0x4CAF50, 0xF2B705, 0x00838F, 0x9E9E9E };
+		JsonArray a = new JsonArray(), b = new JsonArray();
+		for (int i = 0; i < TYPES.size(); i++) {
+			a.add(turntableItem(TYPES.get(i), Photos.picture(120, 120, 0xFFFFFF, 0xBDBDBD)));
+			b.add(turntableItem(TYPES.get(i), Photos.picture(120, 120, 0xFFFFFF, colours[i % colours.length])));
+		}
+		TURNTABLE.addProperty("photoId1", Photos.store(Photos.picture(120, 120, 0xFFFFFF, 0x757575), "turntable", "0").id);
+		TURNTABLE.addProperty("photoId2", Photos.store(Photos.picture(120, 120, 0xFFFFFF, 0x424242), "turntable", "0").id);
+		TURNTABLE.add("a", a);
+		TURNTABLE.add("b", b);
+	}
+
+	static JsonObject turntableItem(Db.Dict type, byte[] image) {
+		JsonObject o = new JsonObject();
+		o.addProperty("code", type.paramCode);
+		o.addProperty("value", type.paramValue);
+		o.addProperty("photoId", Photos.store(image, "turntable", "0").id);
+		return o;
+	}
+
 	/** sections (types) per page of homePage.do */
 	static final int HOME_SECTIONS_PER_PAGE = 3;
 	/** activities per section of homePage.do */
@@ -46,6 +72,7 @@ public class Events {
 		routes.put("/mobile/ios/bbgo/activeArea.do", Events::activeArea);
 		routes.put("/mobile/ios/bbgo/homePage.do", Events::homePage);
 		routes.put("/mobile/ios/bbgo/publishActivity.do", Events::publishActivity);
+		routes.put("/mobile/bbgo/getTurnTableImage.do", Events::turntable);
 	}
 
 	static Db.Dict type(String code) {
@@ -62,6 +89,13 @@ public class Events {
 		JsonObject o = J.ok();
 		o.addProperty("totalCount", TYPES.size());
 		o.add("activeTypes", J.GSON.toJsonTree(TYPES));
+		return o;
+	}
+
+	/** GET ?key (static data, answered to anyone: the app parses it unchecked) → {photoId1,photoId2,a:[{code,value,photoId}],b:[…]} */
+	static Object turntable(Req r) {
+		JsonObject o = TURNTABLE.deepCopy();
+		o.addProperty("status", "1");
 		return o;
 	}
 

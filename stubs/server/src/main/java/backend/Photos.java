@@ -1,11 +1,19 @@
 // Part of the stand-in backend: the photo store that every upload and download path of the app shares.
 package backend;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -17,18 +25,36 @@ import com.google.gson.JsonObject;
  */
 public class Photos {
 
+	/*
+	 * Seed: the stock poster gallery (getAllPhotos.do), kept under ids 2..N+1 of the store: the app
+	 * counts them from the first id it is given. Plain drawn pictures, one colour each.
+	 */
+	static final int[] STOCK_COLOURS = { 0x3A8EE6, 0xE6683A, 0x4CAF50, 0x9C27B0, 0xF2B705, 0x00838F, 0xD81B60, 0x5D4037 };
+	static final List<String> STOCK = new ArrayList<String>();
+	static {
+		for (int i = 0; i < STOCK_COLOURS.length; i++) {
+			STOCK.add(store(String.valueOf(i + 2), picture(640, 500, STOCK_COLOURS[i], 0xFFFFFF), "stock", "0").id);
+		}
+	}
+
 	static void routes(Map<String, Backend.Route> routes) {
 		routes.put("/mobile/article/photoUpload.do", Photos::photoUpload);
 		routes.put("/mobile/article/batchPhotoUpload.do", Photos::batchPhotoUpload);
 		routes.put("/mobile/ios/photos/photoDown.do", Photos::byId);
 		routes.put("/mobile/ios/user/photoDown.do", Photos::byId);
 		routes.put("/mobile/ios/bbgo/photodown.do", Photos::byPath);
+		routes.put("/mobile/ios/bbgo/getAllPhotos.do", Photos::allPhotos);
 	}
 
 	/** Keeps an image and gives it a new id and path. */
 	public static Db.Photo store(byte[] bytes, String type, String owner) {
+		return store(Db.newId(), bytes, type, owner);
+	}
+
+	/** Keeps an image under the given id. */
+	static Db.Photo store(String id, byte[] bytes, String type, String owner) {
 		Db.Photo p = new Db.Photo();
-		p.id = Db.newId();
+		p.id = id;
 		p.type = type;
 		p.owner = owner == null || owner.isEmpty() ? "0" : owner;
 		p.bytes = bytes;
@@ -81,6 +107,16 @@ public class Photos {
 		return o;
 	}
 
+	/** GET ?userId&key → {"status":"1","photos":["2",…,"N+1"]} (strings: the app casts them) */
+	static Object allPhotos(Req r) {
+		if (Db.auth(r) == null) {
+			return J.relogin();
+		}
+		JsonObject o = J.ok();
+		o.add("photos", J.GSON.toJsonTree(STOCK));
+		return o;
+	}
+
 	/** GET ?phid=<id> → the image, 404 when there is none */
 	static Object byId(Req r) {
 		return Db.photos.get(r.p("phid"));
@@ -89,6 +125,25 @@ public class Photos {
 	/** GET ?url=<stored path> → the image, 404 when there is none */
 	static Object byPath(Req r) {
 		return Db.photosByPath.get(r.p("url"));
+	}
+
+	/** A PNG picture: a disc of one colour on another (the stand-in's stock images). */
+	static byte[] picture(int width, int height, int back, int front) {
+		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(new Color(back));
+		g.fillRect(0, 0, width, height);
+		g.setColor(new Color(front));
+		int d = Math.min(width, height) / 2;
+		g.fillOval((width - d) / 2, (height - d) / 2, d, d);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	private static String contentType(byte[] b) {
