@@ -10,7 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obtevan.thumbcity.common.base.ApplicationSys;
+import com.obtevan.thumbcity.message.modle.Msg;
+import com.obtevan.thumbcity.message.smack.SmackImpl;
+
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
+import org.jxmpp.jid.impl.JidCreate;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,6 +30,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -209,5 +220,26 @@ public final class AppHost {
 				.put("address", "徐汇区漕溪北路").put("activeType", "1").put("city", "上海").put("isSimple", "Y")
 				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区").put("source", "来自个人");
 		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
+	}
+
+	/** Waits (running the main looper) until the app's saved account is logged in to XMPP. */
+	public static void awaitXmppLogin() throws Exception {
+		waitFor("the XMPP login", () -> ApplicationSys.msgServer != null && ApplicationSys.msgServer.isAuthenticated());
+	}
+
+	/** Another user's device: logs the account in to XMPP with Smack; each message it gets goes to inbox. */
+	public static XMPPTCPConnection xmpp(JSONObject user, String password, Queue<Message> inbox) throws Exception {
+		XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+				.setXmppDomain(SmackImpl.XMPP_DOMAIN).setHost(System.getProperty("xmpp.host"))
+				.setSecurityMode(SecurityMode.disabled).setUsernameAndPassword(user.getString("userId"), password).build());
+		c.addAsyncStanzaListener(s -> inbox.add((Message) s), MessageWithBodiesFilter.INSTANCE);
+		c.connect().login();
+		return c;
+	}
+
+	/** Sends from that device a message of the given type, its body as the app writes one. */
+	public static void sendXmpp(XMPPTCPConnection c, String to, Message.Type type, Msg msg) throws Exception {
+		c.sendStanza(c.getStanzaFactory().buildMessageStanza().to(JidCreate.from(to)).ofType(type)
+				.setBody(Msg.toJson(msg)).build());
 	}
 }
