@@ -198,9 +198,8 @@ public abstract class BaseService extends Service {
 		mNotificationIntent.putExtras(extras);
 		mNotificationIntent
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// Request code 0 with FLAG_UPDATE_CURRENT makes every sender share one PendingIntent.
-		// Tapping any notification therefore opens the chat with the latest sender's extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+		// One request code per sender, so each sender's notification keeps its own extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(this, fromJid.hashCode(),
 				mNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 

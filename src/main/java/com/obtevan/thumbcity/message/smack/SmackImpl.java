@@ -84,8 +84,9 @@ public class SmackImpl implements Smack {
 					mService.connectionStatusChanged(-1, e.getMessage());
 				}
 			});
-			mConnection.addAsyncStanzaListener(this::processMessage, MessageTypeFilter.NORMAL_OR_CHAT);
-			mConnection.addAsyncStanzaListener(this::processGroupChatMessage, MessageTypeFilter.GROUPCHAT);
+			// 按到达顺序逐条处理（异步监听可能并发、乱序）
+			mConnection.addSyncStanzaListener(this::processMessage, MessageTypeFilter.NORMAL_OR_CHAT);
+			mConnection.addSyncStanzaListener(this::processGroupChatMessage, MessageTypeFilter.GROUPCHAT);
 			Roster.getInstanceFor(mConnection).setSubscriptionMode(Roster.SubscriptionMode.accept_all);
 			mConnection.connect();
 			mConnection.login();

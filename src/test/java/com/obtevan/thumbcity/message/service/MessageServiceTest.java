@@ -1,7 +1,6 @@
 package com.obtevan.thumbcity.message.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -75,7 +75,7 @@ public class MessageServiceTest {
 		}
 		AppHost.waitFor("the second message's notification", () -> shadowOf(manager).getAllNotifications().size() == 1
 				&& shadowOf(manager).getAllNotifications().get(0).number == 2);
-		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		assertEquals(400, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("小李:\n明天的活动还去吗", notification.tickerText.toString());
@@ -84,6 +84,6 @@ public class MessageServiceTest {
 		Activity chat = AppHost.start(tapped);
 		assertEquals("小李", ((TextView) chat.findViewById(R.id.tv_title_titlebar)).getText().toString());
 		AppHost.waitFor("the two messages in the chat", () -> AppHost.shownTexts(chat.getWindow().getDecorView())
-				.containsAll(java.util.Arrays.asList("在吗", "明天的活动还去吗")));
+				.containsAll(Arrays.asList("在吗", "明天的活动还去吗")));
 	}
 }
