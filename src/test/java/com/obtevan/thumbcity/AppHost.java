@@ -269,7 +269,8 @@ public final class AppHost {
 		found[0].performClick();
 	}
 
-	private static View viewWithText(View view, String text) {
+	/** The shown view under root whose text is this one, or null. */
+	public static View viewWithText(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
 			return view;
 		}

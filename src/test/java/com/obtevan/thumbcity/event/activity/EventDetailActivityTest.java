@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.obtevan.thumbcity.AppHost;
@@ -35,10 +36,22 @@ import org.robolectric.annotation.Config;
 public class EventDetailActivityTest {
 
 	@Test
-	public void detailShowsTheEventsTitleAddressAndTime() throws Exception {
+	public void anEventOfTheHomeFeedOpensItsDetailWithTitleAddressAndTime() throws Exception {
 		JSONObject publisher = AppHost.register(AppHost.newMobile(), "pw123456");
 		String title = "外滩夜跑" + System.nanoTime() % 10000;
-		Activity detail = AppHost.openEventDetail(AppHost.publishEvent(publisher, title));
+		AppHost.publishEvent(publisher, title);
+		Activity page = AppHost.launch();
+		AppHost.waitFor("the event in the home feed", () -> AppHost.viewWithText(page.getWindow().getDecorView(), title) != null);
+		// the poster of the event's tile (a type's strip) or card (a type with one event) opens its detail
+		for (View v = AppHost.viewWithText(page.getWindow().getDecorView(), title); v != null; v = (View) v.getParent()) {
+			View poster = v.findViewById(R.id.image_horizontal) != null ? v.findViewById(R.id.image_horizontal) : v.findViewById(R.id.imageview);
+			if (poster != null) {
+				poster.performClick();
+				break;
+			}
+		}
+		Activity detail = AppHost.start(shadowOf(page).getNextStartedActivity());
+		assertEquals(EventDetailActivity.class, detail.getClass());
 		AppHost.waitFor("the detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(title));
 		assertTrue(AppHost.shownTexts(detail.getWindow().getDecorView()).contains("徐汇区漕溪北路"));
 		assertTrue(AppHost.shownTexts(detail.getWindow().getDecorView()).contains("10:00"));
