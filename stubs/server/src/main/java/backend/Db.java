@@ -186,4 +186,12 @@ public class Db {
 	}
 
 	public static final List<Report> reports = new ArrayList<Report>();
+
+	/** pending friend requests by applyId (applyFriend.do; agreeFriend.do and refuseFriend.do settle them) */
+	public static final Map<String, FriendApply> friendApplies = new LinkedHashMap<String, FriendApply>();
+
+	public static class FriendApply {
+		/** userId = the applicant, targetId = the user asked */
+		public String applyId, userId, targetId, message = "", deleteFlag = "N";
+	}
 }
