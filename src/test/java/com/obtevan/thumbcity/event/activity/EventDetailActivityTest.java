@@ -164,4 +164,22 @@ public class EventDetailActivityTest {
 		assertEquals("activity", report.getString("targetType"));
 		assertEquals(user.getString("userId"), report.getString("userId"));
 	}
+
+	@Test
+	public void collectThenUncollectFromTheMenu() throws Exception {
+		JSONObject publisher = AppHost.register(AppHost.newMobile(), "pw123456");
+		String title = "露营" + System.nanoTime() % 10000;
+		JSONObject ids = AppHost.publishEvent(publisher, title);
+		String mobile = AppHost.newMobile();
+		AppHost.register(mobile, "pw123456");
+		AppHost.logIn(mobile, "pw123456");
+		Activity detail = AppHost.openEventDetail(ids);
+		AppHost.waitFor("the detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains("0人收藏"));
+		detail.findViewById(R.id.btn_go_titlebar).performClick();
+		AppHost.clickInDialog("收藏");
+		AppHost.waitFor("the event collected", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains("1人收藏"));
+		detail.findViewById(R.id.btn_go_titlebar).performClick();
+		AppHost.clickInDialog("取消收藏");
+		AppHost.waitFor("the event no longer collected", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains("0人收藏"));
+	}
 }
