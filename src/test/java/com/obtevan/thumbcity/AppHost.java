@@ -204,10 +204,16 @@ public final class AppHost {
 
 	/** Publishes an event of type 1 as the given user; returns the ids (activityId, contentId, groupId). */
 	public static JSONObject publishEvent(JSONObject user, String title) throws Exception {
+		return publishEvent(user, title, "");
+	}
+
+	/** Publishes an event of type 1 as the given user, in the topic subjectId unless it is ""; returns its ids. */
+	public static JSONObject publishEvent(JSONObject user, String title, String subjectId) throws Exception {
 		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
 				.put("activityTitle", title).put("description", title).put("startDate", "2099-01-01 10:00:00")
 				.put("address", "徐汇区漕溪北路").put("activeType", "1").put("city", "上海").put("isSimple", "Y")
-				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区").put("source", "来自个人")
+				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区")
+				.put("source", subjectId.isEmpty() ? "来自个人" : "来自话题").putOpt("subjectId", subjectId.isEmpty() ? null : subjectId)
 				.put("itemQryDTO", new org.json.JSONArray().put(ticketItem("", 0, "2099-01-01 10:00:00", 10, "1")));
 		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
 	}
@@ -269,20 +275,6 @@ public final class AppHost {
 		found[0].performClick();
 	}
 
-	/** The shown view under root whose text is this one, or null. */
-	public static View viewWithText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View v = viewWithText(((ViewGroup) view).getChildAt(i), text);
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
-	}
-
 	/** Waits until the app's AsyncTasks are all done and their results handed to the main thread. */
 	public static void settle() throws Exception {
 		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
@@ -314,6 +306,61 @@ public final class AppHost {
 		Activity page = start(new Intent(RuntimeEnvironment.getApplication(),
 				com.obtevan.thumbcity.event.activity.MainActivityPage.class));
 		page.findViewById(R.id.ivfag_logo).performClick();
+		return start(shadowOf(page).getNextStartedActivity());
+	}
+
+	/** The app as a user left it logged in: the account kept as the login screen keeps it (reply = check.do's or register.do's). */
+	public static void logIn(JSONObject reply, String mobile, String password) {
+		com.obtevan.thumbcity.common.base.ApplicationSys.userInforManager.initAccountInfo(reply.toString(), mobile, password);
+	}
+
+	/**
+	 * Creates a public topic as the app's create screens send it (a preset poster, one catalogue label),
+	 * joined directly (isPermit "N") or on request ("Y"); returns publishSubject.do's reply (subjectId, contentId).
+	 */
+	public static JSONObject publishTopic(JSONObject user, String title, String isPermit) throws Exception {
+		String auth = "userId=" + user.getString("userId") + "&key=" + user.getString("key");
+		String poster = get("/mobile/subject/getAllPhotosInSubject.do?" + auth).getJSONArray("photos").getString(0);
+		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
+				.put("subjectName", title).put("photoPoster", poster).put("detail", title + "，欢迎加入")
+				.put("subjectStyle", "Y").put("isPermit", isPermit).put("personLabel", "").put("systemLabel", "1,")
+				.put("isCertified", "N");
+		return post("/mobile/subject/publishSubject.do", body.toString());
+	}
+
+	/** Opens the main page's Topics tab; returns the main page once the tab's lists have come. */
+	public static Activity topicsTab() throws Exception {
+		Activity page = start(new Intent(RuntimeEnvironment.getApplication(),
+				com.obtevan.thumbcity.event.activity.MainActivityPage.class));
+		page.findViewById(R.id.main_page_tab_topic).performClick();
+		waitFor("the topics tab", () -> ((android.widget.GridView) page.findViewById(R.id.grid)).getCount() >= 2
+				&& ((ViewGroup) page.findViewById(R.id.new_topic_linearlayout)).getChildCount() > 0);
+		return page;
+	}
+
+	/** The shown view under root whose text is the given one (for tapping it), or null. */
+	public static View viewWithText(View root, String text) {
+		if (!root.isShown()) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Topics tab → the topic's tile in the new strip: returns its TopicDetailActivity as the tap starts it. */
+	public static Activity openNewTopic(String title) throws Exception {
+		Activity page = topicsTab();
+		View strip = page.findViewById(R.id.new_topic_linearlayout);
+		waitFor("the topic in the new strip", () -> viewWithText(strip, title) != null);
+		((View) viewWithText(strip, title).getParent()).findViewById(R.id.new_topic_item_image).performClick();
 		return start(shadowOf(page).getNextStartedActivity());
 	}
 }

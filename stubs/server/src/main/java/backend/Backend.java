@@ -44,6 +44,7 @@ public class Backend {
 		Events.routes(ROUTES);
 		EventLists.routes(ROUTES);
 		Topics.routes(ROUTES);
+		Articles.routes(ROUTES);
 		Groups.routes(ROUTES);
 		Common.routes(ROUTES);
 		Sms.routes(ROUTES);
