@@ -15,6 +15,7 @@ import com.obtevan.thumbcity.R;
 import com.obtevan.thumbcity.common.base.ApplicationSys;
 import com.obtevan.thumbcity.message.smack.SmackImpl;
 import com.obtevan.thumbcity.othersinfo.activity.OthersMainActivity;
+import com.obtevan.thumbcity.topic.activity.TopicDetailActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -181,5 +182,18 @@ public class EventDetailActivityTest {
 		detail.findViewById(R.id.btn_go_titlebar).performClick();
 		AppHost.clickInDialog("取消收藏");
 		AppHost.waitFor("the event no longer collected", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains("0人收藏"));
+	}
+
+	@Test
+	public void theTopicRowOpensTheEventsTopic() throws Exception {
+		JSONObject publisher = AppHost.register(AppHost.newMobile(), "pw123456");
+		String topic = "城市徒步" + System.nanoTime() % 10000;
+		JSONObject ids = AppHost.publishEvent(publisher, topic + "：外滩", AppHost.publishTopic(publisher, topic, "N").getString("subjectId"));
+		Activity detail = AppHost.openEventDetail(ids);
+		AppHost.waitFor("the detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(topic + "：外滩"));
+		detail.findViewById(R.id.topic_rel).performClick();
+		Activity topicPage = AppHost.start(shadowOf(detail).getNextStartedActivity());
+		assertEquals(TopicDetailActivity.class, topicPage.getClass());
+		AppHost.waitFor("the topic's name", () -> AppHost.shownTexts(topicPage.getWindow().getDecorView()).contains(topic));
 	}
 }
