@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.obtevan.thumbcity.AppHost;
@@ -14,6 +15,7 @@ import com.obtevan.thumbcity.R;
 import com.obtevan.thumbcity.common.base.ApplicationSys;
 import com.obtevan.thumbcity.message.smack.SmackImpl;
 import com.obtevan.thumbcity.othersinfo.activity.OthersMainActivity;
+import com.obtevan.thumbcity.topic.activity.TopicDetailActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -35,10 +37,22 @@ import org.robolectric.annotation.Config;
 public class EventDetailActivityTest {
 
 	@Test
-	public void detailShowsTheEventsTitleAddressAndTime() throws Exception {
+	public void anEventOfTheHomeFeedOpensItsDetailWithTitleAddressAndTime() throws Exception {
 		JSONObject publisher = AppHost.register(AppHost.newMobile(), "pw123456");
 		String title = "外滩夜跑" + System.nanoTime() % 10000;
-		Activity detail = AppHost.openEventDetail(AppHost.publishEvent(publisher, title));
+		AppHost.publishEvent(publisher, title);
+		Activity page = AppHost.launch();
+		AppHost.waitFor("the event in the home feed", () -> AppHost.viewWithText(page.getWindow().getDecorView(), title) != null);
+		// the poster of the event's tile (a type's strip) or card (a type with one event) opens its detail
+		for (View v = AppHost.viewWithText(page.getWindow().getDecorView(), title); v != null; v = (View) v.getParent()) {
+			View poster = v.findViewById(R.id.image_horizontal) != null ? v.findViewById(R.id.image_horizontal) : v.findViewById(R.id.imageview);
+			if (poster != null) {
+				poster.performClick();
+				break;
+			}
+		}
+		Activity detail = AppHost.start(shadowOf(page).getNextStartedActivity());
+		assertEquals(EventDetailActivity.class, detail.getClass());
 		AppHost.waitFor("the detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(title));
 		assertTrue(AppHost.shownTexts(detail.getWindow().getDecorView()).contains("徐汇区漕溪北路"));
 		assertTrue(AppHost.shownTexts(detail.getWindow().getDecorView()).contains("10:00"));
@@ -150,5 +164,36 @@ public class EventDetailActivityTest {
 		JSONObject report = AppHost.get("/stub/reports?targetId=" + ids.getString("activityId")).getJSONArray("reports").getJSONObject(0);
 		assertEquals("activity", report.getString("targetType"));
 		assertEquals(user.getString("userId"), report.getString("userId"));
+	}
+
+	@Test
+	public void collectThenUncollectFromTheMenu() throws Exception {
+		JSONObject publisher = AppHost.register(AppHost.newMobile(), "pw123456");
+		String title = "露营" + System.nanoTime() % 10000;
+		JSONObject ids = AppHost.publishEvent(publisher, title);
+		String mobile = AppHost.newMobile();
+		AppHost.register(mobile, "pw123456");
+		AppHost.logIn(mobile, "pw123456");
+		Activity detail = AppHost.openEventDetail(ids);
+		AppHost.waitFor("the detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains("0人收藏"));
+		detail.findViewById(R.id.btn_go_titlebar).performClick();
+		AppHost.clickInDialog("收藏");
+		AppHost.waitFor("the event collected", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains("1人收藏"));
+		detail.findViewById(R.id.btn_go_titlebar).performClick();
+		AppHost.clickInDialog("取消收藏");
+		AppHost.waitFor("the event no longer collected", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains("0人收藏"));
+	}
+
+	@Test
+	public void theTopicRowOpensTheEventsTopic() throws Exception {
+		JSONObject publisher = AppHost.register(AppHost.newMobile(), "pw123456");
+		String topic = "城市徒步" + System.nanoTime() % 10000;
+		JSONObject ids = AppHost.publishEvent(publisher, topic + "：外滩", AppHost.publishTopic(publisher, topic, "N").getString("subjectId"));
+		Activity detail = AppHost.openEventDetail(ids);
+		AppHost.waitFor("the detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(topic + "：外滩"));
+		detail.findViewById(R.id.topic_rel).performClick();
+		Activity topicPage = AppHost.start(shadowOf(detail).getNextStartedActivity());
+		assertEquals(TopicDetailActivity.class, topicPage.getClass());
+		AppHost.waitFor("the topic's name", () -> AppHost.shownTexts(topicPage.getWindow().getDecorView()).contains(topic));
 	}
 }
