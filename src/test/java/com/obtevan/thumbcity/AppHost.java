@@ -210,4 +210,46 @@ public final class AppHost {
 				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区").put("source", "来自个人");
 		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
 	}
+
+	/** Publishes an event of the given type code starting at startDate ("yyyy-MM-dd HH:mm:ss"); returns its ids. */
+	public static JSONObject publishEvent(JSONObject user, String title, String type, String startDate) throws Exception {
+		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
+				.put("activityTitle", title).put("description", title).put("startDate", startDate)
+				.put("address", "徐汇区漕溪北路").put("activeType", type).put("city", "上海").put("isSimple", "Y")
+				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区").put("source", "来自个人");
+		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
+	}
+
+	/** Clicks the view that holds (or is) the text shown under root, or fails when none is shown. */
+	public static void clickText(View root, String text) {
+		if (!root.isShown()) {
+			fail("not shown: " + text);
+		}
+		View found = findText(root, text);
+		if (found == null) {
+			fail("not shown: " + text);
+		}
+		while (!found.isClickable() && found.getParent() instanceof View) {
+			found = (View) found.getParent();
+		}
+		found.performClick();
+	}
+
+	private static View findText(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }

@@ -56,6 +56,7 @@ public class EventTypeAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			layoutinflater = (LayoutInflater) context
 					.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+			view = layoutinflater.inflate(R.layout.event_type_tile, null);
 			viewHolder.eventLogo = (ImageView) view
 					.findViewById(R.id.rel_type_iv);
 			viewHolder.eventTypeRel = (RelativeLayout) view
@@ -116,37 +117,44 @@ public class EventTypeAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			if (position == 0) {
 				Intent intentParty = new Intent();
-				intentParty.putExtra("event_type_tag", EVENT_TYPE_ZI_XI);
+				intentParty.putExtra("event_type_tag", list.get(position).paramValue);
+				intentParty.putExtra("event_type_code", list.get(position).paramCode);
 				intentParty.setClass(context, PartyActivity.class);
 				context.startActivity(intentParty);
 			} else if (position == 1) {
 				Intent intentParty = new Intent();
-				intentParty.putExtra("event_type_tag", EVENT_TYPE_EAT_AND_DRINK);
+				intentParty.putExtra("event_type_tag", list.get(position).paramValue);
+				intentParty.putExtra("event_type_code", list.get(position).paramCode);
 				intentParty.setClass(context, PartyActivity.class);
 				context.startActivity(intentParty);
 			} else if (position == 2) {
 				Intent intentParty = new Intent();
-				intentParty.putExtra("event_type_tag",EVENT_TYPE_FILM_AND_SING);
+				intentParty.putExtra("event_type_tag", list.get(position).paramValue);
+				intentParty.putExtra("event_type_code", list.get(position).paramCode);
 				intentParty.setClass(context, PartyActivity.class);
 				context.startActivity(intentParty);
 			} else if (position == 3) {
 				Intent intentParty = new Intent();
-				intentParty.putExtra("event_type_tag", EVENT_TYPE_HAND_IN_HAND_TRAVEL);
+				intentParty.putExtra("event_type_tag", list.get(position).paramValue);
+				intentParty.putExtra("event_type_code", list.get(position).paramCode);
 				intentParty.setClass(context, PartyActivity.class);
 				context.startActivity(intentParty);
 			} else if (position == 4) {
 				Intent intentParty = new Intent();
-				intentParty.putExtra("event_type_tag", EVENT_TYPE_CHAT_AND_MAKE_FRIENDS);
+				intentParty.putExtra("event_type_tag", list.get(position).paramValue);
+				intentParty.putExtra("event_type_code", list.get(position).paramCode);
 				intentParty.setClass(context, PartyActivity.class);
 				context.startActivity(intentParty);
 			} else if (position == 5) {
 				Intent intentParty = new Intent();
-				intentParty.putExtra("event_type_tag", EVENT_TYPE_SPORT);
+				intentParty.putExtra("event_type_tag", list.get(position).paramValue);
+				intentParty.putExtra("event_type_code", list.get(position).paramCode);
 				intentParty.setClass(context, PartyActivity.class);
 				context.startActivity(intentParty);
 			} else if (position == 6) {
 				Intent intentParty = new Intent();
-				intentParty.putExtra("event_type_tag", EVENT_TYPE_MISCELLANEOUS_EVENT);
+				intentParty.putExtra("event_type_tag", list.get(position).paramValue);
+				intentParty.putExtra("event_type_code", list.get(position).paramCode);
 				intentParty.setClass(context, PartyActivity.class);
 				context.startActivity(intentParty);
 			}
