@@ -252,4 +252,12 @@ public final class AppHost {
 		}
 		return null;
 	}
+
+	/** Waits for the activity this one starts next, and starts it as the system would. */
+	public static Activity next(Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor("an activity started by " + from.getClass().getSimpleName(),
+				() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return start(next[0]);
+	}
 }

@@ -1,0 +1,42 @@
+package com.obtevan.thumbcity.event.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.obtevan.thumbcity.AppHost;
+import com.obtevan.thumbcity.HostedApplication;
+import com.obtevan.thumbcity.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The events of one type (PartyActivity), reached from the main page, and collecting from its rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedApplication.class)
+public class PartyActivityTest {
+
+	@Test
+	public void typeTileListsOnlyEventsOfThatType() throws Exception {
+		JSONObject publisher = AppHost.register(AppHost.newMobile(), "pw123456");
+		String travel = "出游" + System.nanoTime() % 10000, study = "自习" + System.nanoTime() % 10000;
+		AppHost.publishEvent(publisher, travel, "4", "2099-01-01 10:00:00");
+		AppHost.publishEvent(publisher, study, "1", "2099-01-01 10:00:00");
+
+		Activity page = AppHost.launch();
+		page.findViewById(R.id.main_page_types).performClick();
+		final Activity types = AppHost.next(page);
+		AppHost.waitFor("the type tiles", () -> AppHost.shownTexts(types.getWindow().getDecorView()).contains("携手出游"));
+		AppHost.clickText(types.getWindow().getDecorView(), "携手出游");
+		final Activity party = AppHost.next(types);
+		final View list = party.findViewById(R.id.partylistview);
+		AppHost.waitFor("the travel event listed", () -> AppHost.shownTexts(list).contains(travel));
+		assertEquals("携手出游", ((android.widget.TextView) party.findViewById(R.id.tv_title_titlebar)).getText().toString());
+		assertFalse(AppHost.shownTexts(list).contains(study));
+	}
+}
