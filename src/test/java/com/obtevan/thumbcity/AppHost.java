@@ -395,4 +395,33 @@ public final class AppHost {
 		c.sendStanza(c.getStanzaFactory().buildMessageStanza().to(JidCreate.from(to)).ofType(type)
 				.setBody(Msg.toJson(msg)).build());
 	}
+
+	/** Publishes an event of the given type code starting at startDate ("yyyy-MM-dd HH:mm:ss"); returns its ids. */
+	public static JSONObject publishEvent(JSONObject user, String title, String type, String startDate) throws Exception {
+		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
+				.put("activityTitle", title).put("description", title).put("startDate", startDate)
+				.put("address", "徐汇区漕溪北路").put("activeType", type).put("city", "上海").put("isSimple", "Y")
+				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区").put("source", "来自个人");
+		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
+	}
+
+	/** Clicks the view that holds (or is) the text shown under root, or fails when none is shown. */
+	public static void clickText(View root, String text) {
+		View found = viewWithText(root, text);
+		if (found == null) {
+			fail("not shown: " + text);
+		}
+		while (!found.isClickable() && found.getParent() instanceof View) {
+			found = (View) found.getParent();
+		}
+		found.performClick();
+	}
+
+	/** Waits for the activity this one starts next, and starts it as the system would. */
+	public static Activity next(Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor("an activity started by " + from.getClass().getSimpleName(),
+				() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return start(next[0]);
+	}
 }
