@@ -424,4 +424,15 @@ public final class AppHost {
 				() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		return start(next[0]);
 	}
+
+	/** Pulls a list down by hand and lets it go, as the user does to refresh it; a second passes. */
+	public static void pullToRefresh(View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 200; y <= 700; y += 100) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_UP, 100, 700, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
 }
