@@ -215,13 +215,19 @@ public final class AppHost {
 	public static JSONObject loggedInUser(String password) throws Exception {
 		String mobile = newMobile();
 		JSONObject user = register(mobile, password).put("mobile", mobile);
+		Activity login = pressLogin(mobile, password);
+		waitFor("the login screen to close", login::isFinishing);
+		return user;
+	}
+
+	/** The login screen, filled in and its login button pressed. */
+	public static Activity pressLogin(String mobile, String password) throws Exception {
 		Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
 				com.obtevan.thumbcity.login.activity.LoginActivity.class));
 		((android.widget.EditText) login.findViewById(R.id.login_loginpage_phonenumber)).setText(mobile);
 		((android.widget.EditText) login.findViewById(R.id.login_loginpage_password)).setText(password);
 		login.findViewById(R.id.login_loginpage_loginbtn).performClick();
-		waitFor("the login screen to close", login::isFinishing);
-		return user;
+		return login;
 	}
 
 	/** The main page's home avatar pressed: the activity it opens (the profile page when logged in). */

@@ -48,6 +48,7 @@ public class Backend {
 		Sms.routes(ROUTES);
 		Friends.routes(ROUTES);
 		Timeline.routes(ROUTES);
+		Schools.routes(ROUTES);
 
 		// one worker for both ports: requests run one at a time, so the state needs no locks
 		ExecutorService worker = Executors.newSingleThreadExecutor();
