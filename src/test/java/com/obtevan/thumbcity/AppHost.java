@@ -258,12 +258,18 @@ public final class AppHost {
 
 	/** Logs the app in through its login screen and waits until the screen closes. */
 	public static void logIn(String mobile, String password) throws Exception {
+		Activity login = pressLogin(mobile, password);
+		waitFor("the login screen to close", login::isFinishing);
+	}
+
+	/** The login screen, filled in and its login button pressed. */
+	public static Activity pressLogin(String mobile, String password) throws Exception {
 		Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
 				com.obtevan.thumbcity.login.activity.LoginActivity.class));
 		((android.widget.EditText) login.findViewById(R.id.login_loginpage_phonenumber)).setText(mobile);
 		((android.widget.EditText) login.findViewById(R.id.login_loginpage_password)).setText(password);
 		login.findViewById(R.id.login_loginpage_loginbtn).performClick();
-		waitFor("the login screen to close", login::isFinishing);
+		return login;
 	}
 
 	/** Starts an event's detail as an event row does (extras actid, conid). */
