@@ -42,10 +42,17 @@ public class Backend {
 		Users.routes(ROUTES);
 		Photos.routes(ROUTES);
 		Events.routes(ROUTES);
+		EventLists.routes(ROUTES);
 		Topics.routes(ROUTES);
+		Articles.routes(ROUTES);
 		Groups.routes(ROUTES);
 		Common.routes(ROUTES);
 		Sms.routes(ROUTES);
+		Enrolments.routes(ROUTES);
+		Comments.routes(ROUTES);
+		Reports.routes(ROUTES);
+		Friends.routes(ROUTES);
+		Timeline.routes(ROUTES);
 
 		// one worker for both ports: requests run one at a time, so the state needs no locks
 		ExecutorService worker = Executors.newSingleThreadExecutor();
