@@ -320,11 +320,6 @@ public final class AppHost {
 		return start(shadowOf(page).getNextStartedActivity());
 	}
 
-	/** The app as a user left it logged in: the account kept as the login screen keeps it (reply = check.do's or register.do's). */
-	public static void logIn(JSONObject reply, String mobile, String password) {
-		com.obtevan.thumbcity.common.base.ApplicationSys.userInforManager.initAccountInfo(reply.toString(), mobile, password);
-	}
-
 	/**
 	 * Creates a public topic as the app's create screens send it (a preset poster, one catalogue label),
 	 * joined directly (isPermit "N") or on request ("Y"); returns publishSubject.do's reply (subjectId, contentId).

@@ -29,8 +29,7 @@ public class CreatorTopicActivityTest {
 
 	@Test
 	public void createdTopicShowsUnderMyTopicsAndInTheNewList() throws Exception {
-		String mobile = AppHost.newMobile();
-		AppHost.logIn(AppHost.register(mobile, "pw123456"), mobile, "pw123456");
+		AppHost.loggedInUser("pw123456");
 		String title = "读书会" + System.nanoTime() % 10000;
 
 		Activity page = AppHost.topicsTab();

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.obtevan.thumbcity.AppHost;
 import com.obtevan.thumbcity.HostedApplication;
@@ -18,23 +19,22 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A topic's page, opened from the Topics tab: its name and the events published in it; joining it. */
+/** A topic's page, opened from the Topics tab: its name and the events published in it; joining it; reporting it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class TopicDetailActivityTest {
 
 	@Test
 	public void myTopicOpensWithItsEvent() throws Exception {
-		String mobile = AppHost.newMobile();
-		JSONObject user = AppHost.register(mobile, "pw123456");
+		JSONObject user = AppHost.loggedInUser("pw123456");
 		String title = "周末骑行" + System.nanoTime() % 10000;
 		JSONObject topic = AppHost.publishTopic(user, title, "N");
 		AppHost.publishEvent(user, title + "：环湖", topic.getString("subjectId"));
-		AppHost.logIn(user, mobile, "pw123456");
 
 		Activity page = AppHost.topicsTab();
 		GridView grid = (GridView) page.findViewById(R.id.grid);
@@ -52,8 +52,7 @@ public class TopicDetailActivityTest {
 	public void secondUserJoinsAnOpenTopicAndBecomesAMember() throws Exception {
 		String title = "羽毛球" + System.nanoTime() % 10000;
 		AppHost.publishTopic(AppHost.register(AppHost.newMobile(), "pw123456"), title, "N");
-		String mobile = AppHost.newMobile();
-		AppHost.logIn(AppHost.register(mobile, "pw123456"), mobile, "pw123456");
+		AppHost.loggedInUser("pw123456");
 
 		Activity detail = AppHost.openNewTopic(title);
 		AppHost.waitFor("the join button", () -> detail.findViewById(R.id.add_button).isShown());
@@ -68,8 +67,7 @@ public class TopicDetailActivityTest {
 	public void joiningAReviewedTopicFilesARequest() throws Exception {
 		String title = "摄影小组" + System.nanoTime() % 10000;
 		AppHost.publishTopic(AppHost.register(AppHost.newMobile(), "pw123456"), title, "Y");
-		String mobile = AppHost.newMobile();
-		AppHost.logIn(AppHost.register(mobile, "pw123456"), mobile, "pw123456");
+		AppHost.loggedInUser("pw123456");
 
 		Activity detail = AppHost.openNewTopic(title);
 		AppHost.waitFor("the join button", () -> detail.findViewById(R.id.add_button).isShown());
@@ -79,5 +77,28 @@ public class TopicDetailActivityTest {
 		apply.findViewById(R.id.apply_add_but).performClick();
 		AppHost.waitFor("the request", () -> "申请已提交，请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(detail.findViewById(R.id.add_button).isShown());
+	}
+
+	@Test
+	public void memberReportsTheTopic() throws Exception {
+		String title = "二手交易" + System.nanoTime() % 10000;
+		String subjectId = AppHost.publishTopic(AppHost.register(AppHost.newMobile(), "pw123456"), title, "N")
+				.getString("subjectId");
+		JSONObject member = AppHost.loggedInUser("pw123456");
+		AppHost.get("/mobile/subject/joinSubject.do?userId=" + member.getString("userId") + "&key="
+				+ member.getString("key") + "&subjectId=" + subjectId);
+
+		Activity detail = AppHost.openNewTopic(title);
+		AppHost.waitFor("the topic's page", () -> TopicDetailActivity.parts.equals("Y"));
+		AppHost.settle(); // the report reasons
+		detail.findViewById(R.id.btn_go_titlebar).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.menulist);
+		menu.performItemClick(menu.getChildAt(3), 3, 3);
+		AppHost.clickInDialog("广告骚扰");
+		AppHost.waitFor("the report", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject report = AppHost.get("/stub/reports?targetId=" + subjectId).getJSONArray("reports").getJSONObject(0);
+		assertEquals("subject", report.getString("targetType"));
+		assertEquals(member.getString("userId"), report.getString("userId"));
 	}
 }
