@@ -74,6 +74,63 @@ public class Xmpp {
 		}
 	}
 
+	/** Renames the room (its configured name); false when prosody refuses. */
+	public static boolean renameRoom(String roomId, String name) {
+		return roomIq(roomId, "muc#owner", "<x xmlns='jabber:x:data' type='submit'>"
+				+ "<field var='FORM_TYPE'><value>http://jabber.org/protocol/muc#roomconfig</value></field>"
+				+ "<field var='muc#roomconfig_roomname'><value>" + escape(name) + "</value></field></x>");
+	}
+
+	/** Destroys the room: its occupants are sent out; false when prosody refuses. */
+	public static boolean destroyRoom(String roomId) {
+		return roomIq(roomId, "muc#owner", "<destroy><reason>deleted</reason></destroy>");
+	}
+
+	/** Sends the occupant whose nick is the user's id (as the app joins) out of the room; false when not in it. */
+	public static boolean kick(String roomId, String userId) {
+		return roomIq(roomId, "muc#admin", "<item nick='" + escape(userId) + "' role='none'/>");
+	}
+
+	/** The room invites these users (a mediated invitation, from the room); the app joins the room on it. */
+	public static boolean invite(String roomId, Iterable<String> userIds) {
+		try (Session s = new Session()) {
+			for (String userId : userIds) {
+				s.send("<message to='" + roomId + "@" + MUC + "'><x xmlns='http://jabber.org/protocol/muc#user'>"
+						+ "<invite to='" + escape(userId) + "@" + DOMAIN + "'/></x></message>");
+			}
+			s.ping();
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** A system message to the user as the app reads one: groupId_<id>_actTitle_<title>_msg_<text>_isKick_<Y|N>_sendTime_<time>. */
+	public static boolean systemMessage(String userId, String body) {
+		try (Session s = new Session()) {
+			s.send("<message type='chat' to='" + escape(userId) + "@" + DOMAIN + "'><body>" + escape(body) + "</body></message>");
+			s.ping();
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** an owner's or admin's query (ns muc#owner or muc#admin) to the room; true when it succeeds */
+	private static boolean roomIq(String roomId, String ns, String payload) {
+		try (Session s = new Session()) {
+			s.send("<iq type='set' id='q' to='" + roomId + "@" + MUC + "'><query xmlns='http://jabber.org/protocol/" + ns + "'>"
+					+ payload + "</query></iq>");
+			Matcher reply = Pattern.compile("<iq[^>]*id=['\"]q['\"][^>]*>").matcher(s.until("<iq[^>]*id=['\"]q['\"][^>]*>"));
+			return reply.find() && reply.group().contains("result");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
 	private static String escape(String s) {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;");
 	}
@@ -132,6 +189,12 @@ public class Xmpp {
 			String text = buf.toString();
 			buf.setLength(0);
 			return text;
+		}
+
+		/** waits until the server has handled what was sent before (its reply to a ping) */
+		void ping() throws IOException {
+			send("<iq type='get' id='ping' to='" + DOMAIN + "'><ping xmlns='urn:xmpp:ping'/></iq>");
+			until("<iq[^>]*id=['\"]ping['\"]");
 		}
 
 		@Override

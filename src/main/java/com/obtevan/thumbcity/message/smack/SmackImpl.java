@@ -27,6 +27,7 @@ import org.jivesoftware.smackx.delay.packet.DelayInformation;
 import org.jivesoftware.smackx.muc.MucEnterConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jivesoftware.smackx.muc.packet.MUCUser;
 import org.jivesoftware.smackx.ping.PingManager;
 import org.jxmpp.jid.BareJid;
 import org.jxmpp.jid.impl.JidCreate;
@@ -390,6 +391,12 @@ public class SmackImpl implements Smack {
 	/** 私聊和系统消息 */
 	private void processMessage(Stanza stanza) {
 		Message message = (Message) stanza;
+		MUCUser muc = MUCUser.from(message);
+		if (muc != null && muc.getInvite() != null && message.getFrom() != null) { // 被邀请进群聊（建群、加人）：加入
+			String room = message.getFrom().asBareJid().toString();
+			mService.joinGroupChat(room, null, lastMessageDate(room));
+			return;
+		}
 		String body = message.getBody();
 		if (body == null || message.getFrom() == null) {
 			return;
