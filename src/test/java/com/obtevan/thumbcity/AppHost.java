@@ -10,7 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obtevan.thumbcity.common.base.ApplicationSys;
+import com.obtevan.thumbcity.message.modle.Msg;
+import com.obtevan.thumbcity.message.smack.SmackImpl;
+
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
+import org.jxmpp.jid.impl.JidCreate;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,6 +30,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -204,10 +215,17 @@ public final class AppHost {
 
 	/** Publishes an event of type 1 as the given user; returns the ids (activityId, contentId, groupId). */
 	public static JSONObject publishEvent(JSONObject user, String title) throws Exception {
+		return publishEvent(user, title, "");
+	}
+
+	/** Publishes an event of type 1 as the given user, in the topic subjectId unless it is ""; returns its ids. */
+	public static JSONObject publishEvent(JSONObject user, String title, String subjectId) throws Exception {
 		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
 				.put("activityTitle", title).put("description", title).put("startDate", "2099-01-01 10:00:00")
 				.put("address", "徐汇区漕溪北路").put("activeType", "1").put("city", "上海").put("isSimple", "Y")
-				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区").put("source", "来自个人");
+				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区")
+				.put("source", subjectId.isEmpty() ? "来自个人" : "来自话题").putOpt("subjectId", subjectId.isEmpty() ? null : subjectId)
+				.put("itemQryDTO", new org.json.JSONArray().put(ticketItem("", 0, "2099-01-01 10:00:00", 10, "1")));
 		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
 	}
 
@@ -222,10 +240,7 @@ public final class AppHost {
 
 	/** Clicks the view that holds (or is) the text shown under root, or fails when none is shown. */
 	public static void clickText(View root, String text) {
-		if (!root.isShown()) {
-			fail("not shown: " + text);
-		}
-		View found = findText(root, text);
+		View found = viewWithText(root, text);
 		if (found == null) {
 			fail("not shown: " + text);
 		}
@@ -235,19 +250,138 @@ public final class AppHost {
 		found.performClick();
 	}
 
-	private static View findText(View view, String text) {
-		if (!view.isShown()) {
+	/** One ticket item of a publishActivity.do body, as the app's release.jsonbean.Cost sends it. */
+	public static JSONObject ticketItem(String name, int price, String startTime, int maxEnroll, String purchaseLimit)
+			throws Exception {
+		return new JSONObject().put("itemName", name).put("price", price).put("startTime", startTime)
+				.put("maxEnroll", maxEnroll).put("purchaseLimit", purchaseLimit);
+	}
+
+	/** Publishes an event with these ticket items (isSimple "N", the advanced detail); returns its ids. */
+	public static JSONObject publishTicketedEvent(JSONObject user, String title, org.json.JSONArray items) throws Exception {
+		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
+				.put("activityTitle", title).put("description", title).put("startDate", "2099-01-01 10:00:00")
+				.put("address", "徐汇区漕溪北路").put("activeType", "1").put("city", "上海").put("isSimple", "N")
+				.put("isEnroll", "Y").put("isFree", "N").put("area", "徐汇区").put("source", "来自个人").put("itemQryDTO", items);
+		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
+	}
+
+	/** Enrols the user in the event's first ticket item with one ticket, as the detail's "participate" does; iospay.do's reply. */
+	public static JSONObject enrol(JSONObject user, String activityId) throws Exception {
+		String auth = "userId=" + user.getString("userId") + "&key=" + user.getString("key");
+		JSONObject detail = get("/mobile/ios/bbgo/iosdetail.do?" + auth + "&conid=&actid=" + activityId);
+		String itemId = detail.getJSONArray("items").getJSONObject(0).getJSONArray("itemDTO").getJSONObject(0).getString("itemId");
+		JSONObject bill = new JSONObject().put("actId", activityId).put("memo", "").put("userId", user.getString("userId"))
+				.put("key", user.getString("key"))
+				.put("payItems", new org.json.JSONArray().put(new JSONObject().put("count", 1).put("itemId", itemId)));
+		return post("/mobile/ios/bbgo/iospay.do", bill.toString());
+	}
+
+	/** Logs the app in through its login screen and waits until the screen closes. */
+	public static void logIn(String mobile, String password) throws Exception {
+		Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
+				com.obtevan.thumbcity.login.activity.LoginActivity.class));
+		((android.widget.EditText) login.findViewById(R.id.login_loginpage_phonenumber)).setText(mobile);
+		((android.widget.EditText) login.findViewById(R.id.login_loginpage_password)).setText(password);
+		login.findViewById(R.id.login_loginpage_loginbtn).performClick();
+		waitFor("the login screen to close", login::isFinishing);
+	}
+
+	/** Starts an event's detail as an event row does (extras actid, conid). */
+	public static Activity openEventDetail(JSONObject ids) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+				com.obtevan.thumbcity.event.activity.EventDetailActivity.class);
+		intent.putExtra("actid", ids.getString("activityId"));
+		intent.putExtra("conid", ids.getString("contentId"));
+		return start(intent);
+	}
+
+	/** Clicks the view showing this text in the dialog shown last (a menu item, a choice, a button). */
+	public static void clickInDialog(String text) throws Exception {
+		final View[] found = new View[1];
+		waitFor("\"" + text + "\" in a dialog", () -> {
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			found[0] = d == null || !d.isShowing() ? null : viewWithText(d.getWindow().getDecorView(), text);
+			return found[0] != null;
+		});
+		found[0].performClick();
+	}
+
+	/** Waits until the app's AsyncTasks are all done and their results handed to the main thread. */
+	public static void settle() throws Exception {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("the app's background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A screen started for a result has finished: its result goes to the screen that asked (the request
+	 * it made), which then comes to the front again, as the system does.
+	 */
+	public static void returnResult(Activity caller, Intent request, Activity finished) {
+		android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(caller);
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		in.callActivityOnResume(caller);
+	}
+
+	/** A fresh account, logged in through the app's login screen (app and XMPP); register.do's reply plus "mobile". */
+	public static JSONObject loggedInUser(String password) throws Exception {
+		String mobile = newMobile();
+		JSONObject user = register(mobile, password).put("mobile", mobile);
+		logIn(mobile, password);
+		return user;
+	}
+
+	/** The main page's home avatar pressed: the activity it opens (the profile page when logged in). */
+	public static Activity openMyProfile() throws Exception {
+		Activity page = start(new Intent(RuntimeEnvironment.getApplication(),
+				com.obtevan.thumbcity.event.activity.MainActivityPage.class));
+		page.findViewById(R.id.ivfag_logo).performClick();
+		return start(shadowOf(page).getNextStartedActivity());
+	}
+
+	/** The app as a user left it logged in: the account kept as the login screen keeps it (reply = check.do's or register.do's). */
+	public static void logIn(JSONObject reply, String mobile, String password) {
+		com.obtevan.thumbcity.common.base.ApplicationSys.userInforManager.initAccountInfo(reply.toString(), mobile, password);
+	}
+
+	/**
+	 * Creates a public topic as the app's create screens send it (a preset poster, one catalogue label),
+	 * joined directly (isPermit "N") or on request ("Y"); returns publishSubject.do's reply (subjectId, contentId).
+	 */
+	public static JSONObject publishTopic(JSONObject user, String title, String isPermit) throws Exception {
+		String auth = "userId=" + user.getString("userId") + "&key=" + user.getString("key");
+		String poster = get("/mobile/subject/getAllPhotosInSubject.do?" + auth).getJSONArray("photos").getString(0);
+		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
+				.put("subjectName", title).put("photoPoster", poster).put("detail", title + "，欢迎加入")
+				.put("subjectStyle", "Y").put("isPermit", isPermit).put("personLabel", "").put("systemLabel", "1,")
+				.put("isCertified", "N");
+		return post("/mobile/subject/publishSubject.do", body.toString());
+	}
+
+	/** Opens the main page's Topics tab; returns the main page once the tab's lists have come. */
+	public static Activity topicsTab() throws Exception {
+		Activity page = start(new Intent(RuntimeEnvironment.getApplication(),
+				com.obtevan.thumbcity.event.activity.MainActivityPage.class));
+		page.findViewById(R.id.main_page_tab_topic).performClick();
+		waitFor("the topics tab", () -> ((android.widget.GridView) page.findViewById(R.id.grid)).getCount() >= 2
+				&& ((ViewGroup) page.findViewById(R.id.new_topic_linearlayout)).getChildCount() > 0);
+		return page;
+	}
+
+	/** The shown view under root whose text is the given one (for tapping it), or null. */
+	public static View viewWithText(View root, String text) {
+		if (!root.isShown()) {
 			return null;
 		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -259,5 +393,35 @@ public final class AppHost {
 		waitFor("an activity started by " + from.getClass().getSimpleName(),
 				() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		return start(next[0]);
+	}
+
+	/** Topics tab → the topic's tile in the new strip: returns its TopicDetailActivity as the tap starts it. */
+	public static Activity openNewTopic(String title) throws Exception {
+		Activity page = topicsTab();
+		View strip = page.findViewById(R.id.new_topic_linearlayout);
+		waitFor("the topic in the new strip", () -> viewWithText(strip, title) != null);
+		((View) viewWithText(strip, title).getParent()).findViewById(R.id.new_topic_item_image).performClick();
+		return start(shadowOf(page).getNextStartedActivity());
+	}
+
+	/** Waits (running the main looper) until the app's saved account is logged in to XMPP. */
+	public static void awaitXmppLogin() throws Exception {
+		waitFor("the XMPP login", () -> ApplicationSys.msgServer != null && ApplicationSys.msgServer.isAuthenticated());
+	}
+
+	/** Another user's device: logs the account in to XMPP with Smack; each message it gets goes to inbox. */
+	public static XMPPTCPConnection xmpp(JSONObject user, String password, Queue<Message> inbox) throws Exception {
+		XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+				.setXmppDomain(SmackImpl.XMPP_DOMAIN).setHost(System.getProperty("xmpp.host"))
+				.setSecurityMode(SecurityMode.disabled).setUsernameAndPassword(user.getString("userId"), password).build());
+		c.addAsyncStanzaListener(s -> inbox.add((Message) s), MessageWithBodiesFilter.INSTANCE);
+		c.connect().login();
+		return c;
+	}
+
+	/** Sends from that device a message of the given type, its body as the app writes one. */
+	public static void sendXmpp(XMPPTCPConnection c, String to, Message.Type type, Msg msg) throws Exception {
+		c.sendStanza(c.getStanzaFactory().buildMessageStanza().to(JidCreate.from(to)).ofType(type)
+				.setBody(Msg.toJson(msg)).build());
 	}
 }

@@ -47,6 +47,8 @@ public class Db {
 	public static final Map<String, Activity> activities = new LinkedHashMap<String, Activity>();
 	public static final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	public static final Map<String, Subject> subjects = new LinkedHashMap<String, Subject>();
+	/** main posts of every topic, in publishing order */
+	public static final Map<String, Article> articles = new LinkedHashMap<String, Article>();
 
 	/** The caller when userId and key match, else null (the endpoint answers {@link J#relogin}). */
 	public static User auth(Req r) {
@@ -109,6 +111,9 @@ public class Db {
 	public static class Enrolment {
 		public String userId, time;
 		public int itemId, quantity;
+		/** the order's id (interactId), the buyer's note, and whether it is paid: a priced order stays unpaid (no billing here) */
+		public int enrollId;
+		public String memo = "", payStatus = "N";
 	}
 
 	public static class Activity {
@@ -123,6 +128,10 @@ public class Db {
 		transient List<Enrolment> enrolments = new ArrayList<Enrolment>();
 		/** users who keep it in their favourites */
 		transient Set<String> collectors = new LinkedHashSet<String>();
+		/** users the publisher barred: iospay.do refuses them */
+		transient Set<String> blacklist = new LinkedHashSet<String>();
+		/** newest last */
+		transient List<Comment> comments = new ArrayList<Comment>();
 	}
 
 	/** A group chat; its id is also the MUC room <id>@conference.203.0.113.10. */
@@ -139,12 +148,20 @@ public class Db {
 		public int totalReadNum;
 		/** by userId, in joining order */
 		transient Map<String, Member> members = new LinkedHashMap<String, Member>();
+		/** system labels (catalogue codes) and personal ones (labelType "P") */
+		transient List<Label> labels = new ArrayList<Label>();
+		/** pending join requests: userId → the applicant's message */
+		transient Map<String, String> applications = new LinkedHashMap<String, String>();
+		/** users shut out of the topic: they can neither join nor apply */
+		transient Set<String> blacklist = new LinkedHashSet<String>();
 	}
 
 	public static class Member {
 		public String userId, roleName = "", joinedAt;
 		/** "Y" while something new was posted by others since the member last opened the topic */
 		public String haveReply = "N";
+		/** "Y": the member turned group-chat invitations down */
+		public String groupInviteFlag = "N";
 	}
 
 	/** A row of a dictionary the server offers (types, labels, schools …). */
@@ -160,5 +177,50 @@ public class Db {
 			this.paramValue = paramValue;
 			this.description = paramValue;
 		}
+	}
+
+	/** A comment on an activity's content, with its replies (oldest first). */
+	public static class Comment {
+		public int commentId, contentId, relationId;
+		public String interactId, userId, commentText, commentTime;
+		transient List<Reply> replies = new ArrayList<Reply>();
+	}
+
+	public static class Reply {
+		public String interactId, userId, replyText, replyTime;
+	}
+
+	/** A report of an activity, topic or article (saveReport.do). */
+	public static class Report {
+		public String reportId, userId, reportValue, targetType, targetId, time;
+	}
+
+	public static final List<Report> reports = new ArrayList<Report>();
+
+	/** pending friend requests by applyId (applyFriend.do; agreeFriend.do and refuseFriend.do settle them) */
+	public static final Map<String, FriendApply> friendApplies = new LinkedHashMap<String, FriendApply>();
+
+	public static class FriendApply {
+		/** userId = the applicant, targetId = the user asked */
+		public String applyId, userId, targetId, message = "", deleteFlag = "N";
+	}
+
+	/** A label of a topic (moduleType 10001); labelType "P" is a personal one, else labelCode is a catalogue code. */
+	public static class Label {
+		public String labelId, targetId, labelType, labelValue, labelCode, createdBy, updatedBy;
+		public String moduleType = "10001";
+	}
+
+	/** A topic's main post (帖子), as the topic page and the post's detail read it. */
+	public static class Article {
+		public String articleId, contentId, subjectId, publishBy, publishTime;
+		public String articleTitle = "", articleContent = "", articleType = "1", photos = "";
+		public String isTop = "N", deleteFlag = "N";
+		public int readNum, likeNum, storeNum, commentNum;
+		/** the photo ids of photos, in order */
+		transient List<String> photosList = new ArrayList<String>();
+		/** users who liked it, and users who keep it in their collection */
+		transient Set<String> likers = new LinkedHashSet<String>();
+		transient Set<String> collectors = new LinkedHashSet<String>();
 	}
 }
