@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The events of one type (PartyActivity), reached from the main page, and collecting from its rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +39,32 @@ public class PartyActivityTest {
 		AppHost.waitFor("the travel event listed", () -> AppHost.shownTexts(list).contains(travel));
 		assertEquals("携手出游", ((android.widget.TextView) party.findViewById(R.id.tv_title_titlebar)).getText().toString());
 		assertFalse(AppHost.shownTexts(list).contains(study));
+	}
+
+	@Test
+	public void starOnARowCollectsAndUncollects() throws Exception {
+		String mobile = AppHost.newMobile();
+		JSONObject user = AppHost.register(mobile, "pw123456");
+		String title = "聚餐" + System.nanoTime() % 10000;
+		JSONObject ids = AppHost.publishEvent(user, title, "2", "2099-01-01 10:00:00");
+		AppHost.logIn(mobile, "pw123456");
+		String favourites = "/mobile/ios/bbgo/list.do?pageNo=1&isStore=true&userId=" + user.getString("userId") + "&key="
+				+ user.getString("key");
+
+		Activity page = AppHost.launch();
+		page.findViewById(R.id.event_zhong_jian).performClick();
+		AppHost.waitFor("the types in the dialog", () -> AppHost.dialogTexts().contains("胡吃海喝"));
+		AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "胡吃海喝");
+		final Activity party = AppHost.next(page);
+		final View list = party.findViewById(R.id.partylistview);
+		AppHost.waitFor("the event listed", () -> AppHost.shownTexts(list).contains(title));
+		View row = AppHost.viewWithText(list, title);
+		while (row.findViewById(R.id.partyimgtag) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.partyimgtag).performClick();
+		AppHost.waitFor("the event in the favourites", () -> AppHost.get(favourites).toString().contains(ids.getString("contentId")));
+		row.findViewById(R.id.partyimgtag).performClick();
+		AppHost.waitFor("the event out of the favourites", () -> AppHost.get(favourites).getJSONArray("rows").length() == 0);
 	}
 }
