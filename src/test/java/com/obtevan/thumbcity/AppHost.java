@@ -229,27 +229,6 @@ public final class AppHost {
 		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
 	}
 
-	/** Publishes an event of the given type code starting at startDate ("yyyy-MM-dd HH:mm:ss"); returns its ids. */
-	public static JSONObject publishEvent(JSONObject user, String title, String type, String startDate) throws Exception {
-		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
-				.put("activityTitle", title).put("description", title).put("startDate", startDate)
-				.put("address", "徐汇区漕溪北路").put("activeType", type).put("city", "上海").put("isSimple", "Y")
-				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区").put("source", "来自个人");
-		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
-	}
-
-	/** Clicks the view that holds (or is) the text shown under root, or fails when none is shown. */
-	public static void clickText(View root, String text) {
-		View found = viewWithText(root, text);
-		if (found == null) {
-			fail("not shown: " + text);
-		}
-		while (!found.isClickable() && found.getParent() instanceof View) {
-			found = (View) found.getParent();
-		}
-		found.performClick();
-	}
-
 	/** One ticket item of a publishActivity.do body, as the app's release.jsonbean.Cost sends it. */
 	public static JSONObject ticketItem(String name, int price, String startTime, int maxEnroll, String purchaseLimit)
 			throws Exception {
@@ -279,12 +258,18 @@ public final class AppHost {
 
 	/** Logs the app in through its login screen and waits until the screen closes. */
 	public static void logIn(String mobile, String password) throws Exception {
+		Activity login = pressLogin(mobile, password);
+		waitFor("the login screen to close", login::isFinishing);
+	}
+
+	/** The login screen, filled in and its login button pressed. */
+	public static Activity pressLogin(String mobile, String password) throws Exception {
 		Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
 				com.obtevan.thumbcity.login.activity.LoginActivity.class));
 		((android.widget.EditText) login.findViewById(R.id.login_loginpage_phonenumber)).setText(mobile);
 		((android.widget.EditText) login.findViewById(R.id.login_loginpage_password)).setText(password);
 		login.findViewById(R.id.login_loginpage_loginbtn).performClick();
-		waitFor("the login screen to close", login::isFinishing);
+		return login;
 	}
 
 	/** Starts an event's detail as an event row does (extras actid, conid). */
@@ -341,11 +326,6 @@ public final class AppHost {
 		return start(shadowOf(page).getNextStartedActivity());
 	}
 
-	/** The app as a user left it logged in: the account kept as the login screen keeps it (reply = check.do's or register.do's). */
-	public static void logIn(JSONObject reply, String mobile, String password) {
-		com.obtevan.thumbcity.common.base.ApplicationSys.userInforManager.initAccountInfo(reply.toString(), mobile, password);
-	}
-
 	/**
 	 * Creates a public topic as the app's create screens send it (a preset poster, one catalogue label),
 	 * joined directly (isPermit "N") or on request ("Y"); returns publishSubject.do's reply (subjectId, contentId).
@@ -387,14 +367,6 @@ public final class AppHost {
 		return null;
 	}
 
-	/** Waits for the activity this one starts next, and starts it as the system would. */
-	public static Activity next(Activity from) throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor("an activity started by " + from.getClass().getSimpleName(),
-				() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return start(next[0]);
-	}
-
 	/** Topics tab → the topic's tile in the new strip: returns its TopicDetailActivity as the tap starts it. */
 	public static Activity openNewTopic(String title) throws Exception {
 		Activity page = topicsTab();
@@ -423,5 +395,45 @@ public final class AppHost {
 	public static void sendXmpp(XMPPTCPConnection c, String to, Message.Type type, Msg msg) throws Exception {
 		c.sendStanza(c.getStanzaFactory().buildMessageStanza().to(JidCreate.from(to)).ofType(type)
 				.setBody(Msg.toJson(msg)).build());
+	}
+
+	/** Publishes an event of the given type code starting at startDate ("yyyy-MM-dd HH:mm:ss"); returns its ids. */
+	public static JSONObject publishEvent(JSONObject user, String title, String type, String startDate) throws Exception {
+		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
+				.put("activityTitle", title).put("description", title).put("startDate", startDate)
+				.put("address", "徐汇区漕溪北路").put("activeType", type).put("city", "上海").put("isSimple", "Y")
+				.put("isEnroll", "Y").put("isFree", "Y").put("area", "徐汇区").put("source", "来自个人");
+		return post("/mobile/ios/bbgo/publishActivity.do", body.toString()).getJSONObject("activityId");
+	}
+
+	/** Clicks the view that holds (or is) the text shown under root, or fails when none is shown. */
+	public static void clickText(View root, String text) {
+		View found = viewWithText(root, text);
+		if (found == null) {
+			fail("not shown: " + text);
+		}
+		while (!found.isClickable() && found.getParent() instanceof View) {
+			found = (View) found.getParent();
+		}
+		found.performClick();
+	}
+
+	/** Waits for the activity this one starts next, and starts it as the system would. */
+	public static Activity next(Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor("an activity started by " + from.getClass().getSimpleName(),
+				() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return start(next[0]);
+	}
+
+	/** Pulls a list down by hand and lets it go, as the user does to refresh it; a second passes. */
+	public static void pullToRefresh(View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 200; y <= 700; y += 100) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_UP, 100, 700, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 }
