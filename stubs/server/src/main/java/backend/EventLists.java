@@ -21,7 +21,7 @@ public class EventLists {
 	/** hot words offered (activeHotWord.do) */
 	static final int HOT_WORDS = 10;
 
-	/** the texts searched in findActivity.do, with how often (the hot words) */
+	/** the texts searched in findActivity.do that found events, with how often (the hot words) */
 	static final Map<String, Integer> searches = new LinkedHashMap<String, Integer>();
 
 	static void routes(Map<String, Backend.Route> routes) {
@@ -79,18 +79,20 @@ public class EventLists {
 
 	/**
 	 * GET ?key&userId&pageNo[&area] and one of text= (title, description, address), label= (the events' labels),
-	 * hotWord= (title) → {"status":"1","activity":[row]}, newest first. A text searched counts towards the hot words.
+	 * hotWord= (a text searched before: the same fields) → {"status":"1","activity":[row]}, newest first. A text
+	 * that finds something counts towards the hot words.
 	 */
 	static Object findActivity(Req r) {
 		Db.User viewer = Db.auth(r);
 		String text = r.p("text").trim();
-		if (!text.isEmpty() && J.num(r.p("pageNo"), 1) <= 1) {
-			searches.merge(text, 1, Integer::sum);
-		}
 		Predicate<Db.Activity> keep = a -> a.deleteFlag.equals("N");
 		keep = keep.and(filters(r.p("area"), r.p("label").trim(), text, r.p("hotWord").trim()));
+		List<JsonObject> found = page(keep, r.p("pageNo"), viewer);
+		if (!text.isEmpty() && !found.isEmpty() && J.num(r.p("pageNo"), 1) <= 1) {
+			searches.merge(text, 1, Integer::sum);
+		}
 		JsonObject o = J.ok();
-		o.add("activity", J.array(page(keep, r.p("pageNo"), viewer)));
+		o.add("activity", J.array(found));
 		return o;
 	}
 
@@ -156,13 +158,15 @@ public class EventLists {
 		return false;
 	}
 
-	/** the optional filters ("" = any): area, a label, a text in title/description/address, a hot word in the title */
+	/** the optional filters ("" = any): area, a label, a text or a hot word in title/description/address */
 	static Predicate<Db.Activity> filters(String area, String label, String text, String hotWord) {
 		return a -> (area.isEmpty() || a.area.equals(area))
 				&& (label.isEmpty() || a.systemLable.contains(label) || a.customLable.contains(label))
-				&& (text.isEmpty() || a.activityTitle.contains(text) || a.description.contains(text)
-						|| a.address.contains(text))
-				&& (hotWord.isEmpty() || a.activityTitle.contains(hotWord));
+				&& (text.isEmpty() || mentions(a, text)) && (hotWord.isEmpty() || mentions(a, hotWord));
+	}
+
+	static boolean mentions(Db.Activity a, String word) {
+		return a.activityTitle.contains(word) || a.description.contains(word) || a.address.contains(word);
 	}
 
 	static List<Db.Activity> newestFirst(Predicate<Db.Activity> keep) {
