@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.obtevan.thumbcity.AppHost;
 import com.obtevan.thumbcity.HostedApplication;
 import com.obtevan.thumbcity.R;
-import com.obtevan.thumbcity.common.base.ApplicationSys;
 import com.obtevan.thumbcity.common.view.ReleaseGuideGallery;
 import com.obtevan.thumbcity.common.view.wheelview.WheelView;
 import com.obtevan.thumbcity.login.activity.LoginActivity;
@@ -94,6 +93,12 @@ public class ReleaseEventActivityTest {
 		AppHost.waitFor("the event in the home feed", () -> AppHost.shownTexts(page.getWindow().getDecorView()).contains(title));
 		page.findViewById(R.id.main_page_tab_msg).performClick();
 		AppHost.waitFor("its group chat in the messages", () -> AppHost.shownTexts(page.getWindow().getDecorView()).contains(title));
+		page.findViewById(R.id.main_page_tab_home).performClick();
+		page.findViewById(R.id.event_zhong_jian).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.my_event_rl).performClick();
+		Activity myEvents = AppHost.next(page);
+		myEvents.findViewById(R.id.myevent_imageview).performClick();
+		AppHost.waitFor("the event among mine", () -> AppHost.shownTexts(myEvents.getWindow().getDecorView()).contains(title));
 		int[] library = corner(picked), poster = corner(AppHost.BACKEND + "/mobile/ios/bbgo/photodown.do?url=" + posterOf(title));
 		for (int i = 0; i < 3; i++) {
 			assertEquals(library[i], poster[i], 8);
@@ -113,13 +118,9 @@ public class ReleaseEventActivityTest {
 		String mobile = AppHost.newMobile();
 		AppHost.register(mobile, "pw123456");
 		page.findViewById(R.id.publish_event_text).performClick();
-		Intent login = shadowOf(page).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		Activity loginPage = AppHost.start(login);
-		((EditText) loginPage.findViewById(R.id.login_loginpage_phonenumber)).setText(mobile);
-		((EditText) loginPage.findViewById(R.id.login_loginpage_password)).setText("pw123456");
-		loginPage.findViewById(R.id.login_loginpage_loginbtn).performClick();
-		AppHost.waitFor("the login", () -> loginPage.isFinishing() && ApplicationSys.msgServer.isAuthenticated());
+		assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		AppHost.logIn(mobile, "pw123456");
+		AppHost.awaitXmppLogin();
 		page.findViewById(R.id.publish_event_text).performClick();
 		return AppHost.start(shadowOf(page).getNextStartedActivity());
 	}
