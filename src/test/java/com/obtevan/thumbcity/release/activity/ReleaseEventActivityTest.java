@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obtevan.thumbcity.AppHost;
@@ -24,6 +24,7 @@ import com.obtevan.thumbcity.login.activity.LoginActivity;
 import com.obtevan.thumbcity.release.picturelib.MyGallery;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,8 +39,9 @@ import java.util.Calendar;
 import javax.imageio.ImageIO;
 
 /**
- * The home page's "发布" button opens the release screen (after a login when logged out): name,
- * time, address, people, type, switches and a poster from the image library, then publish.
+ * The release screen, from the home page's "发布" (after a login when logged out) or from a topic's
+ * edit button: name, time, address, people, type, switches and a poster from the image library,
+ * then publish; the event shows in the feeds and its group chat in the messages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -50,9 +52,7 @@ public class ReleaseEventActivityTest {
 		String title = "滨江骑行" + System.nanoTime() % 10000;
 		Activity page = AppHost.launch();
 		Activity release = openFromHomeLoggingIn(page);
-		ReleaseGuideGallery posters = (ReleaseGuideGallery) release.findViewById(R.id.release_gallery);
-		AppHost.waitFor("a stock poster", () -> posters.getAdapter() != null && posters.getAdapter().getCount() == 1);
-
+		ReleaseGuideGallery posters = stockPoster(release);
 		release.findViewById(R.id.iv_plus).performClick();
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.common_items_dialog_container)).getChildAt(0).performClick();
 		ShadowActivity.IntentForResult request = AppHost.awaitRequest(release, MyGallery.class.getName());
@@ -66,16 +66,7 @@ public class ReleaseEventActivityTest {
 		shadowOf(release).receiveResult(request.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 		AppHost.waitFor("the library poster", () -> posters.getAdapter().getCount() == 1);
 
-		((EditText) release.findViewById(R.id.ed_name_act)).setText(title);
-		((EditText) release.findViewById(R.id.event_number_of_people_edittext)).setText("20");
-		((EditText) release.findViewById(R.id.address_ed)).setText("徐汇滨江");
-		((EditText) release.findViewById(R.id.event_details_edittext)).setText("沿江骑行二十公里");
-		release.findViewById(R.id.event_starttime_edittext).performClick();
-		AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
-		DatePicker date = (DatePicker) time.findViewById(R.id.datetimepick_datepicker);
-		date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 4, 1);
-		time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
+		fillIn(release, title);
 		release.findViewById(R.id.type_rel).performClick();
 		Dialog types = ShadowDialog.getLatestDialog();
 		WheelView wheel = (WheelView) types.findViewById(R.id.userinfo_selectschool_wheelview);
@@ -89,8 +80,18 @@ public class ReleaseEventActivityTest {
 		release.findViewById(R.id.reEvent_bt).performClick();
 		AppHost.waitFor("the release screen to close", release::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		AppHost.pullToRefresh(page.findViewById(R.id.mainfgxlistview));
-		AppHost.waitFor("the event in the home feed", () -> AppHost.shownTexts(page.getWindow().getDecorView()).contains(title));
+		ListView feed = (ListView) page.findViewById(R.id.mainfgxlistview);
+		AppHost.pullToRefresh(feed);
+		AppHost.waitFor("the event in the home feed", () -> { // the user scrolls down to its type's row
+			for (int row = 0; row < feed.getCount(); row++) {
+				feed.setSelection(row);
+				shadowOf(Looper.getMainLooper()).idle();
+				if (AppHost.shownTexts(feed).contains(title)) {
+					return true;
+				}
+			}
+			return false;
+		});
 		page.findViewById(R.id.main_page_tab_msg).performClick();
 		AppHost.waitFor("its group chat in the messages", () -> AppHost.shownTexts(page.getWindow().getDecorView()).contains(title));
 		page.findViewById(R.id.main_page_tab_home).performClick();
@@ -99,7 +100,10 @@ public class ReleaseEventActivityTest {
 		Activity myEvents = AppHost.next(page);
 		myEvents.findViewById(R.id.myevent_imageview).performClick();
 		AppHost.waitFor("the event among mine", () -> AppHost.shownTexts(myEvents.getWindow().getDecorView()).contains(title));
-		int[] library = corner(picked), poster = corner(AppHost.BACKEND + "/mobile/ios/bbgo/photodown.do?url=" + posterOf(title));
+		JSONObject published = homeFeedRow(title);
+		assertEquals("N", published.getString("isFree"));
+		int[] library = corner(picked);
+		int[] poster = corner(AppHost.BACKEND + "/mobile/ios/bbgo/photodown.do?url=" + published.getString("posterUrl"));
 		for (int i = 0; i < 3; i++) {
 			assertEquals(library[i], poster[i], 8);
 		}
@@ -111,6 +115,48 @@ public class ReleaseEventActivityTest {
 		release.findViewById(R.id.reEvent_bt).performClick();
 		assertEquals("活动名称不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(release.isFinishing());
+	}
+
+	@Test
+	public void topicHeadPublishesAnEventThatListsUnderTheTopic() throws Exception {
+		String topic = "城市徒步" + System.nanoTime() % 10000;
+		JSONObject head = AppHost.loggedInUser("pw123456");
+		AppHost.publishTopic(head, topic, "N");
+		AppHost.awaitXmppLogin();
+		Activity detail = AppHost.openNewTopic(topic);
+		AppHost.waitFor("the topic's page", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(topic));
+		detail.findViewById(R.id.topic_detail_edite).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.creator_event).performClick();
+		Activity release = AppHost.next(detail);
+		assertEquals(topic, ((TextView) release.findViewById(R.id.topic_nick)).getText().toString());
+		stockPoster(release);
+		fillIn(release, topic + "：外滩");
+		release.findViewById(R.id.reEvent_bt).performClick();
+		AppHost.waitFor("the release screen to close", release::isFinishing);
+
+		Activity again = AppHost.openNewTopic(topic);
+		AppHost.waitFor("the event under the topic", () -> AppHost.shownTexts(again.getWindow().getDecorView()).contains(topic + "：外滩"));
+	}
+
+	/** Waits for the stock poster the release screen starts with; returns its poster strip. */
+	private static ReleaseGuideGallery stockPoster(Activity release) throws Exception {
+		ReleaseGuideGallery posters = (ReleaseGuideGallery) release.findViewById(R.id.release_gallery);
+		AppHost.waitFor("a stock poster", () -> posters.getAdapter() != null && posters.getAdapter().getCount() == 1);
+		return posters;
+	}
+
+	/** Name, people, address, details, and a time picked next year. */
+	private static void fillIn(Activity release, String title) {
+		((EditText) release.findViewById(R.id.ed_name_act)).setText(title);
+		((EditText) release.findViewById(R.id.event_number_of_people_edittext)).setText("20");
+		((EditText) release.findViewById(R.id.address_ed)).setText("徐汇滨江");
+		((EditText) release.findViewById(R.id.event_details_edittext)).setText("沿江走二十公里");
+		release.findViewById(R.id.event_starttime_edittext).performClick();
+		AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
+		DatePicker date = (DatePicker) time.findViewById(R.id.datetimepick_datepicker);
+		date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 4, 1);
+		time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main looper
 	}
 
 	/** The home page's "发布" while logged out: the login screen, a new account logs in, "发布" again. */
@@ -125,14 +171,14 @@ public class ReleaseEventActivityTest {
 		return AppHost.start(shadowOf(page).getNextStartedActivity());
 	}
 
-	/** The stored poster of the home feed's event of this title. */
-	private static String posterOf(String title) throws Exception {
+	/** The home feed's event of this title, as the backend gives it. */
+	private static JSONObject homeFeedRow(String title) throws Exception {
 		JSONArray sections = AppHost.get("/mobile/ios/bbgo/homePage.do?pageNo=1").getJSONArray("homePage");
 		for (int i = 0; i < sections.length(); i++) {
 			JSONArray acts = sections.getJSONObject(i).getJSONArray("actList");
 			for (int j = 0; j < acts.length(); j++) {
 				if (acts.getJSONObject(j).getString("activityTitle").equals(title)) {
-					return acts.getJSONObject(j).getString("posterUrl");
+					return acts.getJSONObject(j);
 				}
 			}
 		}
