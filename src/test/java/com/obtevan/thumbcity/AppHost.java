@@ -395,4 +395,43 @@ public final class AppHost {
 		c.sendStanza(c.getStanzaFactory().buildMessageStanza().to(JidCreate.from(to)).ofType(type)
 				.setBody(Msg.toJson(msg)).build());
 	}
+
+	/** Publishes a post in the topic as the user, as PublishArticle sends it (no photos); returns publishArticle.do's reply (articleId). */
+	public static JSONObject publishPost(JSONObject user, String subjectId, String text) throws Exception {
+		return post("/mobile/article/publishArticle.do", new JSONObject().put("userId", user.getString("userId"))
+				.put("key", user.getString("key")).put("articleContent", text).put("photos", "").put("subjectId", subjectId)
+				.put("articleTitle", "").toString());
+	}
+
+	/** Adds a floor to the post as the user, as the post's page sends it; returns followArticle.do's reply (articleId). */
+	public static JSONObject addFloor(JSONObject user, String articleId, String text) throws Exception {
+		return post("/mobile/article/followArticle.do", new JSONObject().put("userId", user.getString("userId"))
+				.put("key", user.getString("key")).put("articleContent", text).put("photos", "").put("articleId", articleId)
+				.toString());
+	}
+
+	/** The user joins an open topic (joinSubject.do). */
+	public static void joinTopic(JSONObject user, String subjectId) throws Exception {
+		get("/mobile/subject/joinSubject.do?userId=" + user.getString("userId") + "&key=" + user.getString("key")
+				+ "&subjectId=" + subjectId);
+	}
+
+	/** A topic's page → the post row showing this text tapped: the PostDetailActivity it starts. */
+	public static Activity openPost(Activity topicDetail, String text) throws Exception {
+		View list = topicDetail.findViewById(R.id.topic_detail_post_list);
+		waitFor("the post in the topic's list", () -> viewWithText(list, text) != null);
+		View row = viewWithText(list, text);
+		while (row.findViewById(R.id.topic_detail_postitem_container) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.topic_detail_postitem_container).performClick();
+		return start(shadowOf(topicDetail).getNextStartedActivity());
+	}
+
+	/** The activity comes to the front again after a screen it started over it finished (onPause, onResume). */
+	public static void resume(Activity activity) {
+		android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(activity);
+		in.callActivityOnResume(activity);
+	}
 }

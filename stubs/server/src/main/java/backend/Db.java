@@ -222,5 +222,36 @@ public class Db {
 		/** users who liked it, and users who keep it in their collection */
 		transient Set<String> likers = new LinkedHashSet<String>();
 		transient Set<String> collectors = new LinkedHashSet<String>();
+		/** a floor (回帖): the main post's articleId, and its number ("1" is the main post itself) */
+		public String mainArticleId = "", floor = "1";
+		/** the main post's floors in publishing order (deleted ones kept, flagged), and the last floor number given */
+		transient List<Article> floors = new ArrayList<Article>();
+		transient int lastFloor = 1;
+		/** comments on this post or floor (oldest first), with their replies */
+		transient List<Comment> comments = new ArrayList<Comment>();
+		/** the main post's poll, or null */
+		transient Vote vote;
+	}
+
+	/** floors of every post, by articleId */
+	public static final Map<String, Article> floors = new LinkedHashMap<String, Article>();
+
+	/** collected posts: [userId, articleId], oldest collect first */
+	public static final List<String[]> articleCollects = new ArrayList<String[]>();
+
+	/** A post's poll; contentId is numeric (the app reads it into an int too). */
+	public static class Vote {
+		public int voteId;
+		public String contentId, createdBy, multiselect, title, endTime;
+		public String deleteFlag = "N";
+		public List<VoteItem> items = new ArrayList<VoteItem>();
+		/** userId → the itemIds the user chose */
+		transient Map<String, List<Integer>> ballots = new LinkedHashMap<String, List<Integer>>();
+	}
+
+	public static class VoteItem {
+		public int itemId, voteId, number;
+		public String itemName, photoId, createdBy;
+		public String deleteFlag = "N";
 	}
 }
