@@ -9,7 +9,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,7 +74,7 @@ public class PublishArticleTest {
 		AppHost.waitFor("the post published", publish::isFinishing);
 		assertEquals("发表文章成功", ShadowToast.getTextOfLatestToast());
 
-		Activity post = AppHost.openPost(AppHost.openNewTopic(title), "沿着湖走了二十公里");
+		Activity post = AppHost.openPost(AppHost.start(topic.getIntent()), "沿着湖走了二十公里");
 		ViewGroup photos = (ViewGroup) post.findViewById(R.id.topic_post_detail_imglist);
 		AppHost.waitFor("the post with its two photos", () -> photos.getChildCount() == 2
 				&& AppHost.shownTexts(post.getWindow().getDecorView()).contains("沿着湖走了二十公里"));
@@ -89,9 +91,26 @@ public class PublishArticleTest {
 		return file.getAbsolutePath();
 	}
 
-	/** The device's media store: one album ("相机") holding the pictures, no thumbnails. */
+	/**
+	 * The device's media store: one album ("相机") holding the pictures, no thumbnails; a file handed to the camera is
+	 * scanned into a content Uri, which the camera then writes (see {@link #fileOf}).
+	 */
 	public static class Album extends ContentProvider {
-		static List<String> pictures;
+		static List<String> pictures = new ArrayList<String>();
+		static final List<String> scanned = new ArrayList<String>();
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			scanned.add(path);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + scanned.size()));
+			return out;
+		}
+
+		/** the file behind a Uri the media store gave */
+		static File fileOf(Uri uri) {
+			return new File(scanned.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
+		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
