@@ -19,6 +19,7 @@ import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.jxmpp.jid.impl.JidCreate;
 
@@ -396,13 +397,6 @@ public final class AppHost {
 				.setBody(Msg.toJson(msg)).build());
 	}
 
-	/** Publishes a post in the topic as the user, as PublishArticle sends it (no photos); returns publishArticle.do's reply (articleId). */
-	public static JSONObject publishPost(JSONObject user, String subjectId, String text) throws Exception {
-		return post("/mobile/article/publishArticle.do", new JSONObject().put("userId", user.getString("userId"))
-				.put("key", user.getString("key")).put("articleContent", text).put("photos", "").put("subjectId", subjectId)
-				.put("articleTitle", "").toString());
-	}
-
 	/** Adds a floor to the post as the user, as the post's page sends it; returns followArticle.do's reply (articleId). */
 	public static JSONObject addFloor(JSONObject user, String articleId, String text) throws Exception {
 		return post("/mobile/article/followArticle.do", new JSONObject().put("userId", user.getString("userId"))
@@ -433,5 +427,66 @@ public final class AppHost {
 		android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
 		in.callActivityOnPause(activity);
 		in.callActivityOnResume(activity);
+	}
+
+	/** Publishes a post in the topic as the user with these pictures, as PublishArticle uploads and sends them; publishArticle.do's reply. */
+	public static JSONObject publishPost(JSONObject user, String subjectId, String text, byte[]... pictures) throws Exception {
+		StringBuilder ids = new StringBuilder();
+		if (pictures.length > 0) {
+			JSONArray uploaded = upload(user, pictures);
+			for (int i = 0; i < uploaded.length(); i++) {
+				ids.append(i == 0 ? "" : ",").append(uploaded.getLong(i));
+			}
+		}
+		return post("/mobile/article/publishArticle.do", new JSONObject().put("userId", user.getString("userId"))
+				.put("key", user.getString("key")).put("articleContent", text).put("photos", ids).put("subjectId", subjectId)
+				.put("articleTitle", "").toString());
+	}
+
+	/** Uploads pictures as the post screens do (batchPhotoUpload.do, multipart); their ids. */
+	public static JSONArray upload(JSONObject user, byte[]... pictures) throws Exception {
+		String boundary = "----picture";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (byte[] p : pictures) {
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.png\"\r\n\r\n").getBytes("UTF-8"));
+			body.write(p);
+			body.write("\r\n".getBytes("UTF-8"));
+		}
+		body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(BACKEND + "/mobile/article/batchPhotoUpload.do?type=article&userId="
+				+ user.getString("userId") + "&key=" + user.getString("key") + "&num=" + pictures.length).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		c.getOutputStream().write(body.toByteArray());
+		return new JSONObject(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONArray("photos");
+	}
+
+	/** Clicks the view with this id in the popup window shown last (a post's menus). */
+	public static void clickInPopup(int id) {
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(id).performClick();
+	}
+
+	/** The user scrolls a pull-to-refresh view to its end, drags it further up and lets go (for more). */
+	public static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshBase<?> view) {
+		View inner = view.getRefreshableView();
+		inner.scrollTo(0, ((ViewGroup) inner).getChildAt(0).getHeight());
+		long t = android.os.SystemClock.uptimeMillis();
+		int y = view.getHeight() - 5;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, y, 0));
+		for (; y > -view.getHeight(); y -= 20) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 50, y, 0));
+	}
+
+	/** A topic's page as a topic's tile starts it (subjectId, subjectName, contentId, publishBy); topic = publishTopic's reply. */
+	public static Activity openTopic(JSONObject topic, String title, JSONObject publisher) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.obtevan.thumbcity.topic.activity.TopicDetailActivity.class);
+		intent.putExtra("subjectId", topic.getString("subjectId"));
+		intent.putExtra("subjectName", title);
+		intent.putExtra("contentId", topic.getString("contentId"));
+		intent.putExtra("publishBy", publisher.getString("userId"));
+		return start(intent);
 	}
 }

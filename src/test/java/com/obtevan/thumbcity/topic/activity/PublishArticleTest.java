@@ -44,13 +44,10 @@ public class PublishArticleTest {
 	public void postWithTwoAlbumPhotosIsReadWithItsPhotos() throws Exception {
 		JSONObject user = AppHost.loggedInUser("pw123456");
 		String title = "徒步" + System.nanoTime() % 10000;
-		AppHost.publishTopic(user, title, "N");
-		Album.pictures = new ArrayList<String>();
-		Album.pictures.add(picture(0xFF3A8EE6));
-		Album.pictures.add(picture(0xFFE6683A));
-		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		JSONObject created = AppHost.publishTopic(user, title, "N");
+		albumHolds(picture(0xFF3A8EE6), picture(0xFFE6683A));
 
-		Activity topic = AppHost.openNewTopic(title);
+		Activity topic = AppHost.openTopic(created, title, user);
 		AppHost.settle();
 		topic.findViewById(R.id.topic_detail_edite).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rearticle).performClick();
@@ -78,6 +75,18 @@ public class PublishArticleTest {
 		ViewGroup photos = (ViewGroup) post.findViewById(R.id.topic_post_detail_imglist);
 		AppHost.waitFor("the post with its two photos", () -> photos.getChildCount() == 2
 				&& AppHost.shownTexts(post.getWindow().getDecorView()).contains("沿着湖走了二十公里"));
+	}
+
+	/**
+	 * The device's album holds these pictures (and its camera can be used, see {@link Album}). The app's album
+	 * scan is kept for the life of its process (AlbumHelper): it is dropped, as a new process would start.
+	 */
+	static void albumHolds(String... pictures) throws Exception {
+		Album.pictures = java.util.Arrays.asList(pictures);
+		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		java.lang.reflect.Field helper = com.obtevan.thumbcity.common.util.AlbumHelper.class.getDeclaredField("instance");
+		helper.setAccessible(true);
+		helper.set(null, null);
 	}
 
 	/** A picture on the device's storage, as the camera leaves one. */

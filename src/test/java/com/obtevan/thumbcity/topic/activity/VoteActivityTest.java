@@ -23,7 +23,6 @@ import com.obtevan.thumbcity.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,9 +44,9 @@ public class VoteActivityTest {
 	public void pollIsPublishedAndCountsOneVote() throws Exception {
 		JSONObject user = AppHost.loggedInUser("pw123456");
 		String title = "聚餐" + System.nanoTime() % 10000;
-		AppHost.publishTopic(user, title, "N");
+		JSONObject created = AppHost.publishTopic(user, title, "N");
 
-		Activity topic = AppHost.openNewTopic(title);
+		Activity topic = AppHost.openTopic(created, title, user);
 		AppHost.settle();
 		topic.findViewById(R.id.topic_detail_edite).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.vote).performClick();
@@ -89,7 +88,7 @@ public class VoteActivityTest {
 	/** An option's picture button → the camera (answered with a picture) → the crop (answered likewise) → uploaded. */
 	private static void optionPictureFromCamera(Activity vote, ViewGroup options) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(PublishArticleTest.Album.class, MediaStore.AUTHORITY);
+		PublishArticleTest.albumHolds();
 		options.getChildAt(0).findViewById(R.id.add_imgs).performClick();
 		AppHost.settle();
 		Activity pictures = AppHost.start(shadowOf(vote).getNextStartedActivity());
