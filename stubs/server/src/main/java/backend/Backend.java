@@ -42,10 +42,15 @@ public class Backend {
 		Users.routes(ROUTES);
 		Photos.routes(ROUTES);
 		Events.routes(ROUTES);
+		EventLists.routes(ROUTES);
 		Topics.routes(ROUTES);
+		Articles.routes(ROUTES);
 		Groups.routes(ROUTES);
 		Common.routes(ROUTES);
 		Sms.routes(ROUTES);
+		Enrolments.routes(ROUTES);
+		Comments.routes(ROUTES);
+		Reports.routes(ROUTES);
 		Friends.routes(ROUTES);
 		Timeline.routes(ROUTES);
 		Schools.routes(ROUTES);
