@@ -20,6 +20,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,12 +48,14 @@ public class UserEventRefreshActivityTest {
 
 	@Test
 	public void timelineListsWhatIDid() throws Exception {
+		JSONObject other = AppHost.register(AppHost.newMobile(), "pw123456");
 		JSONObject me = AppHost.loggedInUser("pw123456");
 		AppHost.publishEvent(me, "湖边读书会");
+		assertEquals("1", AppHost.enrol(me, AppHost.publishEvent(other, "周末登山").getString("activityId")).getString("status"));
 		Activity profile = AppHost.openMyProfile();
 		profile.findViewById(R.id.userinfo_event_timeaxis).performClick();
-		AppHost.waitFor("the published event on the timeline", () -> AppHost.shownTexts(profile.getWindow().getDecorView())
-				.contains("发布了活动「湖边读书会」"));
+		AppHost.waitFor("my publishing and my enrolment on the timeline", () -> AppHost.shownTexts(
+				profile.getWindow().getDecorView()).containsAll(Arrays.asList("报名了活动「周末登山」", "发布了活动「湖边读书会」")));
 	}
 
 	@Test
