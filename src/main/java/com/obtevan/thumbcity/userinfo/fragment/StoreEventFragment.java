@@ -111,8 +111,8 @@ public class StoreEventFragment extends BaseFragment implements EventTypeListVie
 			public void run() {
 				String key = ApplicationSys.userInforManager.getKey();
 				String userId = ApplicationSys.userInforManager.getUserId();
-				String data = HttpGetUtils.HttpGet("http://api.portal.example/mobile/ios/bbgo/myPartActivity.do?pageNo=" + page
-						+ "&userId=" + userId + "&key=" + key, "");
+				String data = HttpGetUtils.HttpGet("http://api.portal.example/mobile/ios/bbgo/list.do?pageNo=" + page
+						+ "&isStore=true" + "&userId=" + userId + "&key=" + key, "");
 				try {
 
 					myJoin = new Gson().fromJson(data, CollectionBean.class);
