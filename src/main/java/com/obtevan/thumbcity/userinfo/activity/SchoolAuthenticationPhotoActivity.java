@@ -474,7 +474,7 @@ public class SchoolAuthenticationPhotoActivity extends BaseActivity {
             fos.write(baos.toByteArray());
             fos.close();
             baos.close();
-            pa = "/mnt/sdcard/obtevan_bitmap/small01_" + f.getName();
+            pa = new File(ImageTools.getAlbumDir(), "small01_" + f.getName()).getPath();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

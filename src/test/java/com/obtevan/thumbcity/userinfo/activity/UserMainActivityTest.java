@@ -6,9 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,14 +28,20 @@ import com.obtevan.thumbcity.common.view.wheelview.WheelView;
 import com.obtevan.thumbcity.event.activity.MainActivityPage;
 import com.obtevan.thumbcity.login.activity.LoginActivity;
 
+import java.io.FileOutputStream;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Settings, opened from the profile page's title bar: school, info, tags, password, log out. */
+/** Settings, opened from the profile page's title bar: school, info, tags, password, authentication, log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class UserMainActivityTest {
@@ -116,6 +129,115 @@ public class UserMainActivityTest {
 		Activity page = AppHost.start(next);
 		page.findViewById(R.id.ivfag_logo).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void authenticationSubmittedIsPendingAndOnceCertifiedShowsTheDetail() throws Exception {
+		JSONObject me = AppHost.loggedInUser("pw123456");
+		Activity settings = openSettings();
+		settings.findViewById(R.id.userinfo_mainpage_layout_checks).performClick();
+		Activity info = AppHost.start(shadowOf(settings).getNextStartedActivity());
+		assertEquals(CheckInfoActivity.class, info.getClass());
+		info.findViewById(R.id.userinfo_mainpage_layout_birthday).performClick();
+		DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		birthday.updateDate(2001, 2, 5);
+		birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		info.findViewById(R.id.userinfo_mainpage_layout_schooltime).performClick();
+		confirmWheel();
+		info.findViewById(R.id.userinfo_mainpage_layout_school_zhi).performClick();
+		confirmWheel();
+		((EditText) info.findViewById(R.id.login_name)).setText("林小雨");
+		((EditText) info.findViewById(R.id.login_email)).setText("lin@campus.example");
+		info.findViewById(R.id.tv_done_titlebar).performClick();
+		Activity photos = AppHost.start(shadowOf(info).getNextStartedActivity());
+		assertEquals(SchoolAuthenticationPhotoActivity.class, photos.getClass());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its storage
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		takePhoto(photos, R.id.zhengmian_photo);
+		takePhoto(photos, R.id.fanmian_photo);
+		photos.findViewById(R.id.tv_done_titlebar).performClick();
+		AppHost.waitFor("the submission", photos::isFinishing);
+		assertEquals("提交申请认证成功", ShadowToast.getTextOfLatestToast());
+
+		settings = openSettings();
+		assertEquals("认证中", ((TextView) settings.findViewById(R.id.userinfo_mainpage_check_auth)).getText().toString());
+		settings.findViewById(R.id.userinfo_mainpage_layout_checks).performClick();
+		assertEquals(SchoolAuthenticationStateActivity.class.getName(),
+				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+		assertEquals("1", AppHost.get("/stub/certify?userId=" + me.getString("userId") + "&result=certified").getString("status"));
+		settings = openSettings();
+		assertEquals("已认证", ((TextView) settings.findViewById(R.id.userinfo_mainpage_check_auth)).getText().toString());
+		settings.findViewById(R.id.userinfo_mainpage_layout_checks).performClick();
+		Activity detail = AppHost.start(shadowOf(settings).getNextStartedActivity());
+		assertEquals(CheckDetail.class, detail.getClass());
+		assertTrue(AppHost.shownTexts(detail.getWindow().getDecorView()).containsAll(
+				java.util.Arrays.asList("林小雨", "2001-3-5", "lin@campus.example", me.getString("mobile"))));
+	}
+
+	/** The wheel dialog shown last: its selection settles, then it is confirmed. */
+	private static void confirmWheel() {
+		Dialog wheel = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		wheel.findViewById(R.id.userinfo_selectschool_confirm).performClick();
+	}
+
+	/** The photo's camera item; the camera answers with a picture written where it was asked to (the media store's file). */
+	private static void takePhoto(Activity photos, int photoView) throws Exception {
+		ShadowToast.reset();
+		photos.findViewById(photoView).performClick();
+		AppHost.clickInDialog("拍照");
+		ShadowActivity.IntentForResult camera = AppHost.awaitRequest(photos, MediaStore.ACTION_IMAGE_CAPTURE);
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", output.getScheme());
+		Bitmap picture = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xFF2E7D32);
+		FileOutputStream out = new FileOutputStream(output.getQueryParameter("file"));
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(photos).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		AppHost.waitFor("the upload", () -> "上传照片成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The phone's media store as a camera request meets it: a file scanned gets its content Uri (here, naming the file). */
+	public static class MediaScanner extends android.content.ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon()
+					.appendQueryParameter("file", arg).build());
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** The profile page's settings button: settings, once it has read the user's info. */
