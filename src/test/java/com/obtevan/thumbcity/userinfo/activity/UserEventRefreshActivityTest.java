@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The profile page, opened from the main page's avatar: the user's info, friends, timeline and QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +75,7 @@ public class UserEventRefreshActivityTest {
 	}
 
 	@Test
-	public void friendRequestAcceptedMakesBothFriendsAndRefusedNeither() throws Exception {
+	public void friendRequestAcceptedMakesBothFriendsRefusedNeitherAndAFriendIsDeleted() throws Exception {
 		JSONObject asker = AppHost.register(AppHost.newMobile(), "pw123456");
 		JSONObject refused = AppHost.register(AppHost.newMobile(), "pw123456");
 		JSONObject me = AppHost.loggedInUser("pw123456");
@@ -96,6 +97,11 @@ public class UserEventRefreshActivityTest {
 		assertEquals(friendIds(asker), me.getString("userId"));
 		assertEquals(friendIds(me), asker.getString("userId"));
 		assertEquals(friendIds(refused), "");
+
+		friends.getChildAt(0).findViewById(R.id.delete_friends_but).performClick();
+		AppHost.waitFor("the friend deleted", () -> "成功删除好友".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, friends.getAdapter().getCount());
+		assertEquals(friendIds(asker), "");
 	}
 
 	private static void applyFriend(JSONObject from, JSONObject to) throws Exception {
