@@ -20,6 +20,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The profile page, opened from the main page's avatar: the user's info, friends, timeline and QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +49,14 @@ public class UserEventRefreshActivityTest {
 
 	@Test
 	public void timelineListsWhatIDid() throws Exception {
+		JSONObject other = AppHost.register(AppHost.newMobile(), "pw123456");
 		JSONObject me = AppHost.loggedInUser("pw123456");
 		AppHost.publishEvent(me, "湖边读书会");
+		assertEquals("1", AppHost.enrol(me, AppHost.publishEvent(other, "周末登山").getString("activityId")).getString("status"));
 		Activity profile = AppHost.openMyProfile();
 		profile.findViewById(R.id.userinfo_event_timeaxis).performClick();
-		AppHost.waitFor("the published event on the timeline", () -> AppHost.shownTexts(profile.getWindow().getDecorView())
-				.contains("发布了活动「湖边读书会」"));
+		AppHost.waitFor("my publishing and my enrolment on the timeline", () -> AppHost.shownTexts(
+				profile.getWindow().getDecorView()).containsAll(Arrays.asList("报名了活动「周末登山」", "发布了活动「湖边读书会」")));
 	}
 
 	@Test
@@ -70,7 +75,7 @@ public class UserEventRefreshActivityTest {
 	}
 
 	@Test
-	public void friendRequestAcceptedMakesBothFriendsAndRefusedNeither() throws Exception {
+	public void friendRequestAcceptedMakesBothFriendsRefusedNeitherAndAFriendIsDeleted() throws Exception {
 		JSONObject asker = AppHost.register(AppHost.newMobile(), "pw123456");
 		JSONObject refused = AppHost.register(AppHost.newMobile(), "pw123456");
 		JSONObject me = AppHost.loggedInUser("pw123456");
@@ -92,6 +97,11 @@ public class UserEventRefreshActivityTest {
 		assertEquals(friendIds(asker), me.getString("userId"));
 		assertEquals(friendIds(me), asker.getString("userId"));
 		assertEquals(friendIds(refused), "");
+
+		friends.getChildAt(0).findViewById(R.id.delete_friends_but).performClick();
+		AppHost.waitFor("the friend deleted", () -> "成功删除好友".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, friends.getAdapter().getCount());
+		assertEquals(friendIds(asker), "");
 	}
 
 	private static void applyFriend(JSONObject from, JSONObject to) throws Exception {
