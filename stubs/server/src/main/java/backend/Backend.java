@@ -53,6 +53,7 @@ public class Backend {
 		Reports.routes(ROUTES);
 		Friends.routes(ROUTES);
 		Timeline.routes(ROUTES);
+		EventAdmin.routes(ROUTES);
 
 		// one worker for both ports: requests run one at a time, so the state needs no locks
 		ExecutorService worker = Executors.newSingleThreadExecutor();

@@ -210,6 +210,7 @@ public class EnrollPeopleAdapter extends BaseAdapter implements IAdapterDeleteIt
 	public void onDeleteItem(int position) {
 		enrollPeopleList.remove(position);
 		notifyDataSetChanged();
+		itemDeleteListener.OnItemDelete(position);
 
 	}
 

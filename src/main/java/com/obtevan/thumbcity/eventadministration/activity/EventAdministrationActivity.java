@@ -200,6 +200,7 @@ public class EventAdministrationActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			simpleFragment = new SimpleEventAdministrationFragment();
 			simpleFragment.setEventDetailBean(eventDetailBean);
+			sim_com = 1;
 			fragmentManager = getFragmentManager();
 			fragmentTransaction = fragmentManager.beginTransaction();
 			fragmentTransaction.replace(R.id.fragment_eventadmini_lly, simpleFragment);

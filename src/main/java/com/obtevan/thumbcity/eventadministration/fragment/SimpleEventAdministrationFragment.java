@@ -127,8 +127,7 @@ public class SimpleEventAdministrationFragment extends BaseFragment implements V
      */
     public static void selectEventType() {
         // Static and called from outside, so it writes to whichever views the most recently
-        // created fragment has set. It throws if that fragment has not been created yet. The code
-        // is always set to "2", whatever name the dialog returned.
+        // created fragment has set. It throws if that fragment has not been created yet.
         isModifyType = true;
         String event_type = EventTypeSelectorDialog.selectparamValue;
         // When the dialog left no selection, this falls back to the name "自习上课".
@@ -138,7 +137,7 @@ public class SimpleEventAdministrationFragment extends BaseFragment implements V
             ed_type_act.setText(event_type);
         }
 
-        event_type_code = "2";
+        event_type_code = EventTypeSelectorDialog.selectparamparamCode;
 
     }
 
@@ -661,8 +660,8 @@ public class SimpleEventAdministrationFragment extends BaseFragment implements V
                 break;
 
             case R.id.event_type_lly:
-                // updateListener does nothing, so choosing a type in this dialog has no effect
-                // through this path. The type label changes only when selectEventType is called.
+                // updateListener does nothing: the dialog hands the chosen type to selectEventType,
+                // because EventAdministrationActivity.sim_com is 1 while this fragment is shown.
                 new EventTypeSelectorDialog(getActivity(), "", updateListener).show();
                 break;
             default:

@@ -223,7 +223,7 @@ public class EventTypeSelectorDialog extends AlertDialog {
 	private void saveSelectEventType() {
 		selectparamValue=strSchoolSelect;
 		selectparamparamCode=strSchoolCodeSelect;
-	    if(SimpleReleaseEvnentFragment.complex_simple==2||SimpleReleaseEvnentFragment.complex_simple==0||EventAdministrationActivity.sim_com!=1||EventAdministrationActivity.sim_com!=2){
+	    if(SimpleReleaseEvnentFragment.complex_simple==2||SimpleReleaseEvnentFragment.complex_simple==0||EventAdministrationActivity.sim_com!=1&&EventAdministrationActivity.sim_com!=2){
 	    	SimpleReleaseEvnentFragment.selectEventType();
 	    }
 	    
