@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -52,5 +53,64 @@ public class EventAdministrationActivityTest {
 		Activity detail = AppHost.openEventDetail(ids);
 		AppHost.waitFor("the new title and type in the detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView())
 				.containsAll(java.util.Arrays.asList("电影之夜" + n, "电影K歌")));
+	}
+
+	@Test
+	public void takingTheEventDownRemovesItFromTheHomeFeed() throws Exception {
+		JSONObject publisher = AppHost.loggedInUser("pw123456");
+		long n = System.nanoTime() % 10000;
+		JSONObject ids = AppHost.publishEventWithPoster(publisher, "夜跑" + n);
+		AppHost.publishEvent(publisher, "晨跑" + n);
+		Activity admin = AppHost.openEventAdministration(ids);
+		admin.findViewById(R.id.off_event_button).performClick();
+		AppHost.clickInDialog("确定");
+		AppHost.waitFor("the administration screen to close", admin::isFinishing);
+
+		Activity page = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainActivityPage.class));
+		AppHost.waitFor("the other event in the home feed", () -> AppHost.shownTexts(page.getWindow().getDecorView()).contains("晨跑" + n));
+		assertFalse(AppHost.shownTexts(page.getWindow().getDecorView()).contains("夜跑" + n));
+	}
+
+	@Test
+	public void removingAParticipantDropsTheEnrolledCount() throws Exception {
+		JSONObject publisher = AppHost.loggedInUser("pw123456");
+		JSONObject ids = AppHost.publishEventWithPoster(publisher, "桌游" + System.nanoTime() % 10000);
+		JSONObject user = AppHost.register(AppHost.newMobile(), "pw123456");
+		AppHost.enrol(user, ids.getString("activityId"));
+		Activity admin = AppHost.openEventAdministration(ids);
+		TextView count = (TextView) admin.findViewById(R.id.registration_num);
+		assertEquals("1人已报名", count.getText().toString());
+		memberMenu(admin).findViewById(R.id.topic_member_popupwindow_delete).performClick();
+
+		AppHost.waitFor("the count to drop", () -> count.getText().toString().equals("0"));
+		assertEquals(0, ((GridView) admin.findViewById(R.id.eventadmin_simple_enrollpeople_table)).getAdapter().getCount());
+		assertFalse(AppHost.get("/mobile/group/searchGroupList.do?pageNo=0&userId=" + user.getString("userId") + "&key="
+				+ user.getString("key")).getJSONArray("groupList").toString().contains(ids.getString("groupId")));
+	}
+
+	@Test
+	public void aBlacklistedParticipantsNextEnrolmentIsRefused() throws Exception {
+		JSONObject publisher = AppHost.loggedInUser("pw123456");
+		JSONObject ids = AppHost.publishEventWithPoster(publisher, "骑行" + System.nanoTime() % 10000);
+		String mobile = AppHost.newMobile();
+		JSONObject user = AppHost.register(mobile, "pw123456");
+		AppHost.enrol(user, ids.getString("activityId"));
+		Activity admin = AppHost.openEventAdministration(ids);
+		memberMenu(admin).findViewById(R.id.topic_member_popupwindow_blacklist).performClick();
+		AppHost.waitFor("the participant gone", () -> ((TextView) admin.findViewById(R.id.registration_num)).getText().toString().equals("0"));
+
+		AppHost.logIn(mobile, "pw123456");
+		Activity detail = AppHost.openEventDetail(ids);
+		AppHost.waitFor("the participate button", () -> detail.findViewById(R.id.participate) != null);
+		detail.findViewById(R.id.participate).performClick();
+		AppHost.waitFor("the server's refusal", () -> AppHost.dialogTexts().contains("你已被发起人拉入该活动的黑名单，不能报名"));
+	}
+
+	/** Long press on the only enrolled person's icon in the form's grid: the operations popup. */
+	private static View memberMenu(Activity admin) throws Exception {
+		GridView grid = (GridView) admin.findViewById(R.id.eventadmin_simple_enrollpeople_table);
+		AppHost.waitFor("the enrolled person", () -> grid.getChildCount() == 1);
+		grid.getChildAt(0).findViewById(R.id.event_detail_enrollpeople_icon).performLongClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 }
