@@ -54,6 +54,7 @@ public class Backend {
 		Friends.routes(ROUTES);
 		Timeline.routes(ROUTES);
 		EventAdmin.routes(ROUTES);
+		Schools.routes(ROUTES);
 
 		// one worker for both ports: requests run one at a time, so the state needs no locks
 		ExecutorService worker = Executors.newSingleThreadExecutor();
