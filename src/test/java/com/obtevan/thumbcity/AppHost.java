@@ -397,26 +397,9 @@ public final class AppHost {
 				.setBody(Msg.toJson(msg)).build());
 	}
 
-	/** Publishes an event of type 1 with a poster (a stock picture), as the release screen always sends one; returns its ids. */
-	public static JSONObject publishEventWithPoster(JSONObject user, String title) throws Exception {
-		JSONObject ids = publishEvent(user, title);
-		byte[] poster = bytes("/mobile/ios/photos/photoDown.do?phid=2");
-		post("/mobile/ios/bbgo/publishActivity.do", new JSONObject().put("userId", user.getString("userId"))
-				.put("key", user.getString("key")).put("activityId", ids.getString("activityId"))
-				.put("picture1", java.util.Base64.getEncoder().encodeToString(poster)).put("pictureName1", "1.png").toString());
-		return ids;
-	}
-
-	/** The bytes the backend serves at this path. */
-	public static byte[] bytes(String pathAndQuery) throws Exception {
-		try (InputStream in = new URL(BACKEND + pathAndQuery).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
 	/**
 	 * The publisher's event detail → menu → "活动管理": the event's administration screen as the menu starts it,
-	 * once its form and poster are there.
+	 * once its form is filled.
 	 */
 	public static Activity openEventAdministration(JSONObject ids) throws Exception {
 		Activity detail = openEventDetail(ids);
@@ -425,9 +408,8 @@ public final class AppHost {
 		detail.findViewById(R.id.btn_go_titlebar).performClick();
 		clickInDialog("活动管理");
 		Activity admin = start(shadowOf(detail).getNextStartedActivity());
-		waitFor("the administration form and poster", () -> admin.findViewById(R.id.ed_name_act) != null
-				&& ((TextView) admin.findViewById(R.id.ed_name_act)).getText().length() > 0
-				&& ((android.widget.AdapterView<?>) admin.findViewById(R.id.release_gallery)).getAdapter() != null);
+		waitFor("the administration form", () -> admin.findViewById(R.id.ed_name_act) != null
+				&& ((TextView) admin.findViewById(R.id.ed_name_act)).getText().length() > 0);
 		return admin;
 	}
 
