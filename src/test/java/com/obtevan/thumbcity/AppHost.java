@@ -397,6 +397,19 @@ public final class AppHost {
 				.setBody(Msg.toJson(msg)).build());
 	}
 
+	/** Publishes an event of type 1 with a poster (a stock picture), as the release screen always sends one; returns its ids. */
+	public static JSONObject publishEventWithPoster(JSONObject user, String title) throws Exception {
+		JSONObject ids = publishEvent(user, title);
+		byte[] poster;
+		try (InputStream in = new URL(BACKEND + "/mobile/ios/photos/photoDown.do?phid=2").openStream()) {
+			poster = in.readAllBytes();
+		}
+		post("/mobile/ios/bbgo/publishActivity.do", new JSONObject().put("userId", user.getString("userId"))
+				.put("key", user.getString("key")).put("activityId", ids.getString("activityId"))
+				.put("picture1", java.util.Base64.getEncoder().encodeToString(poster)).put("pictureName1", "1.png").toString());
+		return ids;
+	}
+
 	/**
 	 * The publisher's event detail → menu → "活动管理": the event's administration screen as the menu starts it,
 	 * once its form is filled.

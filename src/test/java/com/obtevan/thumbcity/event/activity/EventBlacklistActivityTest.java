@@ -25,7 +25,7 @@ public class EventBlacklistActivityTest {
 	@Test
 	public void takingSomeoneOffTheBlacklistLetsThemEnrolAgain() throws Exception {
 		JSONObject publisher = AppHost.loggedInUser("pw123456");
-		JSONObject ids = AppHost.publishEvent(publisher, "读书会" + System.nanoTime() % 10000);
+		JSONObject ids = AppHost.publishEventWithPoster(publisher, "读书会" + System.nanoTime() % 10000);
 		String mobile = AppHost.newMobile();
 		JSONObject user = AppHost.register(mobile, "pw123456");
 		String activityId = ids.getString("activityId");

@@ -28,10 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Base64;
 
 /** The publisher's administration of an event (EventAdministrationActivity), reached from the event's detail menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +39,7 @@ public class EventAdministrationActivityTest {
 	public void editingTheTitleAndTheTypeShowsBothInTheDetail() throws Exception {
 		JSONObject publisher = AppHost.loggedInUser("pw123456");
 		long n = System.nanoTime() % 10000;
-		JSONObject ids = publishEventWithPoster(publisher, "读书会" + n);
+		JSONObject ids = AppHost.publishEventWithPoster(publisher, "读书会" + n);
 		Activity admin = AppHost.openEventAdministration(ids);
 		AppHost.waitFor("the poster", () -> ((AdapterView<?>) admin.findViewById(R.id.release_gallery)).getAdapter() != null);
 		((EditText) admin.findViewById(R.id.ed_name_act)).setText("电影之夜" + n);
@@ -66,8 +63,8 @@ public class EventAdministrationActivityTest {
 	public void takingTheEventDownRemovesItFromTheHomeFeed() throws Exception {
 		JSONObject publisher = AppHost.loggedInUser("pw123456");
 		long n = System.nanoTime() % 10000;
-		JSONObject ids = AppHost.publishEvent(publisher, "夜跑" + n);
-		AppHost.publishEvent(publisher, "晨跑" + n);
+		JSONObject ids = AppHost.publishEventWithPoster(publisher, "夜跑" + n);
+		AppHost.publishEventWithPoster(publisher, "晨跑" + n);
 		Activity admin = AppHost.openEventAdministration(ids);
 		admin.findViewById(R.id.off_event_button).performClick();
 		AppHost.clickInDialog("确定");
@@ -81,7 +78,7 @@ public class EventAdministrationActivityTest {
 	@Test
 	public void removingAParticipantDropsTheEnrolledCount() throws Exception {
 		JSONObject publisher = AppHost.loggedInUser("pw123456");
-		JSONObject ids = AppHost.publishEvent(publisher, "桌游" + System.nanoTime() % 10000);
+		JSONObject ids = AppHost.publishEventWithPoster(publisher, "桌游" + System.nanoTime() % 10000);
 		JSONObject user = AppHost.register(AppHost.newMobile(), "pw123456");
 		AppHost.enrol(user, ids.getString("activityId"));
 		Activity admin = AppHost.openEventAdministration(ids);
@@ -98,7 +95,7 @@ public class EventAdministrationActivityTest {
 	@Test
 	public void aBlacklistedParticipantsNextEnrolmentIsRefused() throws Exception {
 		JSONObject publisher = AppHost.loggedInUser("pw123456");
-		JSONObject ids = AppHost.publishEvent(publisher, "骑行" + System.nanoTime() % 10000);
+		JSONObject ids = AppHost.publishEventWithPoster(publisher, "骑行" + System.nanoTime() % 10000);
 		String mobile = AppHost.newMobile();
 		JSONObject user = AppHost.register(mobile, "pw123456");
 		AppHost.enrol(user, ids.getString("activityId"));
@@ -119,18 +116,5 @@ public class EventAdministrationActivityTest {
 		AppHost.waitFor("the enrolled person", () -> grid.getChildCount() == 1);
 		grid.getChildAt(0).findViewById(R.id.event_detail_enrollpeople_icon).performLongClick();
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** Publishes an event of type 1 with a poster (a stock picture), as the release screen sends one; returns its ids. */
-	private static JSONObject publishEventWithPoster(JSONObject user, String title) throws Exception {
-		JSONObject ids = AppHost.publishEvent(user, title);
-		byte[] poster;
-		try (InputStream in = new URL(AppHost.BACKEND + "/mobile/ios/photos/photoDown.do?phid=2").openStream()) {
-			poster = in.readAllBytes();
-		}
-		AppHost.post("/mobile/ios/bbgo/publishActivity.do", new JSONObject().put("userId", user.getString("userId"))
-				.put("key", user.getString("key")).put("activityId", ids.getString("activityId"))
-				.put("picture1", Base64.getEncoder().encodeToString(poster)).put("pictureName1", "1.png").toString());
-		return ids;
 	}
 }
