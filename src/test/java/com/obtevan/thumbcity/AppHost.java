@@ -491,6 +491,35 @@ public final class AppHost {
 		return start(intent);
 	}
 
+	/** Publishes an event of type 1 with a poster (a stock picture), as the release screen always sends one; returns its ids. */
+	public static JSONObject publishEventWithPoster(JSONObject user, String title) throws Exception {
+		JSONObject ids = publishEvent(user, title);
+		byte[] poster;
+		try (InputStream in = new URL(BACKEND + "/mobile/ios/photos/photoDown.do?phid=2").openStream()) {
+			poster = in.readAllBytes();
+		}
+		post("/mobile/ios/bbgo/publishActivity.do", new JSONObject().put("userId", user.getString("userId"))
+				.put("key", user.getString("key")).put("activityId", ids.getString("activityId"))
+				.put("picture1", java.util.Base64.getEncoder().encodeToString(poster)).put("pictureName1", "1.png").toString());
+		return ids;
+	}
+
+	/**
+	 * The publisher's event detail → menu → "活动管理": the event's administration screen as the menu starts it,
+	 * once its form is filled.
+	 */
+	public static Activity openEventAdministration(JSONObject ids) throws Exception {
+		Activity detail = openEventDetail(ids);
+		waitFor("the detail", () -> detail.findViewById(R.id.event_detail_container) != null
+				&& ((ViewGroup) detail.findViewById(R.id.event_detail_container)).getChildCount() > 0);
+		detail.findViewById(R.id.btn_go_titlebar).performClick();
+		clickInDialog("活动管理");
+		Activity admin = start(shadowOf(detail).getNextStartedActivity());
+		waitFor("the administration form", () -> admin.findViewById(R.id.ed_name_act) != null
+				&& ((TextView) admin.findViewById(R.id.ed_name_act)).getText().length() > 0);
+		return admin;
+	}
+
 	/** Publishes an event of the given type code starting at startDate ("yyyy-MM-dd HH:mm:ss"); returns its ids. */
 	public static JSONObject publishEvent(JSONObject user, String title, String type, String startDate) throws Exception {
 		JSONObject body = new JSONObject().put("userId", user.getString("userId")).put("key", user.getString("key"))
