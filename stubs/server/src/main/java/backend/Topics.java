@@ -53,6 +53,22 @@ public class Topics {
 		routes.put("/mobile/subject/joinSubject.do", Topics::joinSubject);
 		routes.put("/mobile/subject/applyJoinSubject.do", Topics::applyJoinSubject);
 		routes.put("/mobile/subject/getActivityListWithSubject.do", Topics::getActivityListWithSubject);
+		routes.put("/mobile/subject/subjectApplyList.do", Topics::subjectApplyList);
+		routes.put("/mobile/subject/agreeApplySubject.do", Topics::agreeApplySubject);
+		routes.put("/mobile/subject/refuseApplySubject.do", Topics::refuseApplySubject);
+		routes.put("/mobile/subject/searchSubjectMemberList.do", Topics::searchSubjectMemberList);
+		routes.put("/mobile/subject/kickEnrollSubjectPeople.do", Topics::kickEnrollSubjectPeople);
+		routes.put("/mobile/subject/joinBlackList.do", Topics::joinBlackList);
+		routes.put("/mobile/subject/searchBlacklist.do", Topics::searchBlacklist);
+		routes.put("/mobile/subject/outBlackList.do", Topics::outBlackList);
+		routes.put("/mobile/subject/updateSubject.do", Topics::updateSubject);
+		routes.put("/mobile/subject/deleteSubject.do", Topics::deleteSubject);
+		routes.put("/mobile/subject/quitSubject.do", Topics::quitSubject);
+		routes.put("/mobile/subject/changeGroupInviteFlag.do", Topics::changeGroupInviteFlag);
+		routes.put("/mobile/subject/searchDeputyHeadList.do", Topics::searchDeputyHeadList);
+		routes.put("/mobile/subject/deleteDeputyHead.do", Topics::deleteDeputyHead);
+		routes.put("/mobile/subject/searchSubjectMemberListNotTheHeader.do", Topics::searchSubjectMemberListNotTheHeader);
+		routes.put("/mobile/subject/addDeputyHead.do", Topics::addDeputyHead);
 		// one after another at the start, so that their ids follow each other
 		Color[] colors = { new Color(0xE5, 0x73, 0x73), new Color(0x64, 0xB5, 0xF6), new Color(0x81, 0xC7, 0x84),
 				new Color(0xFF, 0xD5, 0x4F), new Color(0xBA, 0x68, 0xC8), new Color(0x4D, 0xB6, 0xAC) };
@@ -437,5 +453,362 @@ public class Topics {
 		JsonObject o = J.ok();
 		o.add("activityList", J.array(list));
 		return o;
+	}
+
+	/*
+	 * Running a topic: members and join requests, removing and blacklisting, the blacklist, settings,
+	 * deputy heads, deleting and leaving. Only the creator (团长) and the deputies (副团长) manage.
+	 */
+
+	static final String HEAD = "团长", DEPUTY = "副团长";
+
+	/** the live topic of subjectId, or null */
+	static Db.Subject liveSubject(Req r) {
+		Db.Subject s = Db.subjects.get(r.p("subjectId"));
+		return s == null || !s.deleteFlag.equals("N") ? null : s;
+	}
+
+	static boolean manages(Db.Subject s, Db.User u) {
+		Db.Member m = s.members.get(u.userId);
+		return m != null && (m.roleName.equals(HEAD) || m.roleName.equals(DEPUTY));
+	}
+
+	static boolean isHead(Db.Subject s, Db.User u) {
+		return s.publishBy.equals(u.userId);
+	}
+
+	/** a person as topic.bean.ResultList (no key, mobile or password) */
+	static JsonObject person(Db.User u, String roleName) {
+		JsonObject o = new JsonObject();
+		o.addProperty("userId", u.userId);
+		o.addProperty("userName", u.userName);
+		o.addProperty("fullName", u.userName);
+		o.addProperty("nickName", u.nickName);
+		o.addProperty("sex", u.sex);
+		o.addProperty("logoUrl", u.logoUrl);
+		o.addProperty("deleteFlag", "N");
+		o.addProperty("roleName", roleName);
+		o.addProperty("paramSchool", u.school);
+		return o;
+	}
+
+	/** {"status":"1","resultList":[ResultList]} */
+	static JsonObject people(List<JsonObject> rows) {
+		JsonObject o = J.ok();
+		o.add("resultList", J.array(rows));
+		return o;
+	}
+
+	/** GET ?subjectId&userId&key → {"status":"1","roleName","applyList":[{logoUrl,userId,nickName,message}]}: requests only to the heads */
+	static Object subjectApplyList(Req r) {
+		Db.User u = Db.auth(r);
+		if (u == null) {
+			return J.relogin();
+		}
+		Db.Subject s = liveSubject(r);
+		if (s == null || !s.members.containsKey(u.userId)) {
+			return J.fail("0", "你不是该话题的成员");
+		}
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (Map.Entry<String, String> a : manages(s, u) ? s.applications.entrySet() : Collections.<String, String>emptyMap().entrySet()) {
+			Db.User p = Db.users.get(a.getKey());
+			JsonObject o = new JsonObject();
+			o.addProperty("userId", p.userId);
+			o.addProperty("nickName", p.nickName);
+			o.addProperty("logoUrl", p.logoUrl);
+			o.addProperty("message", a.getValue());
+			list.add(o);
+		}
+		JsonObject o = J.ok();
+		o.addProperty("roleName", s.members.get(u.userId).roleName);
+		o.add("applyList", J.array(list));
+		return o;
+	}
+
+	/** the topic the caller manages and whose request by hisUserId is pending, or the refusal */
+	static Object pendingRequest(Req r) {
+		Db.User u = Db.auth(r);
+		if (u == null) {
+			return J.relogin();
+		}
+		Db.Subject s = liveSubject(r);
+		if (s == null || !manages(s, u)) {
+			return J.fail("0", "只有团长和副团长可以处理申请");
+		}
+		if (!s.applications.containsKey(r.p("hisUserId"))) {
+			return J.fail("0", "该申请已处理");
+		}
+		return s;
+	}
+
+	/** GET ?userId&key&subjectId&contentId&hisUserId → {"status":"1","message"}: the applicant becomes a member */
+	static Object agreeApplySubject(Req r) {
+		Object s = pendingRequest(r);
+		if (!(s instanceof Db.Subject)) {
+			return s;
+		}
+		addMember((Db.Subject) s, Db.users.get(r.p("hisUserId")), "成员");
+		return J.ok("已同意");
+	}
+
+	/** GET ?userId&key&subjectId&contentId&hisUserId → {"status":"1","message"}: the request is dropped */
+	static Object refuseApplySubject(Req r) {
+		Object s = pendingRequest(r);
+		if (!(s instanceof Db.Subject)) {
+			return s;
+		}
+		((Db.Subject) s).applications.remove(r.p("hisUserId"));
+		return J.ok("已拒绝");
+	}
+
+	/** GET ?subjectId&contentId&key → {"status":"1","resultList":[ResultList]}: every member with its role, in joining order */
+	static Object searchSubjectMemberList(Req r) {
+		if (Db.byKey(r) == null) {
+			return J.relogin();
+		}
+		Db.Subject s = liveSubject(r);
+		if (s == null) {
+			return J.fail("0", "话题不存在");
+		}
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (Db.Member m : s.members.values()) {
+			rows.add(person(Db.users.get(m.userId), m.roleName));
+		}
+		return people(rows);
+	}
+
+	/** the topic the caller manages when target is a member other than the creator and the caller, or the refusal */
+	static Object removable(Req r, String target) {
+		Db.User u = Db.auth(r);
+		if (u == null) {
+			return J.relogin();
+		}
+		Db.Subject s = liveSubject(r);
+		if (s == null || !manages(s, u)) {
+			return J.fail("0", "只有团长和副团长可以管理成员");
+		}
+		if (!s.members.containsKey(target) || target.equals(s.publishBy) || target.equals(u.userId)) {
+			return J.fail("0", "不能移除该成员");
+		}
+		return s;
+	}
+
+	/** GET ?userId&key&contentId&subjectId&hisUserId → {"status":"1","message"}: the member is removed (may join again) */
+	static Object kickEnrollSubjectPeople(Req r) {
+		Object s = removable(r, r.p("hisUserId"));
+		if (!(s instanceof Db.Subject)) {
+			return s;
+		}
+		((Db.Subject) s).members.remove(r.p("hisUserId"));
+		return J.ok("操作成功");
+	}
+
+	/** GET ?userId&key&black&subjectId → {"status":"1","message"}: the member is removed and may neither join nor apply */
+	static Object joinBlackList(Req r) {
+		Object s = removable(r, r.p("black"));
+		if (!(s instanceof Db.Subject)) {
+			return s;
+		}
+		((Db.Subject) s).members.remove(r.p("black"));
+		((Db.Subject) s).blacklist.add(r.p("black"));
+		return J.ok("操作成功");
+	}
+
+	/** the topic the caller manages, or the refusal */
+	static Object managed(Req r) {
+		Db.User u = Db.auth(r);
+		if (u == null) {
+			return J.relogin();
+		}
+		Db.Subject s = liveSubject(r);
+		return s != null && manages(s, u) ? s : J.fail("0", "只有团长和副团长可以管理话题");
+	}
+
+	/** GET ?userId&key&subjectId → {"status":"1","resultList":[ResultList]}: the blacklisted users */
+	static Object searchBlacklist(Req r) {
+		Object s = managed(r);
+		if (!(s instanceof Db.Subject)) {
+			return s;
+		}
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (String id : ((Db.Subject) s).blacklist) {
+			rows.add(person(Db.users.get(id), ""));
+		}
+		return people(rows);
+	}
+
+	/** GET ?userId&key&subjectId&black → {"status":"1","message"}: off the blacklist (not a member again) */
+	static Object outBlackList(Req r) {
+		Object s = managed(r);
+		if (!(s instanceof Db.Subject)) {
+			return s;
+		}
+		if (!((Db.Subject) s).blacklist.remove(r.p("black"))) {
+			return J.fail("0", "不在黑名单中");
+		}
+		return J.ok("删除成功");
+	}
+
+	/**
+	 * POST JSON {userId,key,subjectId,subjectName,photoPoster,detail,subjectStyle,isPermit,isCertified,personLabel,systemLabel}
+	 * → {"status":"1","message"}: empty fields stay as they are; given flags also replace the labels
+	 */
+	static Object updateSubject(Req r) {
+		Object found = managed(r);
+		if (!(found instanceof Db.Subject)) {
+			return found;
+		}
+		Db.Subject s = (Db.Subject) found;
+		String by = r.p("userId");
+		if (!r.p("subjectName").trim().isEmpty()) {
+			s.subjectName = r.p("subjectName").trim();
+		}
+		if (!r.p("photoPoster").isEmpty()) {
+			s.photoPoster = r.p("photoPoster");
+		}
+		if (!r.p("detail").isEmpty()) {
+			s.detail = r.p("detail");
+		}
+		if (!r.p("subjectStyle").isEmpty() || !r.p("isPermit").isEmpty() || !r.p("isCertified").isEmpty()) {
+			s.subjectStyle = r.p("subjectStyle").equals("N") ? "N" : "Y";
+			s.isPermit = r.p("isPermit").equals("Y") ? "Y" : "N";
+			s.isCertified = r.p("isCertified").equals("Y") ? "Y" : "N";
+			s.labels.clear();
+			s.labels.addAll(labels(s, r.p("systemLabel"), r.p("personLabel"), by));
+		}
+		return J.ok("话题修改完成");
+	}
+
+	/** GET ?userId&key&subjectId → {"status":"1","message"}: the creator removes the topic from every list */
+	static Object deleteSubject(Req r) {
+		Db.User u = Db.auth(r);
+		if (u == null) {
+			return J.relogin();
+		}
+		Db.Subject s = liveSubject(r);
+		if (s == null || !isHead(s, u)) {
+			return J.fail("0", "只有话题发布者可以删除话题");
+		}
+		s.deleteFlag = "Y";
+		return J.ok("删除成功");
+	}
+
+	/** GET ?userId&key&subjectId → {"status":"1","message"}: a member or deputy leaves; the creator deletes instead */
+	static Object quitSubject(Req r) {
+		Db.User u = Db.auth(r);
+		if (u == null) {
+			return J.relogin();
+		}
+		Db.Subject s = liveSubject(r);
+		if (s == null || !s.members.containsKey(u.userId) || isHead(s, u)) {
+			return J.fail("0", "不能退出该话题");
+		}
+		s.members.remove(u.userId);
+		return J.ok("退出成功");
+	}
+
+	/** GET ?userId&key&subjectId → {"status":"1","groupInviteFlag"}: toggles the member's refusal of group-chat invitations */
+	static Object changeGroupInviteFlag(Req r) {
+		Db.User u = Db.auth(r);
+		if (u == null) {
+			return J.relogin();
+		}
+		Db.Subject s = liveSubject(r);
+		Db.Member m = s == null ? null : s.members.get(u.userId);
+		if (m == null) {
+			return J.fail("0", "你不是该话题的成员");
+		}
+		m.groupInviteFlag = m.groupInviteFlag.equals("Y") ? "N" : "Y";
+		JsonObject o = J.ok("群聊邀请设置成功");
+		o.addProperty("groupInviteFlag", m.groupInviteFlag);
+		return o;
+	}
+
+	/** GET ?subjectId&userId&key → {"status":"1","resultList":[ResultList]}: the deputies (0 to 2) */
+	static Object searchDeputyHeadList(Req r) {
+		Object s = managed(r);
+		if (!(s instanceof Db.Subject)) {
+			return s;
+		}
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (Db.Member m : ((Db.Subject) s).members.values()) {
+			if (m.roleName.equals(DEPUTY)) {
+				rows.add(person(Db.users.get(m.userId), m.roleName));
+			}
+		}
+		return people(rows);
+	}
+
+	/** the topic whose creator is the caller, or the refusal */
+	static Object headed(Req r) {
+		Db.User u = Db.auth(r);
+		if (u == null) {
+			return J.relogin();
+		}
+		Db.Subject s = liveSubject(r);
+		return s != null && isHead(s, u) ? s : J.fail("0", "只有话题发布者可以设置副团长");
+	}
+
+	/** GET ?hisUserId&subjectId&userId&key → {"status":"1","message"}: the deputy is a plain member again */
+	static Object deleteDeputyHead(Req r) {
+		Object s = headed(r);
+		if (!(s instanceof Db.Subject)) {
+			return s;
+		}
+		Db.Member m = ((Db.Subject) s).members.get(r.p("hisUserId"));
+		if (m == null || !m.roleName.equals(DEPUTY)) {
+			return J.fail("0", "该成员不是副团长");
+		}
+		m.roleName = "成员";
+		return J.ok("删除成功");
+	}
+
+	/** GET ?key&subjectId&contentId[&userName] → {"status":"1","resultList":[ResultList]}: plain members, by name when given */
+	static Object searchSubjectMemberListNotTheHeader(Req r) {
+		if (Db.byKey(r) == null) {
+			return J.relogin();
+		}
+		Db.Subject s = liveSubject(r);
+		if (s == null) {
+			return J.fail("0", "话题不存在");
+		}
+		String word = r.p("userName").trim();
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (Db.Member m : s.members.values()) {
+			Db.User u = Db.users.get(m.userId);
+			if (!m.roleName.equals(HEAD) && !m.roleName.equals(DEPUTY)
+					&& (u.nickName.contains(word) || u.userName.contains(word))) {
+				rows.add(person(u, m.roleName));
+			}
+		}
+		return people(rows);
+	}
+
+	/** GET ?subjectId&headers=id[,id]&userId&key → {"status":"1","message"}: plain members made deputies, two at most */
+	static Object addDeputyHead(Req r) {
+		Object found = headed(r);
+		if (!(found instanceof Db.Subject)) {
+			return found;
+		}
+		Db.Subject s = (Db.Subject) found;
+		List<Db.Member> chosen = new ArrayList<Db.Member>();
+		for (String id : r.p("headers").split(",")) {
+			Db.Member m = s.members.get(id.trim());
+			if (m == null || m.roleName.equals(HEAD) || m.roleName.equals(DEPUTY)) {
+				return J.fail("0", "只能从普通成员中选择副团长");
+			}
+			chosen.add(m);
+		}
+		int deputies = 0;
+		for (Db.Member m : s.members.values()) {
+			deputies += m.roleName.equals(DEPUTY) ? 1 : 0;
+		}
+		if (deputies + chosen.size() > 2) {
+			return J.fail("0", "副团长最多两个");
+		}
+		for (Db.Member m : chosen) {
+			m.roleName = DEPUTY;
+		}
+		return J.ok("成功添加管理员");
 	}
 }
