@@ -65,6 +65,27 @@ public class TopicMembersActivityTest {
 		assertFalse(AppHost.shownTexts(list).contains(mobile));
 	}
 
+	@Test
+	public void plainMemberSeesTheMembersButNoRequests() throws Exception {
+		JSONObject head = AppHost.register(AppHost.newMobile(), "pw123456");
+		String title = "观鸟" + System.nanoTime() % 10000;
+		String subjectId = AppHost.publishTopic(head, title, "Y").getString("subjectId");
+		String applicant = AppHost.newMobile();
+		JSONObject other = AppHost.register(applicant, "pw123456");
+		TopicScreens.call(other, "applyJoinSubject.do", subjectId, "&message=hi");
+		JSONObject member = AppHost.loggedInUser("pw123456");
+		TopicScreens.call(member, "applyJoinSubject.do", subjectId, "&message=hi");
+		TopicScreens.call(head, "agreeApplySubject.do", subjectId, "&hisUserId=" + member.getString("userId"));
+		String hisUserId = "&hisUserId=" + other.getString("userId");
+		assertEquals("0", TopicScreens.call(member, "agreeApplySubject.do", subjectId, hisUserId).getString("status"));
+
+		Activity members = TopicScreens.members(title);
+		View grid = members.findViewById(R.id.topic_apply_enrollpeople_table);
+		AppHost.waitFor("the members", () -> AppHost.shownTexts(grid).contains(member.getString("mobile")));
+		assertFalse(members.findViewById(R.id.topic_menber_apply_layout).isShown());
+		assertFalse(AppHost.shownTexts(members.getWindow().getDecorView()).contains(applicant));
+	}
+
 	/** the list row (or grid cell) showing this name */
 	private static View row(View list, String name) {
 		View v = AppHost.viewWithText(list, name);
