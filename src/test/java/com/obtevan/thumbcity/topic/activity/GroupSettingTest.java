@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GroupSettingTest {
 
 	private static final String PASSWORD = "pw123456";
-	private String title, userName, memberName;
+	private String title, subjectId, userName, memberName;
 	private Activity detail, chat;
 	private Intent request;
 
@@ -68,6 +68,34 @@ public class GroupSettingTest {
 	}
 
 	@Test
+	public void addingOffersTopicMembersOutsideTheGroupWhoTakeInvitations() throws Exception {
+		Activity setting = openSettings("周六共读");
+		String newcomer = AppHost.newMobile();
+		joinTopic(AppHost.register(newcomer, PASSWORD));
+		String refuser = AppHost.newMobile();
+		JSONObject refuses = joinTopic(AppHost.register(refuser, PASSWORD));
+		AppHost.get("/mobile/subject/changeGroupInviteFlag.do?userId=" + refuses.getString("userId") + "&key="
+				+ refuses.getString("key") + "&subjectId=" + subjectId);
+		android.widget.GridView grid = (android.widget.GridView) setting.findViewById(R.id.group_set);
+		AppHost.waitFor("the members", () -> AppHost.viewWithText(grid, memberName) != null);
+		grid.getChildAt(grid.getCount() - 2).findViewById(R.id.topic_enrollpeople_icon).performClick(); // "+"
+		Activity choice = AppHost.next(setting);
+		View list = choice.findViewById(R.id.create_topic_chats_listview);
+		AppHost.waitFor("the topic's members to add", () -> AppHost.viewWithText(list, newcomer) != null);
+		for (String notOffered : new String[] { userName, memberName, refuser }) {
+			assertNull(notOffered, AppHost.viewWithText(list, notOffered));
+		}
+		((View) AppHost.viewWithText(list, newcomer).getParent()).findViewById(R.id.choice_iv).performClick();
+		choice.findViewById(R.id.tv_done_titlebar).performClick();
+		AppHost.waitFor("the member added", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()) && choice.isFinishing());
+
+		android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(setting);
+		in.callActivityOnResume(setting);
+		AppHost.waitFor("the new member in the group", () -> AppHost.viewWithText(grid, newcomer) != null);
+	}
+
+	@Test
 	public void deletedGroupIsGoneFromTheList() throws Exception {
 		Activity setting = openSettings("周六共读");
 		AppHost.waitFor("the administrator's choices", () -> setting.findViewById(R.id.del_group).isShown());
@@ -90,11 +118,9 @@ public class GroupSettingTest {
 		JSONObject user = AppHost.loggedInUser(PASSWORD);
 		userName = user.getString("mobile");
 		title = "读书会" + System.nanoTime() % 10000;
-		String subjectId = AppHost.publishTopic(user, title, "N").getString("subjectId");
+		subjectId = AppHost.publishTopic(user, title, "N").getString("subjectId");
 		memberName = AppHost.newMobile(); // a new account's first nickname is its mobile
-		JSONObject member = AppHost.register(memberName, PASSWORD);
-		AppHost.get("/mobile/subject/joinSubject.do?userId=" + member.getString("userId") + "&key="
-				+ member.getString("key") + "&subjectId=" + subjectId);
+		JSONObject member = joinTopic(AppHost.register(memberName, PASSWORD));
 		AppHost.post("/mobile/group/establishGroup.do", new JSONObject().put("id", "").put("name", group)
 				.put("targetId", subjectId).put("joinMember", member.getString("userId") + "," + user.getString("userId"))
 				.put("userId", user.getString("userId")).put("key", user.getString("key")).toString());
@@ -109,6 +135,13 @@ public class GroupSettingTest {
 		request = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(GroupSetting.class.getName(), request.getComponent().getClassName());
 		return AppHost.start(request);
+	}
+
+	/** the account joins the topic (as its page's join button does); returns it */
+	private JSONObject joinTopic(JSONObject account) throws Exception {
+		AppHost.get("/mobile/subject/joinSubject.do?userId=" + account.getString("userId") + "&key="
+				+ account.getString("key") + "&subjectId=" + subjectId);
+		return account;
 	}
 
 	/** the topic's page's chat icon pressed: its groups */
