@@ -125,7 +125,7 @@ public class Groups {
 		Db.Group g;
 		if (r.p("id").isEmpty()) {
 			Db.Subject s = Db.subjects.get(r.p("targetId"));
-			if (s == null || !s.members.containsKey(u.userId)) {
+			if (s == null || s.deleteFlag.equals("Y") || !s.members.containsKey(u.userId)) {
 				return J.fail("4", "只有话题成员可以创建群聊");
 			}
 			if (r.p("name").isEmpty()) {
