@@ -1,6 +1,7 @@
 package com.obtevan.thumbcity.topic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +104,7 @@ public class GroupSettingTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirmcancel_buttonok).performClick();
 		AppHost.waitFor("the settings closed", setting::isFinishing);
 		AppHost.returnResult(chat, request, setting);
-		assertEquals(false, chat.findViewById(R.id.message_privatechat_sendmsg).isEnabled());
+		assertFalse(chat.findViewById(R.id.message_privatechat_sendmsg).isEnabled());
 
 		Activity groups = openGroups();
 		AppHost.settle();
