@@ -31,14 +31,18 @@ import org.robolectric.annotation.Config;
 @Config(application = HostedApplication.class)
 public class UseStoreActivityTest {
 
+	/** the collected events are of type 7 (其它), whose home feed section comes last: they crowd no other test's feed */
+	private static final String START = "2099-01-01 10:00:00";
+
 	@Test
 	public void collectedEventsShowPastTheFirstPage() throws Exception {
 		JSONObject publisher = AppHost.register(AppHost.newMobile(), "pw123456");
 		JSONObject me = AppHost.loggedInUser("pw123456");
-		AppHost.enrol(me, AppHost.publishEvent(publisher, "只报名不收藏").getString("activityId"));
+		assertEquals("1", AppHost.enrol(me, AppHost.publishEvent(publisher, "只报名不收藏").getString("activityId"))
+				.getString("status"));
 		List<String> collected = new ArrayList<String>();
 		for (int i = 1; i <= 11; i++) {
-			JSONObject ids = AppHost.publishEvent(publisher, "收藏活动" + i);
+			JSONObject ids = AppHost.publishEvent(publisher, "收藏活动" + i, "7", START);
 			AppHost.get("/mobile/ios/bbgo/activityCollect.do?userId=" + me.getString("userId") + "&key="
 					+ me.getString("key") + "&contentId=" + ids.getString("contentId"));
 			collected.add(0, "收藏活动" + i);

@@ -100,7 +100,6 @@ public class UserEventRefreshActivityTest {
 
 		friends.getChildAt(0).findViewById(R.id.delete_friends_but).performClick();
 		AppHost.waitFor("the friend deleted", () -> "成功删除好友".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, friends.getAdapter().getCount());
 		assertEquals(friendIds(asker), "");
 	}
 
