@@ -761,7 +761,6 @@ public class TopicMainFragment extends BaseFragment {
 						} catch (JSONException e) {
 
 						}
-						newTopicBean = null;
 						newTopicBean = new Gson().fromJson(result, NewTopicBean.class);
 
 						if (newTopicBean != null) {
