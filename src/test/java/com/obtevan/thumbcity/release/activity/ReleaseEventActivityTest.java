@@ -125,7 +125,10 @@ public class ReleaseEventActivityTest {
 		AppHost.awaitXmppLogin();
 		Activity detail = AppHost.openNewTopic(topic);
 		AppHost.waitFor("the topic's page", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(topic));
-		detail.findViewById(R.id.topic_detail_edite).performClick();
+		AppHost.waitFor("the edit dialog, once the topic's posts have come", () -> {
+			detail.findViewById(R.id.topic_detail_edite).performClick();
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.creator_event).performClick();
 		Activity release = AppHost.next(detail);
 		assertEquals(topic, ((TextView) release.findViewById(R.id.topic_nick)).getText().toString());
