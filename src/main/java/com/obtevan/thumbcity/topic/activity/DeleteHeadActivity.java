@@ -169,7 +169,6 @@ public class DeleteHeadActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				headBean = null;
 				headUrl = "";
 				headUrl = "http://app.sample-service.example/mobile/subject/searchDeputyHeadList.do?";
 				headUrl =headUrl
