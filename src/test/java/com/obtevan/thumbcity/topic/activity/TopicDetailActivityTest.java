@@ -24,17 +24,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A topic's page, opened from the Topics tab: its name and the events published in it; joining it; reporting it. */
+/** A topic's page, opened from the Topics tab: its name and the events and posts published in it; joining it; reporting it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class TopicDetailActivityTest {
 
 	@Test
-	public void myTopicOpensWithItsEvent() throws Exception {
+	public void myTopicOpensWithItsEventAndPost() throws Exception {
 		JSONObject user = AppHost.loggedInUser("pw123456");
 		String title = "周末骑行" + System.nanoTime() % 10000;
 		JSONObject topic = AppHost.publishTopic(user, title, "N");
 		AppHost.publishEvent(user, title + "：环湖", topic.getString("subjectId"));
+		AppHost.publishPost(user, topic.getString("subjectId"), "周六早上八点在湖边集合");
 
 		Activity page = AppHost.topicsTab();
 		GridView grid = (GridView) page.findViewById(R.id.grid);
@@ -44,8 +45,8 @@ public class TopicDetailActivityTest {
 		assertEquals(TopicDetailActivity.class.getName(), open.getComponent().getClassName());
 
 		Activity detail = AppHost.start(open);
-		AppHost.waitFor("the topic's name and its event", () -> AppHost.shownTexts(detail.getWindow().getDecorView())
-				.containsAll(java.util.Arrays.asList(title, title + "：环湖")));
+		AppHost.waitFor("the topic's name, its event and its post", () -> AppHost.shownTexts(detail.getWindow().getDecorView())
+				.containsAll(java.util.Arrays.asList(title, title + "：环湖", "周六早上八点在湖边集合")));
 	}
 
 	@Test
