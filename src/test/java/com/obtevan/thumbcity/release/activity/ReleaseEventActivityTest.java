@@ -22,6 +22,7 @@ import com.obtevan.thumbcity.common.view.ReleaseGuideGallery;
 import com.obtevan.thumbcity.common.view.wheelview.WheelView;
 import com.obtevan.thumbcity.login.activity.LoginActivity;
 import com.obtevan.thumbcity.release.picturelib.MyGallery;
+import com.obtevan.thumbcity.topic.activity.IncitationDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -127,7 +128,7 @@ public class ReleaseEventActivityTest {
 		AppHost.waitFor("the topic's page", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(topic));
 		AppHost.waitFor("the edit dialog, once the topic's posts have come", () -> {
 			detail.findViewById(R.id.topic_detail_edite).performClick();
-			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			return ShadowDialog.getLatestDialog() instanceof IncitationDialog && ShadowDialog.getLatestDialog().isShowing();
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.creator_event).performClick();
 		Activity release = AppHost.next(detail);
