@@ -28,7 +28,7 @@ import com.sun.net.httpserver.HttpsServer;
  */
 public class Backend {
 
-	/** One JSON (or image) reply per request; a null result is a 404. */
+	/** One JSON (or image, or HTML page) reply per request; a null result is a 404. */
 	public interface Route {
 		Object serve(Req r) throws Exception;
 	}
@@ -55,6 +55,7 @@ public class Backend {
 		Timeline.routes(ROUTES);
 		EventAdmin.routes(ROUTES);
 		Schools.routes(ROUTES);
+		Share.routes(ROUTES);
 
 		// one worker for both ports: requests run one at a time, so the state needs no locks
 		ExecutorService worker = Executors.newSingleThreadExecutor();
@@ -91,6 +92,9 @@ public class Backend {
 			Object result = route == null ? null : route.serve(new Req(ex));
 			if (result instanceof JsonElement) {
 				out = result.toString().getBytes(StandardCharsets.UTF_8);
+			} else if (result instanceof String) {
+				type = "text/html;charset=UTF-8";
+				out = ((String) result).getBytes(StandardCharsets.UTF_8);
 			} else if (result instanceof Db.Photo) {
 				type = ((Db.Photo) result).contentType;
 				out = ((Db.Photo) result).bytes;
