@@ -3,7 +3,13 @@ package com.obtevan.thumbcity.share.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +21,7 @@ import android.widget.ImageView;
 import com.obtevan.thumbcity.AppHost;
 import com.obtevan.thumbcity.HostedApplication;
 import com.obtevan.thumbcity.R;
+import com.obtevan.thumbcity.userinfo.activity.UserMainActivityTest;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -23,13 +30,20 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Sharing an event from its detail's menu: the template strip, the QR page, then WeChat. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +75,67 @@ public class ShareEventActivityTest {
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("url=share/activity/" + ids.getString("activityId") + "/"));
 		Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
 		assertEquals(0x1E88E5, thumb.getPixel(0, 0) & 0xFFFFFF); // the second template's frame
+	}
+
+	@Test
+	public void twoPhotoTemplateFromAlbumAndCameraGoesToMoments() throws Exception {
+		JSONObject user = AppHost.loggedInUser("pw123456");
+		String title = "摄影展" + System.nanoTime() % 10000;
+		JSONObject ids = AppHost.publishEvent(user, title);
+		Activity share = openShare(ids, title);
+		GridView strip = (GridView) share.findViewById(R.id.mGridView);
+		AppHost.waitFor("the template strip", () -> strip.getChildCount() == 4);
+		strip.performItemClick(strip.getChildAt(2), 2, 2);
+		AppHost.settle();
+
+		share.findViewById(R.id.one_iv).performClick();
+		AppHost.clickInDialog("从相册选择");
+		ShadowActivity.IntentForResult album = AppHost.awaitRequest(share, Intent.ACTION_PICK);
+		shadowOf(share).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(0xFFFF0000, File.createTempFile("album", ".png")))));
+		crop(share);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its storage
+		Robolectric.buildContentProvider(UserMainActivityTest.MediaScanner.class).create(MediaStore.AUTHORITY);
+		share.findViewById(R.id.tow_iv).performClick();
+		AppHost.clickInDialog("拍照");
+		ShadowActivity.IntentForResult camera = AppHost.awaitRequest(share, MediaStore.ACTION_IMAGE_CAPTURE);
+		picture(0xFF0000FF, new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getQueryParameter("file")));
+		shadowOf(share).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		crop(share);
+		share.findViewById(R.id.tv_done_titlebar).performClick();
+		AppHost.waitFor("the share picture", () -> share.findViewById(R.id.tv_done_share).isShown()
+				&& ((ImageView) share.findViewById(R.id.iv_share)).getDrawable() instanceof BitmapDrawable);
+
+		int sent = WXAPIFactory.sentRequests.size();
+		share.findViewById(R.id.tv_done_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_circle_of_friends_imageview).performClick();
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("url=share/activity/" + ids.getString("activityId") + "/"));
+		Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
+		assertEquals(0x43A047, thumb.getPixel(0, 0) & 0xFFFFFF); // the two-photo template's frame
+		assertEquals(0xFF0000, thumb.getPixel(thumb.getWidth() * 170 / 640, thumb.getHeight() / 4) & 0xFFFFFF); // the album's photo
+		assertEquals(0x0000FF, thumb.getPixel(thumb.getWidth() * 470 / 640, thumb.getHeight() / 4) & 0xFFFFFF); // the camera's
+	}
+
+	/** The crop the two-photo template asks for, answered as the crop app does: the picture written where it was asked. */
+	private static void crop(Activity share) throws Exception {
+		ShadowActivity.IntentForResult crop = AppHost.awaitRequest(share, "com.android.camera.action.CROP");
+		File in = new File(crop.intent.getData().getPath());
+		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		java.nio.file.Files.copy(in.toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(share).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		AppHost.waitFor("the photo uploaded", () -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	/** A photo of one colour, written to the file. */
+	private static File picture(int colour, File file) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(300, 230, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(colour);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
 	}
 
 	/** The event's detail → menu "分享": the share screen it starts, once shown. */
