@@ -7,6 +7,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -80,8 +82,8 @@ public class Share {
 
 	/** The public page of a topic (TopicDetailActivity reads subjectId, subjectName, contentId, publishBy). */
 	static String subjectUrl(Db.Subject s) {
-		return HOST + "/mobile/share/subjectShare.do?subjectId=" + s.subjectId + "&contentId=" + s.contentId
-				+ "&publishBy=" + s.publishBy;
+		return HOST + "/mobile/share/subjectShare.do?subjectId=" + s.subjectId + "&subjectName="
+				+ URLEncoder.encode(s.subjectName, StandardCharsets.UTF_8) + "&contentId=" + s.contentId + "&publishBy=" + s.publishBy;
 	}
 
 	/**

@@ -11,9 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,11 +19,8 @@ import android.widget.ImageView;
 import com.obtevan.thumbcity.AppHost;
 import com.obtevan.thumbcity.HostedApplication;
 import com.obtevan.thumbcity.R;
+import com.obtevan.thumbcity.share.SharePictures;
 import com.obtevan.thumbcity.userinfo.activity.UserMainActivityTest;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -62,9 +57,9 @@ public class ShareEventActivityTest {
 		strip.performItemClick(strip.getChildAt(1), 1, 1);
 
 		ImageView picture = (ImageView) share.findViewById(R.id.id_content);
-		AppHost.waitFor("the share picture with its QR code", () -> qrText(picture) != null);
+		AppHost.waitFor("the share picture with its QR code", () -> SharePictures.qrText(picture) != null);
 		assertEquals("http://app.share-host.example/mobile/share/activityShare.do?actid=" + ids.getString("activityId")
-				+ "&conid=" + ids.getString("contentId"), qrText(picture));
+				+ "&conid=" + ids.getString("contentId"), SharePictures.qrText(picture));
 
 		int sent = WXAPIFactory.sentRequests.size();
 		share.findViewById(R.id.userinfo_mainpage_titlebar).findViewById(R.id.tv_done_titlebar).performClick();
@@ -73,7 +68,7 @@ public class ShareEventActivityTest {
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("url=share/activity/" + ids.getString("activityId") + "/"));
-		Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
+		Bitmap thumb = SharePictures.thumb(req);
 		assertEquals(0x1E88E5, thumb.getPixel(0, 0) & 0xFFFFFF); // the second template's frame
 	}
 
@@ -111,7 +106,7 @@ public class ShareEventActivityTest {
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("url=share/activity/" + ids.getString("activityId") + "/"));
-		Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
+		Bitmap thumb = SharePictures.thumb(req);
 		assertEquals(0x43A047, thumb.getPixel(0, 0) & 0xFFFFFF); // the two-photo template's frame
 		assertEquals(0xFF0000, thumb.getPixel(thumb.getWidth() * 170 / 640, thumb.getHeight() / 4) & 0xFFFFFF); // the album's photo
 		assertEquals(0x0000FF, thumb.getPixel(thumb.getWidth() * 470 / 640, thumb.getHeight() / 4) & 0xFFFFFF); // the camera's
@@ -147,22 +142,5 @@ public class ShareEventActivityTest {
 		Activity share = AppHost.next(detail);
 		assertEquals(ShareEventActivity.class, share.getClass());
 		return share;
-	}
-
-	/** The text of the QR code in the picture the view shows, or null when it shows none. */
-	private static String qrText(ImageView view) {
-		Drawable d = view.getDrawable();
-		if (!(d instanceof BitmapDrawable)) {
-			return null;
-		}
-		Bitmap b = ((BitmapDrawable) d).getBitmap();
-		int[] pixels = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		try {
-			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-					new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
-		} catch (Exception e) {
-			return null;
-		}
 	}
 }

@@ -1,0 +1,42 @@
+package com.obtevan.thumbcity.share;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+
+/** What the share tests read off the pictures: the QR code a screen shows, the thumbnail sent to WeChat. */
+public final class SharePictures {
+
+	private SharePictures() {
+	}
+
+	/** The text of the QR code in the picture the view shows, or null when it shows none. */
+	public static String qrText(ImageView view) {
+		Drawable d = view.getDrawable();
+		if (!(d instanceof BitmapDrawable)) {
+			return null;
+		}
+		Bitmap b = ((BitmapDrawable) d).getBitmap();
+		int[] pixels = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		try {
+			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+					new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The thumbnail of the request sent to WeChat. */
+	public static Bitmap thumb(SendMessageToWX.Req req) {
+		return BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
+	}
+}

@@ -1,0 +1,65 @@
+package com.obtevan.thumbcity.share.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.obtevan.thumbcity.AppHost;
+import com.obtevan.thumbcity.HostedApplication;
+import com.obtevan.thumbcity.R;
+import com.obtevan.thumbcity.share.SharePictures;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Sharing a topic from its page's menu: the template strip, the QR page, then WeChat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareTopicActivityTest {
+
+	@Test
+	public void qrPageShowsTheTopicsLinkAndSharesItToWeChat() throws Exception {
+		JSONObject user = AppHost.loggedInUser("pw123456");
+		String title = "徒步" + System.nanoTime() % 10000;
+		JSONObject topic = AppHost.publishTopic(user, title, "N");
+		Activity detail = AppHost.openTopic(topic, title, user);
+		AppHost.waitFor("the topic's page", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(title));
+		detail.findViewById(R.id.btn_go_titlebar).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.menulist);
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		Activity share = AppHost.next(detail);
+		assertEquals(ShareTopicActivity.class, share.getClass());
+		GridView strip = (GridView) share.findViewById(R.id.mGridView);
+		AppHost.waitFor("the template strip", () -> strip.getChildCount() == 4);
+		strip.performItemClick(strip.getChildAt(3), 3, 3);
+
+		ImageView picture = (ImageView) share.findViewById(R.id.id_content);
+		AppHost.waitFor("the share picture with its QR code", () -> SharePictures.qrText(picture) != null);
+		assertEquals("http://app.share-host.example/mobile/share/subjectShare.do?subjectId=" + topic.getString("subjectId")
+				+ "&subjectName=" + AppHost.enc(title) + "&contentId=" + topic.getString("contentId") + "&publishBy="
+				+ user.getString("userId"), SharePictures.qrText(picture));
+
+		int sent = WXAPIFactory.sentRequests.size();
+		share.findViewById(R.id.userinfo_mainpage_titlebar).findViewById(R.id.tv_done_titlebar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat_imageview).performClick();
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
+		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("url=share/subject/" + topic.getString("subjectId") + "/"));
+		assertEquals(0xFB8C00, SharePictures.thumb(req).getPixel(0, 0) & 0xFFFFFF); // the fourth template's frame
+	}
+}
