@@ -73,6 +73,18 @@ public class ShareEventActivityTest {
 	}
 
 	@Test
+	public void sharingBeforeATemplateIsChosenAsksForOne() throws Exception {
+		JSONObject user = AppHost.loggedInUser("pw123456");
+		String title = "音乐节" + System.nanoTime() % 10000;
+		Activity share = openShare(AppHost.publishEvent(user, title), title);
+		GridView strip = (GridView) share.findViewById(R.id.mGridView);
+		AppHost.waitFor("the template strip", () -> strip.getChildCount() == 4);
+		AppHost.settle();
+		share.findViewById(R.id.userinfo_mainpage_titlebar).findViewById(R.id.tv_done_titlebar).performClick();
+		assertEquals("请选择模板进行分享", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void twoPhotoTemplateFromAlbumAndCameraGoesToMoments() throws Exception {
 		JSONObject user = AppHost.loggedInUser("pw123456");
 		String title = "摄影展" + System.nanoTime() % 10000;
