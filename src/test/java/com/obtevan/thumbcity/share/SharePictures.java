@@ -12,7 +12,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
-/** What the share tests read off the pictures: the QR code a screen shows, the thumbnail sent to WeChat. */
+/** What the share tests read off the pictures (the QR code a screen shows, the thumbnail sent to WeChat) and the pages they point at. */
 public final class SharePictures {
 
 	private SharePictures() {
@@ -38,5 +38,12 @@ public final class SharePictures {
 	/** The thumbnail of the request sent to WeChat. */
 	public static Bitmap thumb(SendMessageToWX.Req req) {
 		return BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
+	}
+
+	/** The public page at the url, as a browser gets it. */
+	public static String page(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
 	}
 }

@@ -60,6 +60,7 @@ public class ShareEventActivityTest {
 		AppHost.waitFor("the share picture with its QR code", () -> SharePictures.qrText(picture) != null);
 		assertEquals("http://app.share-host.example/mobile/share/activityShare.do?actid=" + ids.getString("activityId")
 				+ "&conid=" + ids.getString("contentId"), SharePictures.qrText(picture));
+		assertTrue(SharePictures.page(SharePictures.qrText(picture)).contains(title));
 
 		int sent = WXAPIFactory.sentRequests.size();
 		share.findViewById(R.id.userinfo_mainpage_titlebar).findViewById(R.id.tv_done_titlebar).performClick();

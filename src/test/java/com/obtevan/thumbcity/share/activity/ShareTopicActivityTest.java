@@ -54,6 +54,7 @@ public class ShareTopicActivityTest {
 		assertEquals("http://app.share-host.example/mobile/share/subjectShare.do?subjectId=" + topic.getString("subjectId")
 				+ "&subjectName=" + AppHost.enc(title) + "&contentId=" + topic.getString("contentId") + "&publishBy="
 				+ user.getString("userId"), SharePictures.qrText(picture));
+		assertTrue(SharePictures.page(SharePictures.qrText(picture)).contains(title));
 
 		int sent = WXAPIFactory.sentRequests.size();
 		share.findViewById(R.id.userinfo_mainpage_titlebar).findViewById(R.id.tv_done_titlebar).performClick();

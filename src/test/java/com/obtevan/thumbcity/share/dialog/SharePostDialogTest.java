@@ -18,9 +18,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,9 +60,7 @@ public class SharePostDialogTest {
 		assertEquals("http://app.share-host.example/mobile/share/articleShare.do?articleId=" + articleId, url);
 		Bitmap thumb = SharePictures.thumb(req);
 		assertEquals(0x8E24AA, thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2) & 0xFFFFFF);
-		try (InputStream in = new URL(url).openStream()) {
-			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(page, page.contains("环湖一圈五十公里") && page.contains(title));
-		}
+		String page = SharePictures.page(url);
+		assertTrue(page, page.contains("环湖一圈五十公里") && page.contains(title));
 	}
 }
