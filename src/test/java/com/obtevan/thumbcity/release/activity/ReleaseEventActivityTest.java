@@ -22,6 +22,7 @@ import com.obtevan.thumbcity.common.view.ReleaseGuideGallery;
 import com.obtevan.thumbcity.common.view.wheelview.WheelView;
 import com.obtevan.thumbcity.login.activity.LoginActivity;
 import com.obtevan.thumbcity.release.picturelib.MyGallery;
+import com.obtevan.thumbcity.topic.activity.IncitationDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -125,7 +126,10 @@ public class ReleaseEventActivityTest {
 		AppHost.awaitXmppLogin();
 		Activity detail = AppHost.openNewTopic(topic);
 		AppHost.waitFor("the topic's page", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(topic));
-		detail.findViewById(R.id.topic_detail_edite).performClick();
+		AppHost.waitFor("the edit dialog, once the topic's posts have come", () -> {
+			detail.findViewById(R.id.topic_detail_edite).performClick();
+			return ShadowDialog.getLatestDialog() instanceof IncitationDialog && ShadowDialog.getLatestDialog().isShowing();
+		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.creator_event).performClick();
 		Activity release = AppHost.next(detail);
 		assertEquals(topic, ((TextView) release.findViewById(R.id.topic_nick)).getText().toString());
