@@ -111,8 +111,8 @@ public class ShareEventActivity extends BaseActivity {
 		setContentView(R.layout.share_event);
 		mContext = this;
 		activityId = getIntent().getStringExtra("activityId");
-		inintView();
 		inintFragment();
+		inintView();
 	}
 
 	private void inintFragment() {

@@ -79,8 +79,8 @@ public class ShareTopicActivity extends BaseActivity {
 		setContentView(R.layout.share_event);
 		mContext = this;
 		activityId = getIntent().getStringExtra("subjectId");
-		inintView();
 		inintFragment();
+		inintView();
 	}
 
 	/**
