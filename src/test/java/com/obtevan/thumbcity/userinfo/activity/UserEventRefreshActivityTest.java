@@ -84,23 +84,27 @@ public class UserEventRefreshActivityTest {
 
 		Activity profile = AppHost.openMyProfile();
 		ListView requests = (ListView) profile.findViewById(R.id.my_friends_apply_listview);
-		AppHost.waitFor("two friend requests", () -> requests.getChildCount() == 2);
+		// the page's first friends list (none yet) has come too, so no fetch of it is left in flight
+		AppHost.waitFor("two friend requests", () -> requests.getChildCount() == 2
+				&& profile.findViewById(R.id.no_friends_tv).isShown());
 		requestRow(requests, asker.getString("nickName")).findViewById(R.id.friends_apply_accept).performClick();
 		ListView friends = (ListView) profile.findViewById(R.id.my_friends_listview);
 		AppHost.waitFor("the new friend in the list", () -> friends.isShown() && friends.getChildCount() == 1
 				&& requests.getChildCount() == 1);
 		assertEquals(asker.getString("nickName"),
 				((TextView) friends.getChildAt(0).findViewById(R.id.my_nickname_tv)).getText().toString());
-		requestRow(requests, refused.getString("nickName")).findViewById(R.id.friends_apply_ignore).performClick();
-		AppHost.waitFor("no request left", () -> !profile.findViewById(R.id.apply_layout).isShown());
-
 		assertEquals(friendIds(asker), me.getString("userId"));
 		assertEquals(friendIds(me), asker.getString("userId"));
-		assertEquals(friendIds(refused), "");
 
+		// deleted while nothing refetches the list (answering the last request refetches it, twice)
 		friends.getChildAt(0).findViewById(R.id.delete_friends_but).performClick();
 		AppHost.waitFor("the friend deleted", () -> "成功删除好友".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, friends.getAdapter().getCount());
 		assertEquals(friendIds(asker), "");
+
+		requestRow(requests, refused.getString("nickName")).findViewById(R.id.friends_apply_ignore).performClick();
+		AppHost.waitFor("no request left", () -> !profile.findViewById(R.id.apply_layout).isShown());
+		assertEquals(friendIds(refused), "");
 	}
 
 	private static void applyFriend(JSONObject from, JSONObject to) throws Exception {
