@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** A post's page, opened from its topic's list: floors, comments, likes, collections, the poster's floors only, deleting, reports. */
@@ -172,7 +174,8 @@ public class PostDetailActivityTest {
 		Activity post = AppHost.openPost(AppHost.openTopic(topic, title, author), "低价出售");
 		AppHost.waitFor("the post", () -> AppHost.shownTexts(post.getWindow().getDecorView()).contains("低价出售"));
 		post.findViewById(R.id.btn_go_titlebar).performClick();
-		AppHost.settle();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		AppHost.waitFor("the report reasons the menu fetches as it opens", () -> ReflectionHelpers.getField(menu, "lable") != null);
 		AppHost.clickInPopup(R.id.post_setting_report);
 		AppHost.clickInDialog("广告骚扰");
 		AppHost.waitFor("the report", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
