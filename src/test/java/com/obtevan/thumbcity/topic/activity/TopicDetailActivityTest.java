@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A topic's page, opened from the Topics tab: its name and the events and posts published in it; joining it; reporting it. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +92,7 @@ public class TopicDetailActivityTest {
 
 		Activity detail = AppHost.openNewTopic(title);
 		AppHost.waitFor("the topic's page", () -> TopicDetailActivity.parts.equals("Y"));
-		AppHost.settle(); // the report reasons
+		AppHost.waitFor("the report reasons", () -> ReflectionHelpers.getField(detail, "logoItemsArray") != null);
 		detail.findViewById(R.id.btn_go_titlebar).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.menulist);
