@@ -92,7 +92,8 @@ public class TopicDetailActivityTest {
 
 		Activity detail = AppHost.openNewTopic(title);
 		AppHost.waitFor("the topic's page", () -> TopicDetailActivity.parts.equals("Y"));
-		AppHost.waitFor("the report reasons", () -> ReflectionHelpers.getField(detail, "logoItemsArray") != null);
+		AppHost.waitFor("the posts and the report reasons the menu needs", () -> ReflectionHelpers.getField(detail, "postItems") != null
+				&& ReflectionHelpers.getField(detail, "logoItemsArray") != null);
 		detail.findViewById(R.id.btn_go_titlebar).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.menulist);
