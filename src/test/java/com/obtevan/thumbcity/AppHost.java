@@ -293,10 +293,16 @@ public final class AppHost {
 		found[0].performClick();
 	}
 
-	/** Waits until the app's AsyncTasks are all done and their results handed to the main thread. */
+	/**
+	 * Waits until the app's AsyncTasks are all done and their results handed to the main thread: the pool
+	 * idle in three checks in a row, since a task just handed to a pool thread shows neither as active
+	 * nor as queued for a moment.
+	 */
 	public static void settle() throws Exception {
 		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor("the app's background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		int[] idleChecks = { 0 };
+		waitFor("the app's background work", () -> (idleChecks[0] = pool.getActiveCount() == 0
+				&& pool.getQueue().isEmpty() ? idleChecks[0] + 1 : 0) >= 3);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
