@@ -616,12 +616,17 @@ public class Topics {
 
 	/** the topic the caller manages, or the refusal */
 	static Object managed(Req r) {
+		return guarded(r, Topics::manages, "只有团长和副团长可以管理话题");
+	}
+
+	/** the topic for which the rule lets the caller through, or the refusal */
+	static Object guarded(Req r, java.util.function.BiPredicate<Db.Subject, Db.User> rule, String refusal) {
 		Db.User u = Db.auth(r);
 		if (u == null) {
 			return J.relogin();
 		}
 		Db.Subject s = liveSubject(r);
-		return s != null && manages(s, u) ? s : J.fail("0", "只有团长和副团长可以管理话题");
+		return s != null && rule.test(s, u) ? s : J.fail("0", refusal);
 	}
 
 	/** GET ?userId&key&subjectId → {"status":"1","resultList":[ResultList]}: the blacklisted users */
@@ -741,12 +746,7 @@ public class Topics {
 
 	/** the topic whose creator is the caller, or the refusal */
 	static Object headed(Req r) {
-		Db.User u = Db.auth(r);
-		if (u == null) {
-			return J.relogin();
-		}
-		Db.Subject s = liveSubject(r);
-		return s != null && isHead(s, u) ? s : J.fail("0", "只有话题发布者可以设置副团长");
+		return guarded(r, Topics::isHead, "只有话题发布者可以设置副团长");
 	}
 
 	/** GET ?hisUserId&subjectId&userId&key → {"status":"1","message"}: the deputy is a plain member again */
