@@ -527,15 +527,8 @@ public class Topics {
 
 	/** the topic the caller manages and whose request by hisUserId is pending, or the refusal */
 	static Object pendingRequest(Req r) {
-		Db.User u = Db.auth(r);
-		if (u == null) {
-			return J.relogin();
-		}
-		Db.Subject s = liveSubject(r);
-		if (s == null || !manages(s, u)) {
-			return J.fail("0", "只有团长和副团长可以处理申请");
-		}
-		if (!s.applications.containsKey(r.p("hisUserId"))) {
+		Object s = guarded(r, Topics::manages, "只有团长和副团长可以处理申请");
+		if (s instanceof Db.Subject && !((Db.Subject) s).applications.containsKey(r.p("hisUserId"))) {
 			return J.fail("0", "该申请已处理");
 		}
 		return s;
@@ -579,15 +572,12 @@ public class Topics {
 
 	/** the topic the caller manages when target is a member other than the creator and the caller, or the refusal */
 	static Object removable(Req r, String target) {
-		Db.User u = Db.auth(r);
-		if (u == null) {
-			return J.relogin();
+		Object found = guarded(r, Topics::manages, "只有团长和副团长可以管理成员");
+		if (!(found instanceof Db.Subject)) {
+			return found;
 		}
-		Db.Subject s = liveSubject(r);
-		if (s == null || !manages(s, u)) {
-			return J.fail("0", "只有团长和副团长可以管理成员");
-		}
-		if (!s.members.containsKey(target) || target.equals(s.publishBy) || target.equals(u.userId)) {
+		Db.Subject s = (Db.Subject) found;
+		if (!s.members.containsKey(target) || target.equals(s.publishBy) || target.equals(r.p("userId"))) {
 			return J.fail("0", "不能移除该成员");
 		}
 		return s;
@@ -686,15 +676,11 @@ public class Topics {
 
 	/** GET ?userId&key&subjectId → {"status":"1","message"}: the creator removes the topic from every list */
 	static Object deleteSubject(Req r) {
-		Db.User u = Db.auth(r);
-		if (u == null) {
-			return J.relogin();
+		Object s = guarded(r, Topics::isHead, "只有话题发布者可以删除话题");
+		if (!(s instanceof Db.Subject)) {
+			return s;
 		}
-		Db.Subject s = liveSubject(r);
-		if (s == null || !isHead(s, u)) {
-			return J.fail("0", "只有话题发布者可以删除话题");
-		}
-		s.deleteFlag = "Y";
+		((Db.Subject) s).deleteFlag = "Y";
 		return J.ok("删除成功");
 	}
 

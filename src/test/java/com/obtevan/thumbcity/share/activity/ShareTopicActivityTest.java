@@ -2,16 +2,15 @@ package com.obtevan.thumbcity.share.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.obtevan.thumbcity.AppHost;
 import com.obtevan.thumbcity.HostedApplication;
 import com.obtevan.thumbcity.R;
+import com.obtevan.thumbcity.topic.activity.TopicScreens;
 import com.obtevan.thumbcity.share.SharePictures;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -21,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,10 +37,7 @@ public class ShareTopicActivityTest {
 		JSONObject topic = AppHost.publishTopic(user, title, "N");
 		Activity detail = AppHost.openTopic(topic, title, user);
 		AppHost.waitFor("the topic's page", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(title));
-		detail.findViewById(R.id.btn_go_titlebar).performClick();
-		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.menulist);
-		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		TopicScreens.pick(detail, 0); // share
 		Activity share = AppHost.next(detail);
 		assertEquals(ShareTopicActivity.class, share.getClass());
 		GridView strip = (GridView) share.findViewById(R.id.mGridView);

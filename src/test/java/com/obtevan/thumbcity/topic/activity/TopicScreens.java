@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the tests of running a topic share: the topic page's title menu, and a user's calls as another device makes them. */
-final class TopicScreens {
+public final class TopicScreens {
 
 	static final int MEMBERS = 1, SETTINGS = 2;
 
@@ -21,7 +21,7 @@ final class TopicScreens {
 	}
 
 	/** Presses the topic page's title menu once the page has loaded, and picks the item at this position. */
-	static void pick(Activity detail, int item) throws Exception {
+	public static void pick(Activity detail, int item) throws Exception {
 		AppHost.waitFor("the topic's menu", () -> {
 			PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			if (p != null && p.isShowing() && p.getContentView().findViewById(R.id.menulist) != null) {
