@@ -50,8 +50,12 @@ public class SharePostDialogTest {
 		post.findViewById(R.id.btn_go_titlebar).performClick();
 		AppHost.clickInPopup(R.id.post_setting_share);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		AppHost.waitFor("the post's picture in the dialog",
-				() -> ((ImageView) dialog.findViewById(R.id.iv_no)).getDrawable() instanceof BitmapDrawable);
+		AppHost.waitFor("the post's picture in the dialog", () -> {
+			// the slot starts with the layout's placeholder, also a BitmapDrawable: wait for the post's colour
+			if (!(((ImageView) dialog.findViewById(R.id.iv_no)).getDrawable() instanceof BitmapDrawable)) return false;
+			Bitmap shown = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.iv_no)).getDrawable()).getBitmap();
+			return (shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFFFFF) == 0x8E24AA;
+		});
 		int sent = WXAPIFactory.sentRequests.size();
 		dialog.findViewById(R.id.share_wechat_imageview).performClick();
 
