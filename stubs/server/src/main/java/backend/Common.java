@@ -10,11 +10,11 @@ import com.google.gson.JsonObject;
 public class Common {
 
 	/*
-	 * Seed: the release the server announces (getVersion.do); nothing in the app sets it. It is the
-	 * app's own version, 2.0.4 (HomeFragment.testVersion compares with it), with no update
-	 * required, so a fresh start does not ask to update.
+	 * Seed: the release the server announces (getVersion.do); nothing in the app sets it, only the
+	 * stand-in's own /stub/version. It is the app's own version, 2.0.4 (HomeFragment.testVersion
+	 * compares with it), with no update required, so a fresh start does not ask to update.
 	 */
-	static final String VERSION = "2.0.4", ANDROID_UPDATE = "N", FORCE_UPDATE = "N";
+	static String version = "2.0.4", androidUpdate = "N", forceUpdate = "N";
 
 	/** the feedback received: userId ("" when anonymous) and text */
 	static final List<String[]> FEEDBACK = new ArrayList<String[]>();
@@ -22,6 +22,15 @@ public class Common {
 	static void routes(Map<String, Backend.Route> routes) {
 		routes.put("/mobile/ios/common/getVersion.do", Common::getVersion);
 		routes.put("/mobile/ios/common/saveFeedBack.do", Common::saveFeedBack);
+		routes.put("/stub/version", Common::announce);
+	}
+
+	/** GET /stub/version?version&androidUpdate&forceUpdate (each optional, kept when not sent) → what getVersion.do answers from now on */
+	static Object announce(Req r) {
+		version = r.p("version").isEmpty() ? version : r.p("version");
+		androidUpdate = r.p("androidUpdate").isEmpty() ? androidUpdate : r.p("androidUpdate");
+		forceUpdate = r.p("forceUpdate").isEmpty() ? forceUpdate : r.p("forceUpdate");
+		return getVersion(r);
 	}
 
 	/** POST JSON {userId ("" = anonymous), feedBackContent} → {"status":"1","message"} */
@@ -37,9 +46,9 @@ public class Common {
 	/** GET → {"status":"1","version","forceUpdate":"Y"|"N","androidUpdate":"Y"|"N"} */
 	static Object getVersion(Req r) {
 		JsonObject o = J.ok();
-		o.addProperty("version", VERSION);
-		o.addProperty("forceUpdate", FORCE_UPDATE);
-		o.addProperty("androidUpdate", ANDROID_UPDATE);
+		o.addProperty("version", version);
+		o.addProperty("forceUpdate", forceUpdate);
+		o.addProperty("androidUpdate", androidUpdate);
 		return o;
 	}
 }

@@ -109,7 +109,7 @@ public class Events {
 	/**
 	 * GET ?pageNo[&userId&key] → {"status":"1","homePage":[{paramValue,paramCode,actList:[row]}]}: the
 	 * activities not cancelled, by type (code order, types without any left out), featured first, then
-	 * newest; three types a page, [] past the last.
+	 * newest; the first of each type has isFirst "Y", the others "N"; three types a page, [] past the last.
 	 */
 	static Object homePage(Req r) {
 		Db.User viewer = Db.auth(r);
@@ -128,6 +128,7 @@ public class Events {
 				}
 			}
 			if (acts.size() > 0) {
+				acts.get(0).getAsJsonObject().addProperty("isFirst", "Y"); // its card shows the section's title bar
 				JsonObject s = new JsonObject();
 				s.addProperty("paramValue", t.paramValue);
 				s.addProperty("paramCode", t.paramCode);

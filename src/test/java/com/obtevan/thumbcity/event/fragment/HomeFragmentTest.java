@@ -1,14 +1,22 @@
 package com.obtevan.thumbcity.event.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obtevan.thumbcity.AppHost;
 import com.obtevan.thumbcity.HostedApplication;
 import com.obtevan.thumbcity.R;
+import com.obtevan.thumbcity.common.view.TestVersionDialog;
+import com.obtevan.thumbcity.event.activity.PartyActivity;
 
 import java.time.Duration;
 
@@ -17,8 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The main page's home feed: three types a page, the next page when the user asks for more. */
+/** The main page's home feed: three types a page, the next page when the user asks for more, each type's header; the version check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class HomeFragmentTest {
@@ -53,5 +62,41 @@ public class HomeFragmentTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void sectionHeaderShowsItsTypeAndOpensThatTypesList() throws Exception {
+		String title = "晨读" + System.nanoTime() % 10000;
+		AppHost.publishEvent(AppHost.register(AppHost.newMobile(), "pw123456"), title, "1", "2099-01-01 10:00:00");
+
+		Activity page = AppHost.launch();
+		ListView feed = (ListView) page.findViewById(R.id.mainfgxlistview);
+		AppHost.waitFor("the event's card", () -> AppHost.viewWithText(feed, title) != null);
+		View card = AppHost.viewWithText(feed, title);
+		while (card.getParent() != feed) {
+			card = (View) card.getParent();
+		}
+		View header = card.findViewById(R.id.event_title_rel);
+		assertTrue(header.isShown());
+		assertEquals("自习上课", ((TextView) header.findViewById(R.id.event_type_name)).getText().toString());
+		header.performClick();
+		Activity party = AppHost.next(page);
+		assertEquals(PartyActivity.class, party.getClass());
+		AppHost.waitFor("the type's events", () -> AppHost.shownTexts(party.findViewById(R.id.partylistview)).contains(title));
+	}
+
+	@Test
+	public void newerVersionShowsTheDialogWhoseUpdateOpensTheDownloadPage() throws Exception {
+		AppHost.get("/stub/version?version=2.1.0&androidUpdate=Y&forceUpdate=N");
+		try {
+			Activity page = AppHost.launch();
+			AppHost.waitFor("the version dialog", () -> ShadowDialog.getLatestDialog() instanceof TestVersionDialog);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertEquals("发现新本版2.1.0", ((TextView) dialog.findViewById(R.id.common_dialog_confirmcancel_title)).getText().toString());
+			dialog.findViewById(R.id.common_dialog_confirmcancel_buttonok).performClick();
+			assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+		} finally {
+			AppHost.get("/stub/version?version=2.0.4&androidUpdate=N&forceUpdate=N");
+		}
 	}
 }
