@@ -29,6 +29,7 @@ public class EventLists {
 		routes.put("/mobile/ios/bbgo/findActivity.do", EventLists::findActivity);
 		routes.put("/mobile/ios/bbgo/activeLabel.do", EventLists::activeLabel);
 		routes.put("/mobile/ios/bbgo/activeHotWord.do", EventLists::activeHotWord);
+		routes.put("/stub/label", EventLists::label);
 		routes.put("/mobile/ios/bbgo/activityCollect.do", r -> collect(r, true));
 		routes.put("/mobile/ios/bbgo/cancelCollect.do", r -> collect(r, false));
 	}
@@ -111,6 +112,16 @@ public class EventLists {
 		JsonObject o = J.ok();
 		o.add("activeLabel", dict(labels, "activeLabel", "活动标签"));
 		return o;
+	}
+
+	/** GET /stub/label?activityId&label → {"status":"1"}: the service's operator gives the event its (system) label; nobody in the app does. */
+	static Object label(Req r) {
+		Db.Activity a = Db.activities.get(r.p("activityId"));
+		if (a == null) {
+			return J.fail("0", "活动不存在");
+		}
+		a.systemLable = r.p("label");
+		return J.ok();
 	}
 
 	/** GET → {"status":"1","activeHotWord":[{paramId,paramCode,paramValue,…}]}: the texts searched most. */

@@ -286,7 +286,8 @@ public class EventSearchActivity extends BaseActivity implements EventTypeListVi
 					searchUrl = null;
 					pageNo++;
 					searchUrl = "http://app.eventsite.example/mobile/ios/bbgo/findActivity.do?";
-					strUrl = "&area="+encodeParam(area)+"&text="+encodeParam(text)+"&pageNo="+pageNo+"&userId="+userId;
+					strUrl = "&area="+encodeParam(area)+(!hotWord.equals("0") ? "&hotWord="+encodeParam(hotWord.trim())
+							: !label.equals("0") ? "&label="+encodeParam(label.trim()) : "&text="+encodeParam(text))+"&pageNo="+pageNo+"&userId="+userId;
 					searchUrl += "key="+key+strUrl;
 					searchResult = HttpGetUtils.HttpGet(searchUrl, "");
 					searchBean = new Gson().fromJson(searchResult, SearchEventBean.class);
