@@ -107,6 +107,7 @@ public class BlacklistAdapter extends BaseAdapter {
 			holder.icon.setTag(position);
 		} else {
 			holder.deleteButton.setVisibility(View.INVISIBLE);
+			holder.nicknameTv.setText("");
 			holder.icon.setImageResource(R.drawable.delete_group);
 			holder.icon.setOnClickListener(showDeleteIconlistener);
 		}

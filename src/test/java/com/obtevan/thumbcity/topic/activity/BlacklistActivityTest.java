@@ -1,6 +1,7 @@
 package com.obtevan.thumbcity.topic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,10 @@ import com.obtevan.thumbcity.AppHost;
 import com.obtevan.thumbcity.HostedApplication;
 import com.obtevan.thumbcity.R;
 
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The head blacklists a member from the member screen, then takes them off through the blacklist screen. */
+/** The head blacklists a member from the member screen, then takes them off through the blacklist screen, which then shows only those left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class BlacklistActivityTest {
@@ -31,6 +36,8 @@ public class BlacklistActivityTest {
 		String subjectId = AppHost.publishTopic(head, title, "N").getString("subjectId");
 		JSONObject user = TopicScreens.member(subjectId);
 		String name = user.getString("mobile");
+		JSONObject other = TopicScreens.member(subjectId); // blacklisted before, stays on the list
+		TopicScreens.call(head, "joinBlackList.do", subjectId, "&black=" + other.getString("userId"));
 
 		Activity members = TopicScreens.members(title);
 		View grid = members.findViewById(R.id.topic_apply_enrollpeople_table);
@@ -49,6 +56,10 @@ public class BlacklistActivityTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		((View) AppHost.viewWithText(black, name).getParent()).findViewById(R.id.topic_enrollpeople_icon).performClick();
 		AppHost.waitFor("the removal", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		List<String> shown = AppHost.shownTexts(black);
+		assertEquals(1, Collections.frequency(shown, other.getString("mobile")));
+		assertFalse(shown.contains(name));
 		assertEquals("1", TopicScreens.call(user, "joinSubject.do", subjectId, "").getString("status"));
 	}
 
