@@ -40,6 +40,16 @@ public final class SharePictures {
 		return BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
 	}
 
+	/** The link tapped or scanned: the activity the system resolves it to, started as the system starts it. */
+	public static android.app.Activity openLink(String url) throws Exception {
+		android.content.Intent link = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))
+				.addCategory(android.content.Intent.CATEGORY_BROWSABLE);
+		android.content.pm.ResolveInfo found = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(link, 0);
+		org.junit.Assert.assertNotNull("no activity for " + url, found);
+		return com.obtevan.thumbcity.AppHost.start(link.setClassName(found.activityInfo.packageName, found.activityInfo.name));
+	}
+
 	/** The public page at the url, as a browser gets it. */
 	public static String page(String url) throws Exception {
 		try (java.io.InputStream in = new java.net.URL(url).openStream()) {

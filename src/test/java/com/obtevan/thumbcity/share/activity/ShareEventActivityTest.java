@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sharing an event from its detail's menu: the template strip, the QR page, then WeChat. */
+/** Sharing an event from its detail's menu: the template strip, the QR page, then WeChat; the QR code's link opens the event. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +58,7 @@ public class ShareEventActivityTest {
 
 		ImageView picture = (ImageView) share.findViewById(R.id.id_content);
 		AppHost.waitFor("the share picture with its QR code", () -> SharePictures.qrText(picture) != null);
+		String link = SharePictures.qrText(picture);
 		assertEquals("http://app.share-host.example/mobile/share/activityShare.do?actid=" + ids.getString("activityId")
 				+ "&conid=" + ids.getString("contentId"), SharePictures.qrText(picture));
 		assertTrue(SharePictures.page(SharePictures.qrText(picture)).contains(title));
@@ -71,6 +72,10 @@ public class ShareEventActivityTest {
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("url=share/activity/" + ids.getString("activityId") + "/"));
 		Bitmap thumb = SharePictures.thumb(req);
 		assertEquals(0x1E88E5, thumb.getPixel(0, 0) & 0xFFFFFF); // the second template's frame
+
+		Activity opened = SharePictures.openLink(link); // the QR code scanned, its link tapped
+		assertEquals(com.obtevan.thumbcity.event.activity.EventDetailActivity.class, opened.getClass());
+		AppHost.waitFor("the event from its link", () -> AppHost.shownTexts(opened.getWindow().getDecorView()).contains(title));
 	}
 
 	@Test

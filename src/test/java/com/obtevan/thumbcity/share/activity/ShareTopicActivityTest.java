@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Sharing a topic from its page's menu: the template strip, the QR page, then WeChat. */
+/** Sharing a topic from its page's menu: the template strip, the QR page, then WeChat; the QR code's link opens the topic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +46,7 @@ public class ShareTopicActivityTest {
 
 		ImageView picture = (ImageView) share.findViewById(R.id.id_content);
 		AppHost.waitFor("the share picture with its QR code", () -> SharePictures.qrText(picture) != null);
+		String link = SharePictures.qrText(picture);
 		assertEquals("http://app.share-host.example/mobile/share/subjectShare.do?subjectId=" + topic.getString("subjectId")
 				+ "&subjectName=" + AppHost.enc(title) + "&contentId=" + topic.getString("contentId") + "&publishBy="
 				+ user.getString("userId"), SharePictures.qrText(picture));
@@ -57,5 +58,9 @@ public class ShareTopicActivityTest {
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("url=share/subject/" + topic.getString("subjectId") + "/"));
 		assertEquals(0xFB8C00, SharePictures.thumb(req).getPixel(0, 0) & 0xFFFFFF); // the fourth template's frame
+
+		Activity opened = SharePictures.openLink(link); // the QR code scanned, its link tapped
+		assertEquals(com.obtevan.thumbcity.topic.activity.TopicDetailActivity.class, opened.getClass());
+		AppHost.waitFor("the topic from its link", () -> AppHost.shownTexts(opened.getWindow().getDecorView()).contains(title));
 	}
 }
