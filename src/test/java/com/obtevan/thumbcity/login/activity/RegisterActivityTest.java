@@ -61,6 +61,8 @@ public class RegisterActivityTest {
 		String userId = ApplicationSys.userInforManager.getUserId();
 
 		Activity baseInfo = AppHost.start(baseInfoIntent);
+		// the page takes taps once the user's info has come (refreshView), which also empties the nickname
+		AppHost.waitFor("the user's info", () -> baseInfo.findViewById(R.id.userinfo_baseinfo_logo).hasOnClickListeners());
 		((EditText) baseInfo.findViewById(R.id.userinfo_baseinfo_nickname_et)).setText("新用户");
 		baseInfo.findViewById(R.id.man_selected).performClick();
 		pickAvatarFromAlbum(baseInfo);
