@@ -374,6 +374,15 @@ public final class AppHost {
 		return null;
 	}
 
+	/** The row of the list (or cell of the grid) that shows the text. */
+	public static View rowWithText(View list, String text) {
+		View v = viewWithText(list, text);
+		while (v.getParent() != list) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
 	/** Topics tab → the topic's tile in the new strip: returns its TopicDetailActivity as the tap starts it. */
 	public static Activity openNewTopic(String title) throws Exception {
 		Activity page = topicsTab();

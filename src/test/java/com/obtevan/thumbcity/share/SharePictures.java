@@ -1,16 +1,25 @@
 package com.obtevan.thumbcity.share;
 
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.widget.ImageView;
 
+import com.obtevan.thumbcity.AppHost;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** What the share tests read off the pictures (the QR code a screen shows, the thumbnail sent to WeChat) and the pages they point at. */
 public final class SharePictures {
@@ -41,13 +50,11 @@ public final class SharePictures {
 	}
 
 	/** The link tapped or scanned: the activity the system resolves it to, started as the system starts it. */
-	public static android.app.Activity openLink(String url) throws Exception {
-		android.content.Intent link = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))
-				.addCategory(android.content.Intent.CATEGORY_BROWSABLE);
-		android.content.pm.ResolveInfo found = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
-				.resolveActivity(link, 0);
-		org.junit.Assert.assertNotNull("no activity for " + url, found);
-		return com.obtevan.thumbcity.AppHost.start(link.setClassName(found.activityInfo.packageName, found.activityInfo.name));
+	public static Activity openLink(String url) throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+		assertNotNull("no activity for " + url, found);
+		return AppHost.start(link.setClassName(found.activityInfo.packageName, found.activityInfo.name));
 	}
 
 	/** The public page at the url, as a browser gets it. */

@@ -49,7 +49,7 @@ public class EventBlacklistActivityTest {
 		GridView grid = (GridView) blacklist.findViewById(R.id.event_blacklist);
 		grid.getChildAt(2).findViewById(R.id.topic_enrollpeople_icon).performClick(); // the grid's last tile: remove mode
 		AppHost.waitFor("the remove mode", () -> grid.getChildAt(0).findViewById(R.id.topic_enrollpeople_deletebutton).isShown());
-		((android.view.View) AppHost.viewWithText(grid, mobile).getParent()).findViewById(R.id.topic_enrollpeople_icon).performClick();
+		AppHost.rowWithText(grid, mobile).findViewById(R.id.topic_enrollpeople_icon).performClick();
 
 		AppHost.waitFor("the blacklist fetched again", () -> grid.getChildCount() == 2);
 		List<String> shown = AppHost.shownTexts(grid);

@@ -90,11 +90,7 @@ public class EventSearchActivityTest {
 		ListView list = (ListView) AppHost.next(search).findViewById(R.id.event_search_listview);
 		AppHost.waitFor("the labelled event", () -> AppHost.viewWithText(list, labelled) != null);
 		assertFalse(titles(list).contains(plain));
-		View row = AppHost.viewWithText(list, labelled);
-		while (row.getParent() != list) {
-			row = (View) row.getParent();
-		}
-		assertTrue(AppHost.shownTexts(row).contains("亲子"));
+		assertTrue(AppHost.shownTexts(AppHost.rowWithText(list, labelled)).contains("亲子"));
 	}
 
 	private static List<String> titles(ListView list) {

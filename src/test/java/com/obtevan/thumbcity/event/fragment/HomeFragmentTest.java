@@ -72,11 +72,7 @@ public class HomeFragmentTest {
 		Activity page = AppHost.launch();
 		ListView feed = (ListView) page.findViewById(R.id.mainfgxlistview);
 		AppHost.waitFor("the event's card", () -> AppHost.viewWithText(feed, title) != null);
-		View card = AppHost.viewWithText(feed, title);
-		while (card.getParent() != feed) {
-			card = (View) card.getParent();
-		}
-		View header = card.findViewById(R.id.event_title_rel);
+		View header = AppHost.rowWithText(feed, title).findViewById(R.id.event_title_rel);
 		assertTrue(header.isShown());
 		assertEquals("自习上课", ((TextView) header.findViewById(R.id.event_type_name)).getText().toString());
 		header.performClick();

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.obtevan.thumbcity.AppHost;
 import com.obtevan.thumbcity.HostedApplication;
 import com.obtevan.thumbcity.R;
+import com.obtevan.thumbcity.event.activity.EventDetailActivity;
 import com.obtevan.thumbcity.share.SharePictures;
 import com.obtevan.thumbcity.userinfo.activity.UserMainActivityTest;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -60,8 +61,8 @@ public class ShareEventActivityTest {
 		AppHost.waitFor("the share picture with its QR code", () -> SharePictures.qrText(picture) != null);
 		String link = SharePictures.qrText(picture);
 		assertEquals("http://app.share-host.example/mobile/share/activityShare.do?actid=" + ids.getString("activityId")
-				+ "&conid=" + ids.getString("contentId"), SharePictures.qrText(picture));
-		assertTrue(SharePictures.page(SharePictures.qrText(picture)).contains(title));
+				+ "&conid=" + ids.getString("contentId"), link);
+		assertTrue(SharePictures.page(link).contains(title));
 
 		int sent = WXAPIFactory.sentRequests.size();
 		share.findViewById(R.id.userinfo_mainpage_titlebar).findViewById(R.id.tv_done_titlebar).performClick();
@@ -74,7 +75,7 @@ public class ShareEventActivityTest {
 		assertEquals(0x1E88E5, thumb.getPixel(0, 0) & 0xFFFFFF); // the second template's frame
 
 		Activity opened = SharePictures.openLink(link); // the QR code scanned, its link tapped
-		assertEquals(com.obtevan.thumbcity.event.activity.EventDetailActivity.class, opened.getClass());
+		assertEquals(EventDetailActivity.class, opened.getClass());
 		AppHost.waitFor("the event from its link", () -> AppHost.shownTexts(opened.getWindow().getDecorView()).contains(title));
 	}
 

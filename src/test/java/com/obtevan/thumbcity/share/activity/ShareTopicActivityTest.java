@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.obtevan.thumbcity.AppHost;
 import com.obtevan.thumbcity.HostedApplication;
 import com.obtevan.thumbcity.R;
+import com.obtevan.thumbcity.topic.activity.TopicDetailActivity;
 import com.obtevan.thumbcity.topic.activity.TopicScreens;
 import com.obtevan.thumbcity.share.SharePictures;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -49,8 +50,8 @@ public class ShareTopicActivityTest {
 		String link = SharePictures.qrText(picture);
 		assertEquals("http://app.share-host.example/mobile/share/subjectShare.do?subjectId=" + topic.getString("subjectId")
 				+ "&subjectName=" + AppHost.enc(title) + "&contentId=" + topic.getString("contentId") + "&publishBy="
-				+ user.getString("userId"), SharePictures.qrText(picture));
-		assertTrue(SharePictures.page(SharePictures.qrText(picture)).contains(title));
+				+ user.getString("userId"), link);
+		assertTrue(SharePictures.page(link).contains(title));
 
 		int sent = WXAPIFactory.sentRequests.size();
 		share.findViewById(R.id.userinfo_mainpage_titlebar).findViewById(R.id.tv_done_titlebar).performClick();
@@ -60,7 +61,7 @@ public class ShareTopicActivityTest {
 		assertEquals(0xFB8C00, SharePictures.thumb(req).getPixel(0, 0) & 0xFFFFFF); // the fourth template's frame
 
 		Activity opened = SharePictures.openLink(link); // the QR code scanned, its link tapped
-		assertEquals(com.obtevan.thumbcity.topic.activity.TopicDetailActivity.class, opened.getClass());
+		assertEquals(TopicDetailActivity.class, opened.getClass());
 		AppHost.waitFor("the topic from its link", () -> AppHost.shownTexts(opened.getWindow().getDecorView()).contains(title));
 	}
 }

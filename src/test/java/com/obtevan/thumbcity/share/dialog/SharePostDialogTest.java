@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.obtevan.thumbcity.AppHost;
@@ -52,9 +53,12 @@ public class SharePostDialogTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		AppHost.waitFor("the post's picture in the dialog", () -> {
 			// the slot starts with the layout's placeholder, also a BitmapDrawable: wait for the post's colour
-			if (!(((ImageView) dialog.findViewById(R.id.iv_no)).getDrawable() instanceof BitmapDrawable)) return false;
-			Bitmap shown = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.iv_no)).getDrawable()).getBitmap();
-			return (shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFFFFF) == 0x8E24AA;
+			Drawable shown = ((ImageView) dialog.findViewById(R.id.iv_no)).getDrawable();
+			if (!(shown instanceof BitmapDrawable)) {
+				return false;
+			}
+			Bitmap picture = ((BitmapDrawable) shown).getBitmap();
+			return (picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) & 0xFFFFFF) == 0x8E24AA;
 		});
 		int sent = WXAPIFactory.sentRequests.size();
 		dialog.findViewById(R.id.share_wechat_imageview).performClick();

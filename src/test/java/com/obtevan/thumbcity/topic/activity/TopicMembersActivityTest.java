@@ -37,9 +37,9 @@ public class TopicMembersActivityTest {
 		View requests = members.findViewById(R.id.topic_members_apply_listview);
 		View grid = members.findViewById(R.id.topic_apply_enrollpeople_table);
 		AppHost.waitFor("both requests", () -> AppHost.shownTexts(requests).containsAll(java.util.Arrays.asList(yes, no)));
-		row(requests, yes).findViewById(R.id.topic_apply_agree).performClick();
+		AppHost.rowWithText(requests, yes).findViewById(R.id.topic_apply_agree).performClick();
 		AppHost.waitFor("the new member", () -> AppHost.shownTexts(grid).contains(yes));
-		row(requests, no).findViewById(R.id.topic_apply_refuse).performClick();
+		AppHost.rowWithText(requests, no).findViewById(R.id.topic_apply_refuse).performClick();
 		AppHost.waitFor("the refusal", () -> !AppHost.shownTexts(requests).contains(no) && !requests.isShown());
 		assertEquals(java.util.Arrays.asList(head.getString("mobile"), yes), AppHost.shownTexts(grid));
 	}
@@ -54,7 +54,7 @@ public class TopicMembersActivityTest {
 		Activity members = TopicScreens.members(title);
 		View grid = members.findViewById(R.id.topic_apply_enrollpeople_table);
 		AppHost.waitFor("the member", () -> AppHost.shownTexts(grid).contains(mobile));
-		row(grid, mobile).findViewById(R.id.topic_enrollpeople_icon).performLongClick();
+		AppHost.rowWithText(grid, mobile).findViewById(R.id.topic_enrollpeople_icon).performLongClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.topic_member_popupwindow_delete).performClick();
 		AppHost.waitFor("the removal", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -84,14 +84,5 @@ public class TopicMembersActivityTest {
 		AppHost.waitFor("the members", () -> AppHost.shownTexts(grid).contains(member.getString("mobile")));
 		assertFalse(members.findViewById(R.id.topic_menber_apply_layout).isShown());
 		assertFalse(AppHost.shownTexts(members.getWindow().getDecorView()).contains(applicant));
-	}
-
-	/** the list row (or grid cell) showing this name */
-	private static View row(View list, String name) {
-		View v = AppHost.viewWithText(list, name);
-		while (v.getParent() != list) {
-			v = (View) v.getParent();
-		}
-		return v;
 	}
 }
