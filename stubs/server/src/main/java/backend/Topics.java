@@ -479,13 +479,7 @@ public class Topics {
 
 	/** a person as topic.bean.ResultList (no key, mobile or password) */
 	static JsonObject person(Db.User u, String roleName) {
-		JsonObject o = new JsonObject();
-		o.addProperty("userId", u.userId);
-		o.addProperty("userName", u.userName);
-		o.addProperty("fullName", u.userName);
-		o.addProperty("nickName", u.nickName);
-		o.addProperty("sex", u.sex);
-		o.addProperty("logoUrl", u.logoUrl);
+		JsonObject o = Users.basic(u);
 		o.addProperty("deleteFlag", "N");
 		o.addProperty("roleName", roleName);
 		o.addProperty("paramSchool", u.school);

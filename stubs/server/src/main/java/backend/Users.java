@@ -176,9 +176,8 @@ public class Users {
 		return o;
 	}
 
-	/** A profile as iosmyInfo.do gives it; contact and certification data only to its owner. */
-	static JsonObject info(Db.User u, Db.User viewer) {
-		boolean own = u == viewer;
+	/** The fields that every shape of a person starts with: ids, names, sex and picture. */
+	static JsonObject basic(Db.User u) {
 		JsonObject o = new JsonObject();
 		o.addProperty("userId", u.userId);
 		o.addProperty("userName", u.userName);
@@ -186,6 +185,13 @@ public class Users {
 		o.addProperty("nickName", u.nickName);
 		o.addProperty("sex", u.sex);
 		o.addProperty("logoUrl", u.logoUrl);
+		return o;
+	}
+
+	/** A profile as iosmyInfo.do gives it; contact and certification data only to its owner. */
+	static JsonObject info(Db.User u, Db.User viewer) {
+		boolean own = u == viewer;
+		JsonObject o = basic(u);
 		o.addProperty("signature", u.signature);
 		o.addProperty("mobile", own ? u.mobile : "");
 		o.addProperty("email", own ? u.email : "");
