@@ -1,5 +1,6 @@
 package com.obtevan.thumbcity.share;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.obtevan.thumbcity.AppHost;
@@ -18,8 +20,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the share tests read off the pictures (the QR code a screen shows, the thumbnail sent to WeChat) and the pages they point at. */
 public final class SharePictures {
@@ -42,6 +46,15 @@ public final class SharePictures {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** Taps the button that opens the share dialog, then the dialog's target: the one request that went to WeChat. */
+	public static SendMessageToWX.Req send(View opener, int target) {
+		int sent = WXAPIFactory.sentRequests.size();
+		opener.performClick();
+		ShadowDialog.getLatestDialog().findViewById(target).performClick();
+		assertEquals(sent + 1, WXAPIFactory.sentRequests.size());
+		return (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
 	}
 
 	/** The thumbnail of the request sent to WeChat. */

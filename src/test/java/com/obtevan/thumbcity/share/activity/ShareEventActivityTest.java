@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -23,7 +22,6 @@ import com.obtevan.thumbcity.event.activity.EventDetailActivity;
 import com.obtevan.thumbcity.share.SharePictures;
 import com.obtevan.thumbcity.userinfo.activity.UserMainActivityTest;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.File;
@@ -37,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +51,6 @@ public class ShareEventActivityTest {
 		JSONObject ids = AppHost.publishEventWithPoster(user, title);
 		Activity share = openShare(ids, title);
 		GridView strip = (GridView) share.findViewById(R.id.mGridView);
-		AppHost.waitFor("the template strip", () -> strip.getChildCount() == 4);
 		strip.performItemClick(strip.getChildAt(1), 1, 1);
 
 		ImageView picture = (ImageView) share.findViewById(R.id.id_content);
@@ -64,11 +60,8 @@ public class ShareEventActivityTest {
 				+ "&conid=" + ids.getString("contentId"), link);
 		assertTrue(SharePictures.page(link).contains(title));
 
-		int sent = WXAPIFactory.sentRequests.size();
-		share.findViewById(R.id.userinfo_mainpage_titlebar).findViewById(R.id.tv_done_titlebar).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat_imageview).performClick();
-		assertEquals(sent + 1, WXAPIFactory.sentRequests.size());
-		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
+		SendMessageToWX.Req req = SharePictures.send(share.findViewById(R.id.userinfo_mainpage_titlebar).findViewById(R.id.tv_done_titlebar),
+				R.id.share_wechat_imageview);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("url=share/activity/" + ids.getString("activityId") + "/"));
 		Bitmap thumb = SharePictures.thumb(req);
@@ -84,8 +77,6 @@ public class ShareEventActivityTest {
 		JSONObject user = AppHost.loggedInUser("pw123456");
 		String title = "音乐节" + System.nanoTime() % 10000;
 		Activity share = openShare(AppHost.publishEvent(user, title), title);
-		GridView strip = (GridView) share.findViewById(R.id.mGridView);
-		AppHost.waitFor("the template strip", () -> strip.getChildCount() == 4);
 		AppHost.settle();
 		share.findViewById(R.id.userinfo_mainpage_titlebar).findViewById(R.id.tv_done_titlebar).performClick();
 		assertEquals("请选择模板进行分享", ShadowToast.getTextOfLatestToast());
@@ -98,7 +89,6 @@ public class ShareEventActivityTest {
 		JSONObject ids = AppHost.publishEvent(user, title);
 		Activity share = openShare(ids, title);
 		GridView strip = (GridView) share.findViewById(R.id.mGridView);
-		AppHost.waitFor("the template strip", () -> strip.getChildCount() == 4);
 		strip.performItemClick(strip.getChildAt(2), 2, 2);
 		AppHost.settle();
 
@@ -119,10 +109,7 @@ public class ShareEventActivityTest {
 		AppHost.waitFor("the share picture", () -> share.findViewById(R.id.tv_done_share).isShown()
 				&& ((ImageView) share.findViewById(R.id.iv_share)).getDrawable() instanceof BitmapDrawable);
 
-		int sent = WXAPIFactory.sentRequests.size();
-		share.findViewById(R.id.tv_done_share).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.share_circle_of_friends_imageview).performClick();
-		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
+		SendMessageToWX.Req req = SharePictures.send(share.findViewById(R.id.tv_done_share), R.id.share_circle_of_friends_imageview);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("url=share/activity/" + ids.getString("activityId") + "/"));
 		Bitmap thumb = SharePictures.thumb(req);
@@ -152,7 +139,7 @@ public class ShareEventActivityTest {
 		return file;
 	}
 
-	/** The event's detail → menu "分享": the share screen it starts, once shown. */
+	/** The event's detail → menu "分享": the share screen it starts, once its template strip is filled. */
 	private static Activity openShare(JSONObject ids, String title) throws Exception {
 		Activity detail = AppHost.openEventDetail(ids);
 		AppHost.waitFor("the detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(title));
@@ -160,6 +147,8 @@ public class ShareEventActivityTest {
 		AppHost.clickInDialog("分享");
 		Activity share = AppHost.next(detail);
 		assertEquals(ShareEventActivity.class, share.getClass());
+		GridView strip = (GridView) share.findViewById(R.id.mGridView);
+		AppHost.waitFor("the template strip", () -> strip.getChildCount() == 4);
 		return share;
 	}
 }

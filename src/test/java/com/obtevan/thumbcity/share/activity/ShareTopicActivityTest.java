@@ -14,7 +14,6 @@ import com.obtevan.thumbcity.topic.activity.TopicDetailActivity;
 import com.obtevan.thumbcity.topic.activity.TopicScreens;
 import com.obtevan.thumbcity.share.SharePictures;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import org.json.JSONObject;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Sharing a topic from its page's menu: the template strip, the QR page, then WeChat; the QR code's link opens the topic. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +51,8 @@ public class ShareTopicActivityTest {
 				+ user.getString("userId"), link);
 		assertTrue(SharePictures.page(link).contains(title));
 
-		int sent = WXAPIFactory.sentRequests.size();
-		share.findViewById(R.id.userinfo_mainpage_titlebar).findViewById(R.id.tv_done_titlebar).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat_imageview).performClick();
-		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
+		SendMessageToWX.Req req = SharePictures.send(share.findViewById(R.id.userinfo_mainpage_titlebar).findViewById(R.id.tv_done_titlebar),
+				R.id.share_wechat_imageview);
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("url=share/subject/" + topic.getString("subjectId") + "/"));
 		assertEquals(0xFB8C00, SharePictures.thumb(req).getPixel(0, 0) & 0xFFFFFF); // the fourth template's frame
 
