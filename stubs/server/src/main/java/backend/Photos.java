@@ -137,6 +137,11 @@ public class Photos {
 		int d = Math.min(width, height) / 2;
 		g.fillOval((width - d) / 2, (height - d) / 2, d, d);
 		g.dispose();
+		return png(img);
+	}
+
+	/** the picture encoded as PNG */
+	static byte[] png(BufferedImage img) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			ImageIO.write(img, "png", out);

@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +45,7 @@ public class Share {
 	static final List<Db.Photo> TEMPLATES = new ArrayList<Db.Photo>();
 	static {
 		for (int i = 0; i < TEMPLATE_TYPES.length; i++) {
-			TEMPLATES.add(Photos.store(png(frame(TEMPLATE_COLOURS[i])), "template", "share"));
+			TEMPLATES.add(Photos.store(Photos.png(frame(TEMPLATE_COLOURS[i])), "template", "share"));
 		}
 	}
 
@@ -152,7 +151,7 @@ public class Share {
 		}
 		g.dispose();
 		JsonObject o = J.ok();
-		o.addProperty("url", Photos.store(png(img), "share", owner).path);
+		o.addProperty("url", Photos.store(Photos.png(img), "share", owner).path);
 		return o;
 	}
 
@@ -166,16 +165,6 @@ public class Share {
 		g.fillRect(MARGIN / 2, MARGIN / 2, img.getWidth() - MARGIN, img.getHeight() - MARGIN);
 		g.dispose();
 		return img;
-	}
-
-	private static byte[] png(BufferedImage img) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
 	}
 
 	/** GET ?actid&conid → the event's public page (HTML) */

@@ -3,13 +3,10 @@ package backend;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -84,13 +81,7 @@ public class Topics {
 		g.setColor(c);
 		g.fillRect(0, 0, 300, 300);
 		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
+		return Photos.png(img);
 	}
 
 	/** a topic as RecentSubject, haveReply as the viewer (null = anonymous) has it */
