@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** An event's blacklist (EventBlacklistActivity), opened by the publisher from the event's administration screen; it shows only those left on it. */
@@ -41,8 +40,7 @@ public class EventBlacklistActivityTest {
 		}
 		Activity admin = AppHost.openEventAdministration(ids);
 		admin.findViewById(R.id.iv_black_name).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.other_user_menu_chat).performClick();
+		AppHost.clickInPopup(R.id.other_user_menu_chat);
 		Activity blacklist = AppHost.start(shadowOf(admin).getNextStartedActivity());
 		AppHost.waitFor("the blacklisted user", () -> AppHost.shownTexts(blacklist.getWindow().getDecorView())
 				.contains(mobile));

@@ -1,7 +1,6 @@
 package com.obtevan.thumbcity.othersinfo.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,8 +37,7 @@ public class OthersEvnetActivityTest {
 		Activity profile = AppHost.start(intent);
 		AppHost.waitFor("their profile", () -> AppHost.shownTexts(profile.getWindow().getDecorView()).contains(him.getString("nickName")));
 		profile.findViewById(R.id.btn_go_titlebar).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.other_user_menu_event).performClick();
+		AppHost.clickInPopup(R.id.other_user_menu_event);
 		Activity events = AppHost.next(profile);
 		assertEquals(OthersEvnetActivity.class, events.getClass());
 		View root = events.getWindow().getDecorView();

@@ -76,8 +76,7 @@ public class OthersMainActivityTest {
 		Activity profile = openProfile(him);
 		AppHost.waitFor("their profile", () -> AppHost.shownTexts(profile.getWindow().getDecorView()).contains(him.getString("nickName")));
 		profile.findViewById(R.id.btn_go_titlebar).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.other_user_menu_chat).performClick();
+		AppHost.clickInPopup(R.id.other_user_menu_chat);
 		Activity chat = AppHost.next(profile);
 		assertEquals(PrivateChatActivity.class, chat.getClass());
 		assertEquals(him.getString("userId") + "@203.0.113.10", chat.getIntent().getStringExtra("jid"));

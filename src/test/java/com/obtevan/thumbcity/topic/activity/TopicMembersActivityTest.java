@@ -2,7 +2,6 @@ package com.obtevan.thumbcity.topic.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,7 +14,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,8 +53,7 @@ public class TopicMembersActivityTest {
 		View grid = members.findViewById(R.id.topic_apply_enrollpeople_table);
 		AppHost.waitFor("the member", () -> AppHost.shownTexts(grid).contains(mobile));
 		AppHost.rowWithText(grid, mobile).findViewById(R.id.topic_enrollpeople_icon).performLongClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.topic_member_popupwindow_delete).performClick();
+		AppHost.clickInPopup(R.id.topic_member_popupwindow_delete);
 		AppHost.waitFor("the removal", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		Activity again = AppHost.start(members.getIntent());
