@@ -18,7 +18,7 @@ public class Events {
 	 */
 	static final List<Db.Dict> TYPES = new ArrayList<Db.Dict>();
 	static {
-		String[] names = { "自习上课", "胡吃海喝", "电影K歌", "携手出游", "聊天交友", "体育运动", "其它" };
+		String[] names = { "自习上课", "胡吃海喝", "电影K歌", "携手出游", "聊天交友", "休闲体育", "其他" };
 		for (int i = 0; i < names.length; i++) {
 			TYPES.add(new Db.Dict(i + 1, "activeType", "活动类型", String.valueOf(i + 1), names[i]));
 		}

@@ -60,6 +60,26 @@ public class EventAdministrationActivityTest {
 	}
 
 	@Test
+	public void savingASportEventKeepsItsType() throws Exception {
+		JSONObject publisher = AppHost.loggedInUser("pw123456");
+		long n = System.nanoTime() % 10000;
+		JSONObject ids = AppHost.publishEventWithPoster(publisher, "羽毛球" + n);
+		String auth = "userId=" + publisher.getString("userId") + "&key=" + publisher.getString("key");
+		AppHost.post("/mobile/ios/bbgo/publishActivity.do", new JSONObject().put("userId", publisher.getString("userId"))
+				.put("key", publisher.getString("key")).put("activityId", ids.getString("activityId")).put("activeType", "6").toString());
+		Activity admin = AppHost.openEventAdministration(ids);
+		AppHost.waitFor("the poster", () -> ((AdapterView<?>) admin.findViewById(R.id.release_gallery)).getAdapter() != null);
+		((EditText) admin.findViewById(R.id.ed_name_act)).setText("网球" + n);
+		admin.findViewById(R.id.preservation_event_button).performClick();
+		AppHost.waitFor("the administration screen to close", admin::isFinishing);
+
+		JSONObject act = AppHost.get("/mobile/ios/bbgo/iosdetail.do?" + auth + "&conid=&actid=" + ids.getString("activityId"))
+				.getJSONObject("act");
+		assertEquals("网球" + n, act.getString("activityTitle"));
+		assertEquals("休闲体育", act.getString("activeType"));
+	}
+
+	@Test
 	public void takingTheEventDownRemovesItFromTheHomeFeed() throws Exception {
 		JSONObject publisher = AppHost.loggedInUser("pw123456");
 		long n = System.nanoTime() % 10000;

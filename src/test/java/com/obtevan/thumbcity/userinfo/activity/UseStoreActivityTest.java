@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 @Config(application = HostedApplication.class)
 public class UseStoreActivityTest {
 
-	/** the collected events are of type 7 (其它), whose home feed section comes last: they crowd no other test's feed */
+	/** the collected events are of type 7 (其他), whose home feed section comes last: they crowd no other test's feed */
 	private static final String START = "2099-01-01 10:00:00";
 
 	@Test
