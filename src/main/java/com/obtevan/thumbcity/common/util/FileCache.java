@@ -35,6 +35,8 @@ public class FileCache {
 			}
 		} catch (IOException e) {
 			Logger.d("FileCache", e.toString());
+			file.delete();
+			return null;
 		}
 		return file.getAbsolutePath();
 	}

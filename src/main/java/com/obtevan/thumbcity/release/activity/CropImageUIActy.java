@@ -73,7 +73,7 @@ public class CropImageUIActy extends BaseActivity {
 						Bundle bundle=new Bundle();
 						bundle.putString("cropImagePath", pathStr);
 						mIntent.putExtras(bundle);
-						setResult(27, mIntent);
+						setResult(pathStr == null ? RESULT_CANCELED : 27, mIntent);
 						finish();
 					}
 				}).start();
