@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -99,13 +100,16 @@ public class TimeUtil {
 	 */
 	public static String getChatTime(long timesamp) {
 		String result = "";
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date today = new Date(System.currentTimeMillis());
 		Date otherDay = new Date(timesamp);
-		int temp = Integer.parseInt(sdf.format(today))
-				- Integer.parseInt(sdf.format(otherDay));
+		Calendar nextDay = Calendar.getInstance();
+		nextDay.setTime(otherDay);
+		nextDay.add(Calendar.DATE, 1);
+		int temp = sdf.format(today).equals(sdf.format(otherDay)) ? 0
+				: (sdf.format(today).equals(sdf.format(nextDay.getTime())) ? 1 : -1);
 
 		switch (temp) {
 		case 0:
