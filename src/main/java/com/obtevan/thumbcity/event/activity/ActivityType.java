@@ -202,6 +202,9 @@ public class ActivityType extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			case GETEVENTTYPE:
+				if (releActivityTypes == null) {
+					break;
+				}
 				list = releActivityTypes.activeTypes;
 				eventTypeAdapter = new EventTypeAdapter(list, ActivityType.this);
 				listview.setAdapter(eventTypeAdapter);
