@@ -148,6 +148,9 @@ public class EventBlacklistActivity extends BaseActivity implements RefresEventB
 	@Override
 	public void refresAdapter() {
 		list.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 		headBean = null;
 		getBlacklist();
 	}
