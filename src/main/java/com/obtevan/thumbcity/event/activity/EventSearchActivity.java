@@ -141,6 +141,8 @@ public class EventSearchActivity extends BaseActivity implements EventTypeListVi
 						} else {
 							sendMessage(TAG_SEARCH__TYPE_DATE_ON);
 						}
+					} else {
+						sendMessage(TAG_SEARCH__TYPE_DATE_ON);
 					}
 				}
 				
@@ -156,6 +158,8 @@ public class EventSearchActivity extends BaseActivity implements EventTypeListVi
 						} else {
 							sendMessage(TAG_SEARCH_DATE_ON);
 						}
+					} else {
+						sendMessage(TAG_SEARCH_DATE_ON);
 					}
 				}
 				
@@ -171,6 +175,8 @@ public class EventSearchActivity extends BaseActivity implements EventTypeListVi
 						} else {
 							sendMessage(TAG_SEARCH_DATE_ON);
 						}
+					} else {
+						sendMessage(TAG_SEARCH_DATE_ON);
 					}
 				}
 				
@@ -186,6 +192,8 @@ public class EventSearchActivity extends BaseActivity implements EventTypeListVi
 						} else {
 							sendMessage(TAG_SEARCH_DATE_ON);
 						}
+					} else {
+						sendMessage(TAG_SEARCH_DATE_ON);
 					}
 				}
 			}
@@ -316,6 +324,7 @@ public class EventSearchActivity extends BaseActivity implements EventTypeListVi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				pageNo = 1;
 				getSearchData();
 				onLoad();
 			}
