@@ -70,6 +70,9 @@ public class MainActivityPage extends BaseActivity implements View.OnClickListen
 		}, HOME_LOADING_MILLIS);
 
 		registerReceiver(switchReceiver, new IntentFilter(ACTION_SWITCH));
+		for (int i = 0; i < tabs.length; i++) {
+			tabs[i] = getFragmentManager().findFragmentByTag("tab" + i);
+		}
 		showTab(TAB_HOME);
 	}
 
@@ -121,13 +124,17 @@ public class MainActivityPage extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		for (int i = 0; i < tabs.length; i++) {
+			if (i != index && tabs[i] != null) {
+				transaction.hide(tabs[i]);
+			}
+		}
 		if (currentTab >= 0) {
-			transaction.hide(tabs[currentTab]);
 			tabButtons[currentTab].setTextColor(getResources().getColor(R.color.bottom_menu_text_grey));
 		}
 		if (tabs[index] == null) {
 			tabs[index] = createTab(index);
-			transaction.add(R.id.main_page_content, tabs[index]);
+			transaction.add(R.id.main_page_content, tabs[index], "tab" + index);
 		} else {
 			transaction.show(tabs[index]);
 		}
