@@ -111,8 +111,11 @@ public class PartyActivity extends BaseActivity implements OnClickListener,IXLis
 						dissmissDialog();
 						sendMessage(TAG_GETLISTING, "");
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					i--;
+					isNextPage = true ;
+					dissmissDialog();
 				}
 			}
 		}).start();
@@ -128,6 +131,10 @@ public class PartyActivity extends BaseActivity implements OnClickListener,IXLis
 			switch (msg.arg1) {
 			case TAG_GETMOREDATE:				
 				isNextPage = true ;
+				if (collectionBean == null || collectionBean.rows == null) {
+					dissmissDialog();
+					break;
+				}
 				list = collectionBean.rows;
 				if(list.size() == 0){
 					listView.setVisibility(View.GONE);
@@ -142,6 +149,10 @@ public class PartyActivity extends BaseActivity implements OnClickListener,IXLis
 				break;
 			case TAG_GETLISTING:				
 				isNextPage = true ;
+				if (collectionBean == null || collectionBean.rows == null) {
+					dissmissDialog();
+					break;
+				}
 				List<Rows> data = collectionBean.rows;
 				list.addAll(data);
 				mshow = true ;
