@@ -93,6 +93,9 @@ public class TomorrowActivity extends BaseActivity implements
 				if (collectionBean != null) {
 					dissmissDialog();
 					sendMessage(TAG_GETMOREDATE, "");
+				} else {
+					dissmissDialog();
+					isNextPage = true;
 				}
 			}
 		}).start();		
@@ -123,6 +126,10 @@ public class TomorrowActivity extends BaseActivity implements
 				}else if (collectionBean != null) {
 					dissmissDialog();
 					sendMessage(TAG_GETNEXTPAGE, "");
+				} else {
+					dissmissDialog();
+					page--;
+					isNextPage = true;
 				}
 			}
 		}).start();
@@ -210,6 +217,7 @@ public class TomorrowActivity extends BaseActivity implements
 				start = ++refreshCnt;
 				if (isNextPage) {
 					collectionBean = null;
+					page = 1;
 					getDatalist();
 					onLoad();
 				}
