@@ -97,7 +97,7 @@ public class WeekendActivity extends BaseActivity implements View.OnClickListene
 				String strResult = HttpGetUtils.HttpGet(URL, "");
 				Gson gson = new Gson();
 				collectionBean = gson.fromJson(strResult, CollectionBean.class);
-				if(collectionBean.rows.size()==0){
+				if(collectionBean == null || collectionBean.rows == null || collectionBean.rows.size()==0){
 					sendMessage(TAG_GETMORENULLDATE, "");
 				}else{
 					sendMessage(TAG_GETNEXTPAGE, "");
@@ -125,7 +125,7 @@ public class WeekendActivity extends BaseActivity implements View.OnClickListene
 			switch (msg.arg1) {
 			case TAG_GETMOREDATE:
 				isNextPage = true;
-				list = collectionBean.rows;
+				list = (collectionBean != null && collectionBean.rows != null) ? collectionBean.rows : new ArrayList<Rows>();
 				if(list.size()==0){
 					listView.setVisibility(View.GONE);
 					showToast(WeekendActivity.this, resources.getString(R.string.not_data));
@@ -209,6 +209,7 @@ public class WeekendActivity extends BaseActivity implements View.OnClickListene
 				start = ++refreshCnt;
 				if (isNextPage) {
 					collectionBean = null;
+					page = 1;
 					getDatalist();
 					onLoad();
 				}
