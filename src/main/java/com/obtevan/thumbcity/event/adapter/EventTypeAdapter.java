@@ -151,7 +151,7 @@ public class EventTypeAdapter extends BaseAdapter {
 				intentParty.putExtra("event_type_code", list.get(position).paramCode);
 				intentParty.setClass(context, PartyActivity.class);
 				context.startActivity(intentParty);
-			} else if (position == 6) {
+			} else if (position >= 6) {
 				Intent intentParty = new Intent();
 				intentParty.putExtra("event_type_tag", list.get(position).paramValue);
 				intentParty.putExtra("event_type_code", list.get(position).paramCode);
