@@ -195,7 +195,6 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
 				viewHolderMain = (ViewHolderMain) convertView.getTag();
 			}
 		}
-		notifyDataSetChanged();
 		switch (type) {
 		case TYPE_1:
 			viewHolderAll.linearLayout.removeAllViews();
@@ -219,7 +218,7 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
 						&& (actli.size() == pagesBeans.actList.size())) {
 					bbgo = 0;
 					li_end = 10;
-				} else if (actli.size() > 8
+				} else if (actli.size() >= 8
 						&& (actli.size() != pagesBeans.actList.size())) {
 					int ad = pagesBeans.actList.size() - actli.size();
 					if (ad > 0) {
@@ -232,8 +231,8 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
 					if (ad > 0) {
 						bbgo = ad;
 					}
-					li_end = bbgo + 3 + 1;
-				} else if (actli.size() < 8
+					li_end = Math.min(bbgo + 3 + 1, pagesBeans.actList.size());
+				} else if (actli.size() <= 8
 						&& (actli.size() == pagesBeans.actList.size())) {
 					bbgo = 0;
 					li_end = actli.size();
@@ -536,10 +535,9 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
 
 	// 加载图片监听
 	private SimpleImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener() {
-		// The loaded avatar is set on the roundImage_network of whichever holder viewHolderMain
-		// refers to when loading completes.
+		// The loaded avatar is set on the view that the load was started for.
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-			viewHolderMain.roundImage_network.setImageBitmap(loadedImage);
+			((ImageView) view).setImageBitmap(loadedImage);
 		}
 	};
 

@@ -109,9 +109,6 @@ public class OthersParticipateEventAdapter extends BaseAdapter implements View.O
 			}else {
 				viewHolder=(ViewHolder) convertView.getTag();
 			}
-			 // This runs on every row bind and asks the list to redraw again, which can re-enter
-			 // getView.
-			 notifyDataSetChanged();
 			 // The position is stored on the clickable panel so onClick can look up the row; it is
 			 // reset on every bind because recycled views carry a stale position.
 			 viewHolder.imageview_event_rel.setTag(position);

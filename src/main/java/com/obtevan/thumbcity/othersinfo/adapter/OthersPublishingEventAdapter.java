@@ -109,8 +109,6 @@ public class OthersPublishingEventAdapter extends BaseAdapter implements View.On
 			}else {
 				viewHolder=(ViewHolder) convertView.getTag();
 			}
-			 // This is called on every bind, so it requests another redraw from inside getView.
-			 notifyDataSetChanged();
 			 // The row position is stored on the panel for onClick; it is rewritten on every bind
 			 // so recycled rows do not keep an old index.
 			 viewHolder.imageview_event_rel.setTag(position);
