@@ -53,23 +53,23 @@ public class ListTicketAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int id, View convertView, ViewGroup arg2) {
-			// The date, time and price views are fields, not holder members, so they always point
-			// at the most recently inflated row.
+			// The date, time and price views are fields, looked up again from the current row on
+			// every call.
 			if(null==convertView){
 			    layoutinflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			    convertView=layoutinflater.inflate(R.layout.ticketlinear, null);
-			    datetextview=(TextView)convertView.findViewById(R.id.datetextview);
-			    datetiem_text=(TextView)convertView.findViewById(R.id.datetiem_text);
-			    ticket_date=(TextView)convertView.findViewById(R.id.ticket_date);
-			    needmoney=(TextView)convertView.findViewById(R.id.need_money);
+			    holder=new ViewHolder();
 			    holder.imageview=(ImageView)convertView.findViewById(R.id.ticket_hook);
-			    // listbut is indexed by row id in MyListener, so its order must match the order in
-			    // which rows are first inflated.
+			    // listbut holds every inflated hook image so MyListener can clear them all.
 			    listbut.add(holder.imageview);
 			    convertView.setTag(holder);
 			}else{
 			  holder=(ViewHolder) convertView.getTag();
 			}
+			datetextview=(TextView)convertView.findViewById(R.id.datetextview);
+			datetiem_text=(TextView)convertView.findViewById(R.id.datetiem_text);
+			ticket_date=(TextView)convertView.findViewById(R.id.ticket_date);
+			needmoney=(TextView)convertView.findViewById(R.id.need_money);
 				ticket=list.get(id);
 		// 只有一种门票时直接选中，隐藏勾选框
 		if (list.size() == 1){
@@ -101,8 +101,7 @@ public class ListTicketAdapter extends BaseAdapter {
 
 		// 点击选中门票
 		convertView.setClickable(true);
-		// The row id is the list position; MyListener reads it back to find both the hook image
-		// and the ticket.
+		// The row id is the list position; MyListener reads it back to find the ticket.
 		convertView.setId(id);
 		convertView.setOnClickListener(new MyListener());
 		
@@ -118,7 +117,7 @@ public class ListTicketAdapter extends BaseAdapter {
 			for (int i = 0; i < n; i++) {
 				listbut.get(i).setBackgroundResource(R.drawable.no_hook);
 			}
-			listbut.get(in).setBackgroundResource(R.drawable.hook);
+			((ViewHolder) v.getTag()).imageview.setBackgroundResource(R.drawable.hook);
 			ticket=list.get(in);
 			TicketMoney = ticket.needMoney + ""; // 门票价格
 			TicketName = ticket.itemName; //门票名称
