@@ -221,7 +221,7 @@ public class PartyAdapter extends BaseAdapter {
 		@Override
 		public void onLoadingComplete(String imageUri, View view,
 				Bitmap loadedImage) {
-			viewHolder.imageview_logo.setImageBitmap(loadedImage);
+			((ImageView) view).setImageBitmap(loadedImage);
 		}
 	};
 	// 收藏活动点击事件
