@@ -91,9 +91,9 @@ public class TicketTimeAdapter extends BaseAdapter {
 	private void initView(ViewHolder holder, int position) {
 		ItemDTO item = ticketItems.itemDTO
 				.get(position);
-		// Reparses startTime with the pattern "yyyy-MM-dd hh:mm:ss" and shows only the 24-hour
+		// Reparses startTime with the pattern "yyyy-MM-dd HH:mm:ss" and shows only the 24-hour
 		// "HH:mm" part.
-		String time = TimeUtil.getFormatTime(item.startTime, "yyyy-MM-dd hh:mm:ss",
+		String time = TimeUtil.getFormatTime(item.startTime, "yyyy-MM-dd HH:mm:ss",
 				"HH:mm");
 		holder.time.setText(time);
 		holder.name.setText(item.itemName);
