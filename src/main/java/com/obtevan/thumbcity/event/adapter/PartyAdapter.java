@@ -155,6 +155,7 @@ public class PartyAdapter extends BaseAdapter {
 			}
 			break;
 		}
+		viewHolder.partyimgtag.setImageResource(isChecked.get(position) == 2 ? R.drawable.start_yellow : R.drawable.start_white);
 		view.setOnClickListener(new ItemClickListener(position, rows.contentId,
 				rows.activityId));// 列表项点击监听器
 		viewHolder.partyaddress.setText(rows.address);

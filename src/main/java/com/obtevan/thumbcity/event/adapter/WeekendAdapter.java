@@ -176,6 +176,7 @@ public class WeekendAdapter extends BaseAdapter {
             default:
                 break;
         }
+        viewHolder.weekimgtag.setImageResource(isChecked.get(position) == 2 ? R.drawable.start_yellow : R.drawable.start_white);
         //条目点击listener
         convertView.setOnClickListener(new ItemClickListener(position,
                 rows.contentId, rows.activityId));
