@@ -104,6 +104,11 @@ public class DetailMenuByAdmin {
 		new HttpGetAsyncTask(resultHandlerTopicAct).execute("http://app.server.example/mobile/subject/reportLable.do");
 	}
 	private void sendReport(){//弹出举报内容的dialog
+		if (logoItemsArray == null || numItems == null) {
+			getLable();
+			Toast.makeText(mContext, "我去，失败了", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		new CommonDialogItems(mContext, logoItemsArray, 0, new DialogitemReport()).show();
 	}
 	private boolean gotoEventManage() {
@@ -165,8 +170,8 @@ public class DetailMenuByAdmin {
 					re+=lable.reportLable.get(i).paramValue+",";
 					code+=lable.reportLable.get(i).paramCode+",";
 				}
-				re.substring(re.length()-1);
-				code.substring(code.length()-1);
+				re = re.substring(0, Math.max(0, re.length() - 1));
+				code = code.substring(0, Math.max(0, code.length() - 1));
 				logoItemsArray=re.split(",");
 				numItems=code.split(",");
 

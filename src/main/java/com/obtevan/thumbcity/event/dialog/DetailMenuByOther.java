@@ -111,6 +111,11 @@ public class DetailMenuByOther {
 		new HttpGetAsyncTask(resultHandlerTopicAct).execute("http://app.server.example/mobile/subject/reportLable.do");
 	}
 	private void sendReport(){//弹出举报内容的dialog
+		if (logoItemsArray == null || numItems == null) {
+			getLable();
+			Toast.makeText(mContext, "我去，失败了", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		new CommonDialogItems(mContext, logoItemsArray, 0, new DialogitemReport()).show();
 	}
 
@@ -210,8 +215,8 @@ public class DetailMenuByOther {
 					re+=lable.reportLable.get(i).paramValue+",";
 					code+=lable.reportLable.get(i).paramCode+",";
 				}
-				re.substring(re.length()-1);
-				code.substring(code.length()-1);
+				re = re.substring(0, Math.max(0, re.length() - 1));
+				code = code.substring(0, Math.max(0, code.length() - 1));
 				logoItemsArray=re.split(",");
 				numItems=code.split(",");
 

@@ -108,8 +108,8 @@ public class DetailMenuByParticipant {
 					re = re + lable.reportLable.get(i).paramValue + ",";
 					code = code + lable.reportLable.get(i).paramCode + ",";
 				}
-				re.substring(re.length() - 1);
-				code.substring(code.length() - 1);
+				re = re.substring(0, Math.max(0, re.length() - 1));
+				code = code.substring(0, Math.max(0, code.length() - 1));
 				logoItemsArray = re.split(",");
 				numItems = code.split(",");
 			}
@@ -276,6 +276,11 @@ public class DetailMenuByParticipant {
 	}
 
 	private void sendReport() {
+		if (logoItemsArray == null || numItems == null) {
+			getLable();
+			Toast.makeText(mContext, "我去，失败了", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		new CommonDialogItems(mContext, logoItemsArray, 0,
 				new DialogitemReport()).show();
 	}
