@@ -120,6 +120,10 @@ public class DetailMenuByParticipant {
 
 		@Override
 		public void handleResult(String result) {
+			if (result == null) {
+				Toast.makeText(mContext, "我去，失败了", 0).show();
+				return;
+			}
 			Log.e("test", result);
 			JSONObject obj;
 			try {
