@@ -23,6 +23,7 @@ import com.obtevan.thumbcity.myevent.activity.MyEventActivity;
 import com.obtevan.thumbcity.release.jsonbean.ActiveTypes;
 import com.obtevan.thumbcity.release.jsonbean.ReleActivityTypes;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -46,6 +47,9 @@ public class EventDialog extends Dialog implements View.OnClickListener {
 			switch (msg.arg1) {
 			case GETEVENTTYPE:
 				
+				if (releActivityTypes == null) {
+					break;
+				}
 				list = releActivityTypes.activeTypes;
 				adapter = new EventTypeDialogAdapter(list, context,EventDialog.this);
 				myEventRl.setVisibility(View.VISIBLE);
@@ -106,8 +110,12 @@ public class EventDialog extends Dialog implements View.OnClickListener {
 				URL = "http://api.eventapp.example/mobile/ios/bbgo/activeTypes.do?key="
 						+ ApplicationSys.userInforManager.getKey();
 				serverReturnData = HttpGetUtils.HttpGet(URL, "");
-				releActivityTypes = new Gson().fromJson(serverReturnData,
-						ReleActivityTypes.class);
+				try {
+					releActivityTypes = new Gson().fromJson(serverReturnData,
+							ReleActivityTypes.class);
+				} catch (JsonSyntaxException e) {
+					releActivityTypes = null;
+				}
 				sendMessage(GETEVENTTYPE);
 			}
 		}).start();
