@@ -270,10 +270,11 @@ public class EventDetailFragmentSimple extends BaseFragment implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.participate:
-			// Clicks on an ended or deleted event are ignored here as well, since the button may
-			// still carry a listener when only isOver is "Y".
+			// Clicks on an ended, deleted or already joined event are ignored here as well, since
+			// the button may still carry a listener when isOver or isPart is "Y".
 			if (detailData.act.isOver.equals("Y")
-					|| detailData.act.deleteFlag.equals("Y")) {
+					|| detailData.act.deleteFlag.equals("Y")
+					|| detailData.act.isPart.equals("Y")) {
 
 			} else {
 				OrderTicket();
