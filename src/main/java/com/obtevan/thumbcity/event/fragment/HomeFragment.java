@@ -383,9 +383,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 				} else {
 					Gson gson = new Gson();
 					homeBean = gson.fromJson(getListResult, HomePage.class);
-					if (homeBean.homePage.size() != 0) {
-						sendMessage(TAG_GETLISTING);
-					}
+					sendMessage(TAG_GETLISTING);
 				}
 			}
 		}).start();
@@ -457,6 +455,9 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 				
 				pageNo += 1;
 				assembleMoreData();
+				dissmissDialog();
+				break;
+			case TAG_GETLISTING + 11:
 				dissmissDialog();
 				break;
 			case TAG_GETLISTING + 13:
