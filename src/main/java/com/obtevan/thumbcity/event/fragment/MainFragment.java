@@ -214,6 +214,8 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 					} else {
 						sendMessage(TAG_GETLISTING, "");
 					}
+				} else {
+					dissmissDialog();
 				}
 			}
 		}).start();
@@ -262,6 +264,7 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 				String data = HttpGetUtils.HttpGet("http://app.eventhub.example/mobile/ios/bbgo/homePage.do?pageNo=" + i + "&userId=" + ApplicationSys.userInforManager.getUserId() + "&key="
 						+ ApplicationSys.userInforManager.getKey(), "");
 				if (data == null) {
+					dissmissDialog();
 					showToast(mContext, "请检查你的网络");
 				} else {
 					homeBean = new Gson().fromJson(data, HomePage.class);
@@ -362,8 +365,8 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 					listSize = 0;
 					getListing();
 					showDialog(getActivity(), "正在加载");
-					onLoad();
 				}
+				onLoad();
 			}
 		}, 10);
 	}
@@ -529,6 +532,10 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 			case TAG_GETMOREDATE: // 获取更多列表成功后的状态，需要更新 adapter
 				next_page = true;
 				setAdpaterData(JUDGLOADEMORE);
+				if (homeAdapter == null) {
+					homeAdapter = new HomeAdapter(getActivity(), list, listTAG);
+					Xlistview.setAdapter(homeAdapter);
+				}
 				homeAdapter.notifyDataSetChanged();
 				break;
 			case 5:
