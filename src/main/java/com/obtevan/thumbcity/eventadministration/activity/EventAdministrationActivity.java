@@ -224,6 +224,15 @@ public class EventAdministrationActivity extends BaseActivity implements
 				String strdata = HttpGetUtils.HttpGet(strUrl, "");
 				Logger.d(strdata);
 					eventDetailBean = new Gson().fromJson(strdata,EventDetailBean.class);
+					if (eventDetailBean == null) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								dissmissDialog();
+							}
+						});
+						return;
+					}
 					sendMessage(TAG_GETMOREDATE, "");
 					act = eventDetailBean.act;
 					if (!act.photoPoster.equals("")) {
@@ -905,9 +914,7 @@ public class EventAdministrationActivity extends BaseActivity implements
 						+ ApplicationSys.userInforManager.getUserId() + "&key="
 						+ ApplicationSys.userInforManager.getKey();
 			    data = HttpGetUtils.HttpGet(URL, "");
-			    if(data!=null){
-				  sendOffEventMessage(TAG_OFFEVENTDATA, "");
-			    }
+			    sendOffEventMessage(TAG_OFFEVENTDATA, "");
 			}
 
 		}).start();
