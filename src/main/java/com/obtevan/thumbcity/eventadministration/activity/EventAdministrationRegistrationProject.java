@@ -260,15 +260,21 @@ public class EventAdministrationRegistrationProject  extends BaseActivity{
 		// A row is added only when all three fields are non-empty; a blank field makes the tap do
 		// nothing.
 		if (!time.equals("") && !eventNum.equals("") && !eventType.equals("")) {
+			int num;
+			try {
+				num = Integer.parseInt(eventNum);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			modify = false;
 			// Setting isDelete makes the next getListData reuse
 			// EventAdministrationActivity.listItemDTO instead of rebuilding the list from
 			// eventDetailBean.
 			isDelete = true;
 			registration.setTime(event_textview_time.getText().toString());
-			// Throws NumberFormatException if the count field holds anything but a whole number
-			// that fits in an int.
-			registration.setNum(Integer.parseInt(edittext_num.getText().toString()));
+			// The count was parsed above; anything but a whole number that fits in an int makes
+			// the tap do nothing.
+			registration.setNum(num);
 			registration.setType(act_type_ed.getText().toString());
 			registration.setPurchase(swithiv);
 			// A new row gets itemId "0", which sets it apart from rows built from the event's

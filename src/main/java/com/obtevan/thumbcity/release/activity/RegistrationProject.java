@@ -237,10 +237,16 @@ public class RegistrationProject extends BaseActivity implements
 	@SuppressLint("ResourceAsColor")
 	private void addData() {// 添加数据
 
+		int num;
+		try {
+			num = Integer.parseInt(evemt_num.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		Registration registration = new Registration();
 
 		registration.setTime(event_textview_time.getText().toString());
-		registration.setNum(Integer.parseInt(evemt_num.getText().toString()));
+		registration.setNum(num);
 		registration.setType(act_type_ed.getText().toString());
 		
 		boolean b = swithiv;
