@@ -186,15 +186,13 @@ public class SimpleEventAdministrationFragment extends BaseFragment implements V
                 String page = "http://app.photoshare.example/mobile/bbgo/getTurnTableImage.do?key=" + ApplicationSys.userInforManager.getKey();
                 eventTypeResult = HttpGetUtils.HttpGet(page, "");
 
-                // This runs on a plain background thread. A failed request or an empty reply can
-                // leave evenType null, and the size check below then throws on this thread. The
-                // handler and every ChangeButtonBac case read evenType without checking it for
-                // null.
-                evenType = new Gson().fromJson(eventTypeResult, EventType.class);
-                // The handler reads a.get(0) to a.get(6), so this check for non-empty lists does
-                // not ensure that seven entries exist. A reply with fewer entries passes the check
-                // and then fails on the main thread.
-                if (evenType.a.size() != 0 && evenType.b.size() != 0) {
+                // This runs on a plain background thread. A failed request, an empty reply or one
+                // with fewer than the seven entries that the handler reads leaves evenType as it was,
+                // and then no message is sent to the handler.
+                EventType type = new Gson().fromJson(eventTypeResult, EventType.class);
+                if (type != null && type.a != null && type.b != null
+                        && type.a.size() >= 7 && type.b.size() >= 7) {
+                    evenType = type;
                     // Passes the result to the main thread, because the ImageButtons may only be
                     // touched from the UI thread. The message code 15 is the only one the handler
                     // reacts to.
@@ -331,6 +329,9 @@ public class SimpleEventAdministrationFragment extends BaseFragment implements V
      * tap.
      */
     private static void ChangeButtonBac(int id) {
+        if (evenType == null) {
+            return;
+        }
         switch (id) {
             case R.id.telId1:
                 event_type_code = evenType.b.get(0).code;
