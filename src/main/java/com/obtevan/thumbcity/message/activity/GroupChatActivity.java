@@ -114,9 +114,7 @@ public class GroupChatActivity extends BaseActivity {
         // completes.
         mMsgItemHelper.initAdapterData();
 
-        // This observer is already registered in initViewState, so it is registered twice here and
-        // is never unregistered in this class.
-        getContentResolver().registerContentObserver(ChatProvider.CONTENT_URI, true, mChatObserver);
+        // The observer is registered once, in initViewState, and unregistered in onDestroy.
         ListView listView = mGroupChatRoomViews.lvMsgContainer.getRefreshableView();
         listView.setOnTouchListener(mOnTouchListener);
 
@@ -150,12 +148,19 @@ public class GroupChatActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        // Assumes msgServer is non-null here, although other methods check it for null.
-        ApplicationSys.msgServer.clearNewMsgCount(mGroupChatRoomData.jid);
+        if (ApplicationSys.msgServer != null) {
+            ApplicationSys.msgServer.clearNewMsgCount(mGroupChatRoomData.jid);
+        }
         // Pairs with registerReceiver in onStart. Stop and start must stay balanced or the
         // unregister throws.
         unregisterReceiver(systemNoticeReceiver);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(mChatObserver);
+        super.onDestroy();
     }
 
     private class ChatObserver extends ContentObserver {
