@@ -508,7 +508,7 @@ public class SmackImpl implements Smack {
 
 	private Date lastMessageDate(String jid) {
 		Cursor cursor = mContentResolver.query(ChatProvider.CONTENT_URI, new String[] { "max(date)" },
-				"jid=? AND owner=?", new String[] { jid, owner() }, null);
+				"jid=? AND owner=? AND read<>?", new String[] { jid, owner(), String.valueOf(ChatProvider.PENDING) }, null);
 		Date date = null;
 		if (cursor != null) {
 			if (cursor.moveToFirst() && !cursor.isNull(0)) {
