@@ -82,9 +82,9 @@ public class MyJoinFragment extends BaseFragment implements EventTypeListView.IX
 				String userId = ApplicationSys.userInforManager.getUserId();
 				String data = HttpGetUtils.HttpGet("http://app.server.example/mobile/ios/bbgo/"+"myPartActivity.do?pageNo=" + 1 + "&userId="
 						+ userId + "&key=" + key, "");
-				Gson gson = new Gson();
-				myJoin = gson.fromJson(data, MyJoin.class);
 				try {
+					Gson gson = new Gson();
+					myJoin = gson.fromJson(data, MyJoin.class);
 					JSONObject jsonobj = new JSONObject(data);
 					if (jsonobj.getString("status").equals("7")) {
 						accountNumberDisable = false;
@@ -97,7 +97,13 @@ public class MyJoinFragment extends BaseFragment implements EventTypeListView.IX
 							sendMessage(TAG_GETLISTING, "");
 						}
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							dissmissDialog();
+						}
+					});
 				}
 
 			}
@@ -119,7 +125,7 @@ public class MyJoinFragment extends BaseFragment implements EventTypeListView.IX
 				try {
 					Gson gson = new Gson();
 					myJoin = gson.fromJson(data, MyJoin.class);
-					if (myJoin.MyPartList.size() == 0) {
+					if (myJoin == null || myJoin.MyPartList.size() == 0) {
 						sendMessage(TAG_GETMORENULLDATE, "");
 					} else {
 						if (myJoin != null) {
@@ -127,6 +133,12 @@ public class MyJoinFragment extends BaseFragment implements EventTypeListView.IX
 						}
 					}
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							dissmissDialog();
+						}
+					});
 				}
 			}
 		}).start();
