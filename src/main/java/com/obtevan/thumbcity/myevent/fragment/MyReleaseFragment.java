@@ -161,6 +161,12 @@ public class MyReleaseFragment extends BaseFragment implements
 						sendMessage(TAG_GETMORENULLDATE, "");
 					}
 				} catch (JSONException e) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							dissmissDialog();
+						}
+					});
 				}
 			}
 		}).start();
@@ -185,10 +191,10 @@ public class MyReleaseFragment extends BaseFragment implements
 				Logger.d("我发布活动的URL=", URL.substring(0, URL.indexOf("&key=")));
 				String data = HttpGetUtils.HttpGet(URL, "");
 
-				Gson myeventData = new Gson();
-				myevent = myeventData.fromJson(data, Myevent.class);
 				try {
 					JSONObject json = new JSONObject(data);
+					Gson myeventData = new Gson();
+					myevent = myeventData.fromJson(data, Myevent.class);
 					if (json.getString("status").equals("7")) {
 						// 账号被禁用
 						accountNumberDisable = false;
@@ -203,6 +209,14 @@ public class MyReleaseFragment extends BaseFragment implements
 						sendMessage(TAG_GETLISTING, "");
 					}
 				} catch (JSONException e) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							dissmissDialog();
+							showToast(getActivity(),
+									resources.getString(R.string.not_data));
+						}
+					});
 				}
 
 			}
