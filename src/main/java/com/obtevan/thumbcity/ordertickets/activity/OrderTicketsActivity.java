@@ -476,6 +476,7 @@ public class OrderTicketsActivity extends BaseActivity {
 			if(!ApplicationSys.userInforManager.isLogined()){
 				Intent intent = new Intent(mContext, LoginActivity.class);
 				mContext.startActivity(intent);
+				return;
 			}
 			
 			// A count of 0 is rejected before the stock check, and the order is queued only for a
