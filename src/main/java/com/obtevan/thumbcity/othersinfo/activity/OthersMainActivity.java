@@ -38,6 +38,7 @@ import com.obtevan.thumbcity.userinfo.adapter.EventAdapter;
 import com.obtevan.thumbcity.userinfo.bean.UserEvents;
 import com.obtevan.thumbcity.userinfo.modle.UserEventItem;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -252,7 +253,12 @@ public class OthersMainActivity extends BaseActivity {
 					R.string.detailactivity_menudialog_err);
 			if (result != null) {
 				Logger.d(TAG, "USER EVENT:" + result);
-				UserEvents userEvents = gson.fromJson(result, UserEvents.class);
+				UserEvents userEvents = null;
+				try {
+					userEvents = gson.fromJson(result, UserEvents.class);
+				} catch (JsonParseException e) {
+					Logger.d(TAG, "USER EVENT parse failed");
+				}
 				if (userEvents != null) {
 					if (userEvents.status.equals("1")) { // 请求成功
 						if (dataPageIndex == 1) {
