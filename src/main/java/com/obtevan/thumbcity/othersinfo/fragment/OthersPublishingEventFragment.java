@@ -74,8 +74,8 @@ public class OthersPublishingEventFragment extends BaseFragment implements Event
 				String url = "http://api.eventhub.example/mobile/ios/bbgo/list.do?pageNo=1&userId="+ApplicationSys.userInforManager.getUserId()
 						+ "&key=" + ApplicationSys.userInforManager.getKey()+"&hisUserId="+OthersEvnetActivity.hisUserId + "&isPublish=true";
 				String html = HttpGetUtils.HttpGet(url, "");
-				othersEvent = new Gson().fromJson(html, OthersEvent.class);
-				sendMessage(TAG_GETLISTING, "");
+				OthersEvent result = new Gson().fromJson(html, OthersEvent.class);
+				handler.obtainMessage(0, TAG_GETLISTING, 0, result).sendToTarget();
 			}
 		}).start();
 	}
@@ -85,20 +85,21 @@ public class OthersPublishingEventFragment extends BaseFragment implements Event
 	 */
 	private void getLoadMoreData() {
 		page++;
+		final int pageNo = page;
 		new Thread(new Runnable() {
 
 			@SuppressLint("DefaultLocale")
 			@Override
 			public void run() {
 				String url = "http://api.eventhub.example/mobile/ios/bbgo/list.do?pageNo="
-						+ page
+						+ pageNo
 						+ "&userId="+ApplicationSys.userInforManager.getUserId()+ "&key="
 						+ ApplicationSys.userInforManager.getKey()+"&hisUserId="+OthersEvnetActivity.hisUserId + "&isPublish=true";
 				String html = HttpGetUtils.HttpGet(url, "");
-				othersEvent = new Gson().fromJson(html, OthersEvent.class);
+				OthersEvent result = new Gson().fromJson(html, OthersEvent.class);
 
-				if (othersEvent.rows.size() != 0) {
-					sendMessage(TAG_GETMOREDATE, "");
+				if (result != null && result.rows != null && result.rows.size() != 0) {
+					handler.obtainMessage(0, TAG_GETMOREDATE, 0, result).sendToTarget();
 
 				} else {// 当加载更多的list为0时需过滤
 					dissmissDialog();
@@ -124,7 +125,8 @@ public class OthersPublishingEventFragment extends BaseFragment implements Event
 			switch (msg.arg1) {
 			case TAG_GETLISTING:// 获取列表数据
 				
-				list = othersEvent.rows;
+				OthersEvent listEvent = (OthersEvent) msg.obj;
+				list = (listEvent != null && listEvent.rows != null) ? listEvent.rows : new ArrayList<Rows>();
 				if(list.size() != 0){
 				dissmissDialog();
 				}else if(list.size() == 0){
@@ -145,7 +147,7 @@ public class OthersPublishingEventFragment extends BaseFragment implements Event
 				
 			case TAG_GETMOREDATE://获取更多数据
 
-				List<Rows> list1 = othersEvent.rows;
+				List<Rows> list1 = ((OthersEvent) msg.obj).rows;
 				list.addAll(list1);
 				
 				if (list1.size() == 0) {
