@@ -31,6 +31,9 @@ public class CropImageUIActy extends BaseActivity {
 	private int drawHeight = 350;
 
 	private Bitmap bitmap = null;
+
+	// 原始图片
+	private Bitmap srcBitmap = null;
 	
 	private FileCache fileCache;
 
@@ -44,6 +47,7 @@ public class CropImageUIActy extends BaseActivity {
 		Intent intent = getIntent();
 		if (intent != null) {
 			bitmap = intent.getParcelableExtra("bitmap");
+			srcBitmap = bitmap;
 		}
 		fileCache=new FileCache(CropImageUIActy.this);
 		// 获得屏幕的宽度
@@ -84,7 +88,7 @@ public class CropImageUIActy extends BaseActivity {
 		findViewById(R.id.xuanzhuan).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+				bitmap = srcBitmap;
 				// 创建 Matrix 对象 
 				Matrix matrix = new Matrix();
 				matrix.setRotate(degrees);
