@@ -1109,7 +1109,7 @@ public class ReleaseEventActivity extends BaseActivity implements OnClickListene
 				Bitmap bitmap = BitmapFactory.decodeByteArray(by, 0, by.length);
 				
 				if(bitmap==null){
-					Log.e("test", bitmap.toString());
+					Log.e("test", "bitmap is null");
 				}
 				
 				listmap.add(bitmap);
