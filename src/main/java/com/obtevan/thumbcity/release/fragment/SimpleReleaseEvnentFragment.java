@@ -157,8 +157,10 @@ public class SimpleReleaseEvnentFragment extends BaseFragment implements View.On
 				String TopicUrl = "http://app.eventsite.example/mobile/bbgo/getTurnTableImage.do?key="
 						+ ApplicationSys.userInforManager.getKey();
 				eventTypeResult = HttpGetUtils.HttpGet(TopicUrl, "");
-				evenType = new Gson().fromJson(eventTypeResult, EventType.class);
-				if (evenType.a.size() != 0 && evenType.b.size() != 0) {
+				EventType type = new Gson().fromJson(eventTypeResult, EventType.class);
+				if (type != null && type.a != null && type.b != null
+						&& type.a.size() >= 7 && type.b.size() >= 7) {
+					evenType = type;
 					eventTypeHandler.sendEmptyMessage(GET_TOPIC_SUCCESS);
 					eventTypeHandler.sendEmptyMessage(16);
 				}
@@ -313,6 +315,9 @@ public class SimpleReleaseEvnentFragment extends BaseFragment implements View.On
 	 * 改变图标按钮的图片，选中的按钮显示选中图片
 	 */
 	private static void ChangeButtonBac(int id) {
+		if (evenType == null) {
+			return;
+		}
 		switch (id) {
 		case R.id.telId1:
 			event_type_code =  evenType.b.get(0).code;
