@@ -361,6 +361,8 @@ public class MyGallery extends BaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHander.sendEmptyMessage(0);
+					return "";
 				}
 				
 				Log.e("test", mDatas.size()+"");
@@ -375,6 +377,11 @@ public class MyGallery extends BaseActivity {
 
 			@Override
 			public void handleMessage(Message msg) {
+				if (msg.what != 1) {
+					dissmissDialog();
+					MyGallery.this.showToast(mContext, "获取数据失败");
+					return;
+				}
 				mScrollView.setVisibility(View.VISIBLE);
 				mAdapter = new HorizontalScrollViewAdapters(MyGallery.this, mDatas,testExtra);
 				mGridView.setAdapter(mAdapter);
