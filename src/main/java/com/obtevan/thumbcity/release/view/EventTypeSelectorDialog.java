@@ -24,6 +24,7 @@ import com.obtevan.thumbcity.release.fragment.SimpleReleaseEvnentFragment;
 import com.obtevan.thumbcity.release.jsonbean.ActiveTypes;
 import com.obtevan.thumbcity.release.jsonbean.ReleActivityTypes;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,11 @@ public class EventTypeSelectorDialog extends AlertDialog {
 				eventType = HttpGetUtils.HttpGet(URL, "");
 				// Parsing runs on the worker thread, and releActivityTypes is read later in
 				// handleMessage, so the message must be sent only after this assignment.
-				releActivityTypes = new Gson().fromJson(eventType, ReleActivityTypes.class);
+				try {
+					releActivityTypes = new Gson().fromJson(eventType, ReleActivityTypes.class);
+				} catch (JsonParseException e) {
+					releActivityTypes = null;
+				}
 				sendMessage(TAG_GETLISTING, "");
 			}
 		});
@@ -88,6 +93,9 @@ public class EventTypeSelectorDialog extends AlertDialog {
 			// arg1.
 			switch (msg.arg1) {
 			case TAG_GETLISTING:
+				if (releActivityTypes == null || releActivityTypes.activeTypes == null) {
+					break;
+				}
 				// Items are appended, never cleared first, so a second delivery of TAG_GETLISTING
 				// would list every type twice.
 				for (int i = 0; i < releActivityTypes.activeTypes.size(); i++) {
