@@ -89,10 +89,15 @@ public class ShareEventActivity extends BaseActivity {
 			// mPhid, mType and mDatas have been filled.
 			switch (msg.what) {
 			case 1:
+				if (mDatas == null) {
+					dissmissDialog();
+					break;
+				}
 				mScrollView.setVisibility(View.VISIBLE);
-				// Reads the third photo id, so the list needs at least three photos or this
-				// throws.
-				twoTemplate.getActivityId(activityId,mPhid.get(2));
+				// Reads the third photo id when the list has at least three photos.
+				if (mPhid.size() > 2) {
+					twoTemplate.getActivityId(activityId,mPhid.get(2));
+				}
 				mAdapter = new HorizontalScrollViewAdapters(
 						ShareEventActivity.this, mDatas);
 				mGridView.setAdapter(mAdapter);
@@ -279,8 +284,8 @@ public class ShareEventActivity extends BaseActivity {
 				murl=mDatas.get(position)+"&width=200&height=160";
 			}
 			
-			// Reads index 1 on every call, so it throws when only one photo is loaded.
-			System.out.println("分享话题的图片是===="+mDatas.get(1)+"&width=200&height=160");
+			// Logs the URL requested for this position.
+			System.out.println("分享话题的图片是===="+murl);
 			ImageLoader.getInstance().displayImage(murl,
 						viewHolder.mImg, options, null,new ImageLoadingProgressListener() {
 							
@@ -358,18 +363,22 @@ public class ShareEventActivity extends BaseActivity {
 								+ mPhid.get(i);
 						mDatas.add(pictureUrl);
 					}
-					// Passes the first URL to twoFragment; an empty photo list throws here.
-					twoFragment.fistImag(mDatas.get(0));
+					// Passes the first URL to twoFragment when there is one.
+					if (!mDatas.isEmpty()) {
+						twoFragment.fistImag(mDatas.get(0));
+					}
 				} else {
 					showToast(mContext, "获取数据失败");
+					mDatas = null;
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mDatas = null;
 			}
-			Log.e("test", "" + mDatas.size());
-			// Message 1 is sent even when the status is not "1" or parsing failed, and the handler
-			// then reads mDatas and mPhid anyway.
+			Log.e("test", "" + (mDatas == null ? 0 : mDatas.size()));
+			// Message 1 is sent even when the status is not "1" or parsing failed; the handler
+			// then only closes the dialog.
 			mHander.sendEmptyMessage(1);
 			return "";
 		}
