@@ -211,7 +211,9 @@ public class ShareTopicActivity extends BaseActivity {
 						mDatas.add(pictureUrl);
 					}
 					// 传入第一张图片地址
-					twoFragment.fistImag(mDatas.get(0));
+					if (!mDatas.isEmpty()) {
+						twoFragment.fistImag(mDatas.get(0));
+					}
 				} else {
 					// This runs on the background thread, not the UI thread.
 					showToast(mContext, "获取数据失败");
@@ -414,9 +416,14 @@ public class ShareTopicActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				mScrollView.setVisibility(View.VISIBLE);
-				// Needs at least three photos: mPhid.get(2) throws IndexOutOfBoundsException when
-				// the list returned by the server has fewer than three entries.
-				twoTemplate.getActivityId(activityId, mPhid.get(2));
+				// Needs at least three photos, so the third photo is only passed when the list
+				// returned by the server has three or more entries.
+				if (mPhid.size() > 2) {
+					twoTemplate.getActivityId(activityId, mPhid.get(2));
+				}
+				if (mDatas == null) {
+					mDatas = new ArrayList<String>();
+				}
 				mAdapter = new HorizontalScrollViewAdapters(
 						ShareTopicActivity.this, mDatas);
 				mGridView.setAdapter(mAdapter);
