@@ -378,9 +378,12 @@ public class ShareTemplateTowFragment extends BaseFragment {
 						if (json.getString("status").equals("1")) {
 							fanphotoId = json.getString("photoId");
 							sendMessage(SUBMIT_PHOTO_OK);
+						} else {
+							sendMessage(23);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendMessage(23);
 					}
 				} else {
 					sendMessage(23);
@@ -411,9 +414,12 @@ public class ShareTemplateTowFragment extends BaseFragment {
 						if (json.getString("status").equals("1")) {
 							photoId = json.getString("photoId");
 							sendMessage(SUBMIT_PHOTO_TWO_OK);
+						} else {
+							sendMessage(23);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendMessage(23);
 					}
 				} else {
 					sendMessage(23);
@@ -554,11 +560,12 @@ public class ShareTemplateTowFragment extends BaseFragment {
 					if(json.getString("status").equals("1")){
 						shareBitmapRrl = json.getString("url");
 						sendMessage(SUBMIT_PHOTOOK);
-					}else if(json.getString("status").equals("0")){
+					}else{
 						sendMessage(13);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendMessage(13);
 				}
 			}
 		}).start();
