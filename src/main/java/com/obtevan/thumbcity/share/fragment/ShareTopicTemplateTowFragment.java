@@ -85,12 +85,21 @@ public class ShareTopicTemplateTowFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			imagefanUri = savedInstanceState.getParcelable("imagefanUri");
+		}
 		View view = inflater.inflate(R.layout.share_template_tow_fragment, container, false);
 		ApplicationSys.getInstance().addActivity(getActivity());
 		key = ApplicationSys.userInforManager.getKey();
 		userId = ApplicationSys.userInforManager.getUserId();
 		init(view);
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imagefanUri", imagefanUri);
 	}
 
 	private void init(View view) {
@@ -272,9 +281,12 @@ public class ShareTopicTemplateTowFragment extends BaseFragment {
 						if (json.getString("status").equals("1")) {
 							fanphotoId = json.getString("photoId");
 							sendMessage(SUBMIT_PHOTO_OK);
+						} else {
+							sendMessage(23);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendMessage(23);
 					}
 				} else {
 					sendMessage(23);
@@ -299,9 +311,12 @@ public class ShareTopicTemplateTowFragment extends BaseFragment {
 						if (json.getString("status").equals("1")) {
 							photoId = json.getString("photoId");
 							sendMessage(SUBMIT_PHOTO_TWO_OK);
+						} else {
+							sendMessage(23);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendMessage(23);
 					}
 				} else {
 					sendMessage(23);
@@ -480,11 +495,12 @@ public class ShareTopicTemplateTowFragment extends BaseFragment {
 					if (json.getString("status").equals("1")) {
 						shareBitmapRrl = json.getString("url");
 						sendMessage(SUBMIT_PHOTOOK);
-					} else if (json.getString("status").equals("0")) {
+					} else {
 						sendMessage(13);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendMessage(13);
 				}
 			}
 		}).start();
