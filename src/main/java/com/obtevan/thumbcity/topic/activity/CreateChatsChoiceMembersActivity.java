@@ -148,6 +148,9 @@ public class CreateChatsChoiceMembersActivity extends BaseActivity implements Ev
 				finish();
 				break;
 			case R.id.tv_done_titlebar:
+				if (choiceAdapter == null) {
+					break;
+				}
 				if (activityTag.equals("A")) {
 					choiceAdapter.transferUserId();
 					if (memcersUserId.size()!=0) {
@@ -226,6 +229,7 @@ public class CreateChatsChoiceMembersActivity extends BaseActivity implements Ev
 				if(groupBean.groupMemberList.size()==0){
 					noMembersTv.setVisibility(View.VISIBLE);
 					tvDone.setClickable(false);
+					listView.setPullLoadEnable(false);
 				}else{
 					listGroup=groupBean.groupMemberList;
 					if (listGroup.size()<10) {
