@@ -509,8 +509,16 @@ public class CreatorTopicActivity extends BaseActivity{
 					dissmissDialog();
 				}
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				mHander.post(new Runnable() {
+
+					@Override
+					public void run() {
+						dissmissDialog();
+						showToast(mContext, "上传图片失败");
+					}
+				});
 			}
 			
 			return "";
