@@ -347,6 +347,9 @@ public class EventAdministrationActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imagefanUri = savedInstanceState.getParcelable("imagefanUri");
+		}
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.eventadministrationactivity);
 		ApplicationSys.getInstance().addActivity(this);
@@ -356,6 +359,12 @@ public class EventAdministrationActivity extends BaseActivity implements
 		contentId = bundle.getString("contentId");
 		init();
 		getListDta();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imagefanUri", imagefanUri);
 	}
 
 	private void init() {

@@ -193,6 +193,9 @@ public class ReleaseEventActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imagefanUri = savedInstanceState.getParcelable("imagefanUri");
+		}
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.release_event_activity);
@@ -827,6 +830,12 @@ public class ReleaseEventActivity extends BaseActivity implements OnClickListene
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imagefanUri", imagefanUri);
 	}
 
 	/**

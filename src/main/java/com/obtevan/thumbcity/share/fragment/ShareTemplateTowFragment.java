@@ -87,6 +87,9 @@ public class ShareTemplateTowFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			imagefanUri = savedInstanceState.getParcelable("imagefanUri");
+		}
 		View view = inflater.inflate(R.layout.share_template_tow_fragment,
 				container, false);
 		ApplicationSys.getInstance().addActivity(getActivity());
@@ -95,6 +98,12 @@ public class ShareTemplateTowFragment extends BaseFragment {
 		userId = ApplicationSys.userInforManager.getUserId();
 		init(view);
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imagefanUri", imagefanUri);
 	}
 
 	private void init(View view) {
