@@ -158,6 +158,10 @@ public class DeleteHeadActivity extends BaseActivity implements
 		if (!checkNetwork(context)) {
 			showToast(context, "没有网络");
 		} else {
+			if (list == null) {
+				noNetwork.setVisibility(View.GONE);
+				init();
+			}
 			getHeadData("first");
 			
 		}
@@ -225,6 +229,9 @@ public class DeleteHeadActivity extends BaseActivity implements
 	@Override
 	public void refresAdapterData() {
 		list.clear();
+		if (deleteAdapter != null) {
+			deleteAdapter.notifyDataSetChanged();
+		}
 		getHeadData("first");
 	}
 
