@@ -173,7 +173,9 @@ public class DistributionHeadActivity extends BaseActivity {
 
                 case R.id.tv_done_titlebar:
                     //　添加副题主
-                    disAdapter.transferUserId(members);     // 获取用户所选的副题主
+                    if (disAdapter != null) {
+                        disAdapter.transferUserId(members);     // 获取用户所选的副题主
+                    }
 
                     showDialog(context, "正在添加");
                     submitAddHead();
@@ -195,6 +197,7 @@ public class DistributionHeadActivity extends BaseActivity {
                     searTv.setVisibility(View.GONE);
                     searchView.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
+                    disAdapter = (DistributionHeadAdapter) listView.getAdapter();
 
                     break;
 
@@ -244,7 +247,7 @@ public class DistributionHeadActivity extends BaseActivity {
                 /**
                  * 未选择副题主
                  */
-                if (uid == "") {
+                if (uid == null || uid.trim().length() == 0) {
                     sendMessage(77);
 
 
@@ -267,13 +270,16 @@ public class DistributionHeadActivity extends BaseActivity {
 
                                 sendMessage(TAG_ADD_MOREMEMBERS_SUCCESS);
 
-                            } else if (status.equals("0")) {
+                            } else {
                                 sendMessage(17);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendMessage(17);
                         }
+                    } else {
+                        sendMessage(17);
                     }
 
                 }
@@ -367,7 +373,7 @@ public class DistributionHeadActivity extends BaseActivity {
 
                 if (topicMembersBaen != null) {
                     String topicStatus = topicMembersBaen.status;
-                    if (topicStatus.equals("1") && topicMembersBaen.resultList.size() > 0) {
+                    if (topicStatus.equals("1")) {
 
                         sendMessage(TAG_MEMBERS_LIST_SUCCESS);     // 话题组
                     }
