@@ -57,6 +57,15 @@ public class FistPictureActivity extends BaseActivity implements View.OnClickLis
 		helper.init(getApplicationContext());
 		initData();		// 初始化相册数据
 		initView();		// 初始化相册界面
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	private void initData() {
