@@ -41,6 +41,7 @@ import com.obtevan.thumbcity.common.util.httputil.HttpPostAsyncTask;
 import com.obtevan.thumbcity.login.activity.LoginActivity;
 import com.obtevan.thumbcity.topic.jsonbean.TopicDetails;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
@@ -460,7 +461,15 @@ public class ModifiedTopicActivity extends BaseActivity {
         public void handleResult(String result) {
             if (result != null) {
                 Log.e("test", result);
-                labels = gson.fromJson(result, TopicDetails.class);
+                try {
+                    labels = gson.fromJson(result, TopicDetails.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (labels == null || labels.subjectDetail == null) {
+                    return;
+                }
                 mHander.sendEmptyMessage(21);
             }
         }
@@ -510,8 +519,9 @@ public class ModifiedTopicActivity extends BaseActivity {
                 } else {
                     dissmissDialog();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                dissmissDialog();
             }
             return "";
         }
