@@ -34,6 +34,7 @@ import com.obtevan.thumbcity.topic.dialog.TagLibDialog.onValueClickListener;
 import com.obtevan.thumbcity.topic.jsonbean.TopicDetails;
 import com.obtevan.thumbcity.topic.view.HistoryTagsView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,7 +144,7 @@ public class ModifiedUnpublicActivity extends BaseActivity implements  OnClickLi
 								json.put("systemLabel",sysVa);
 								json.put("subjectId",subJectId);
 								json.put("isCertified",isCertified);
-								Log.i("test", "=================="+json.toString());
+								Log.i("test", "==================updateSubject");
 								showDialog(mContext, mResources.getString(R.string.event_details_loading));
 								new HttpPostAsyncTask("https://api.topics.example/mobile/subject/updateSubject.do", json.toString(),
 										resultHandler).execute();
@@ -244,7 +245,7 @@ public class ModifiedUnpublicActivity extends BaseActivity implements  OnClickLi
 		params.put("userId", ApplicationSys.userInforManager.getUserId());
 		params.put("key",ApplicationSys.userInforManager.getKey());
 		String url = HttpApi.wrapGetParameter("https://api.topics.example/mobile/subject/getSubjectDetail.do", params,"UTF-8");
-		Log.e("test", url);
+		Log.e("test", "getSubjectDetail");
 		new HttpGetAsyncTask(resultModifyTag).execute(url);
 	}
 	private void initDatas(){
@@ -337,7 +338,15 @@ public class ModifiedUnpublicActivity extends BaseActivity implements  OnClickLi
 		public void handleResult(String result) {
 			if (result != null) {
 				Log.e("test", result);
-				labels=gson.fromJson(result, TopicDetails.class);
+				try {
+					labels=gson.fromJson(result, TopicDetails.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+					return;
+				}
+				if (labels == null || labels.subjectDetail == null) {
+					return;
+				}
 				tags.setDataTag(labels);
 				initDatas();
 			}
