@@ -21,6 +21,7 @@ import com.obtevan.thumbcity.topic.adapter.MoreTopicAdapter;
 import com.obtevan.thumbcity.topic.bean.MoreTopic;
 import com.obtevan.thumbcity.topic.bean.Topics;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,12 +113,12 @@ public class MoreTopicActivity extends BaseActivity  implements IXListViewListen
 	}
 
 	private void getMoreTopic() {
+		firstPageOK=2;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				url = null;
 				pageNo = 1;
-				firstPageOK=2;
 				moreTopics =null;
 				
 				if(topicType.equals("hottTopic")){
@@ -126,7 +127,14 @@ public class MoreTopicActivity extends BaseActivity  implements IXListViewListen
 					url = "http://api.topics.example/mobile/subject/moreRecentSubject.do?pageNo="+pageNo;
 				}
 				searchResult = HttpGetUtils.HttpGet(url, "");
-				moreTopics = new Gson().fromJson(searchResult, MoreTopic.class);
+				try {
+					moreTopics = new Gson().fromJson(searchResult, MoreTopic.class);
+				} catch (JsonParseException e) {
+					moreTopics = null;
+				}
+				if(moreTopics==null || !moreTopics.status.equals("1")){
+					sendMessage(15);
+				}
 				if(moreTopics!=null){
 					if(moreTopics.status.equals("1")){
 						if(moreTopics.list.size() == 0){
@@ -142,12 +150,12 @@ public class MoreTopicActivity extends BaseActivity  implements IXListViewListen
 	
 	
 	private void getNextPageData(){
+		pageOK=2;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				url = null;
 				moreTopics =null;
-				pageOK=2;
 				pageNo++;
 				if(topicType.equals("hottTopic")){
 					url = "http://api.topics.example/mobile/subject/moreHotSubject.do?pageNo="+pageNo;
@@ -155,7 +163,14 @@ public class MoreTopicActivity extends BaseActivity  implements IXListViewListen
 					url = "http://api.topics.example/mobile/subject/moreRecentSubject.do?pageNo="+pageNo;
 				}
 				searchResult = HttpGetUtils.HttpGet(url, "");
-				moreTopics = new Gson().fromJson(searchResult, MoreTopic.class);
+				try {
+					moreTopics = new Gson().fromJson(searchResult, MoreTopic.class);
+				} catch (JsonParseException e) {
+					moreTopics = null;
+				}
+				if(moreTopics==null || !moreTopics.status.equals("1")){
+					sendMessage(16);
+				}
 				if(moreTopics!=null){
 					if(moreTopics.status.equals("1")){
 						if(moreTopics.list.size() == 0){
@@ -182,15 +197,29 @@ public class MoreTopicActivity extends BaseActivity  implements IXListViewListen
 			case 11:
 				list.addAll(moreTopics.list);
 				pageOK=1;
+				if(adapter == null){
+					adapter = new MoreTopicAdapter(mContext,list);
+					topicListView.setAdapter(adapter);
+				}
 				adapter.setData(list);
 				break;
 				//没有更多数据
 			case 13:
+				pageOK=1;
+				pageNo--;
 				Toast.makeText(mContext, "没有更多数据了", Toast.LENGTH_SHORT).show();
 				break;
 				//无数据
 			case 14:
+				firstPageOK=1;
 				noData.setVisibility(View.VISIBLE);
+				break;
+			case 15:
+				firstPageOK=1;
+				break;
+			case 16:
+				pageOK=1;
+				pageNo--;
 				break;
 			}
 		}
@@ -221,7 +250,7 @@ public class MoreTopicActivity extends BaseActivity  implements IXListViewListen
 			@Override
 			public void run() {
 				onLoad();
-				if(firstPageOK == 1){
+				if(firstPageOK == 1 && pageOK == 1){
 					getMoreTopic();
 				}
 			}
@@ -234,7 +263,7 @@ public class MoreTopicActivity extends BaseActivity  implements IXListViewListen
 			@Override
 			public void run() {
 				onLoad();
-				if(pageOK == 1){
+				if(pageOK == 1 && firstPageOK == 1){
 					getNextPageData();
 				}
 			}
