@@ -1246,11 +1246,12 @@ public class PostDetailActivity extends BaseActivity implements
 				}
 			}
 			if (statusCode == 1) {
+				pageToLoad = 1;
 				mHandler.sendEmptyMessage(MSG_GET_POSTDETAIL);
 			} else if (statusCode == 8) {
 				startActivity(new Intent(mContext, LoginActivity.class));
 			} else {
-				mHandler.sendEmptyMessage(MSG_POSTSETTING_ONLY);
+				showToast(mContext, message);
 			}
 			;
 		}
@@ -1452,7 +1453,9 @@ public class PostDetailActivity extends BaseActivity implements
 								isOUtTime = true;
 							}
 						} else {
-							sendMessage(19, "");
+							timer.cancel();
+							dissmissDialog();
+							mHandler.sendEmptyMessage(19);
 						}
 
 					}
@@ -1471,6 +1474,7 @@ public class PostDetailActivity extends BaseActivity implements
 			file_list.add(new File(str));
 
 		}
+		isOUtTime = true;
 		// 设置延迟超时
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -1532,7 +1536,6 @@ public class PostDetailActivity extends BaseActivity implements
 				img_upload.setVisibility(View.GONE);
 				timer.cancel();
 				mTask.cancel(true);
-				list.clear();
 				CustomPicActivity.photographSize = 0;
 				choicePicture = "no";
 				Bimp.drr.clear();
@@ -1540,6 +1543,9 @@ public class PostDetailActivity extends BaseActivity implements
 				dissmissDialog();
 				break;
 			case 29:
+				if (voteResult == null) {
+					break;
+				}
 				try {
 					JSONObject json = new JSONObject(voteResult);
 					String status = json.getString("status");
@@ -1654,11 +1660,13 @@ public class PostDetailActivity extends BaseActivity implements
 			JSONObject json;
 			String status = null;
 			String message = null;
-			try {
-				json = new JSONObject(result);
-				status = json.getString("status");
-				message = json.getString("message");
-			} catch (JSONException e) {
+			if (result != null) {
+				try {
+					json = new JSONObject(result);
+					status = json.getString("status");
+					message = json.getString("message");
+				} catch (JSONException e) {
+				}
 			}
 			if ("1".equals(status)) {
 				dissmissDialog();
