@@ -391,6 +391,8 @@ public class PublishArticle extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dissmissDialog();
+                    showToast(mContext, "图片上传失败");
                 }
             }
         }
@@ -403,6 +405,8 @@ public class PublishArticle extends BaseActivity {
             file_list.add(new File(temp));
         }
 
+        isTime = true;
+        isOUtTime = true;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -462,9 +466,8 @@ public class PublishArticle extends BaseActivity {
                 case 23:
                     showToast(mContext,"图片上传超时");
                     timer.cancel();
-                    num_photo.setText("0");
+                    num_photo.setText(String.valueOf(list.size()));
                     mTask.cancel(true);
-                    list.clear();
                     CustomPicActivity.photographSize = 0;
                     Bimp.drr.clear();
                     file_list.clear();
@@ -572,7 +575,6 @@ public class PublishArticle extends BaseActivity {
             } else {
                 dissmissDialog();
                 showToast(mContext, message);
-                finish();
             }
         }
     };
