@@ -106,6 +106,7 @@ public class ReplyTopicActivity extends BaseActivity{
 	private final int RESULTOK =1;
 	private final int SENDCOMMENTOK=2;
 	private final int SENDLIKEOK=3;
+	private final int SENDLIKEFAIL=4;
 	private String sendLikeResult;
 	private TextView louCeng;//view用于显示楼层数
 	private String floor;
@@ -227,6 +228,9 @@ public class ReplyTopicActivity extends BaseActivity{
 				url="http://app.backend.example/mobile/article/getViceArticleDetail.do?userId="+userId+"&key="+key+"&articleId="+intentArticleId;
 				resultPostInfo = HttpGetUtils.HttpGet(url, "");
 				String status =getResultstatus(resultPostInfo);
+				if(status==null){
+					return;
+				}
 				Gson gson = new Gson();
 				articleDatailInfo =  gson.fromJson(resultPostInfo, ArticleDatailInfo.class);
 				if(status.equals("1")&&articleDatailInfo!=null){
@@ -242,11 +246,12 @@ public class ReplyTopicActivity extends BaseActivity{
 
 
 	private String getResultstatus(String url){
+		status = null;
 		try {
 			JSONObject jsonObject = new JSONObject(url);
 			status = jsonObject.getString("status");
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return status;
@@ -284,6 +289,9 @@ public class ReplyTopicActivity extends BaseActivity{
 				drawable.setBounds(0, 0, w, h);
 				// 调用setCompoundDrawables设置图片
 				topicLike.setCompoundDrawables(drawable, null, null, null);
+				break;
+			case SENDLIKEFAIL:
+				showToast(mContext, "\u70b9\u8d5e\u5931\u8d25");
 				break;
 			case 27:
 				store=2;
@@ -518,21 +526,30 @@ public class ReplyTopicActivity extends BaseActivity{
 	 * 发送点赞
 	 */
 	private void sendLike() {
+		final ArticleDatailInfo info = articleDatailInfo;
+		if(info == null){
+			return;
+		}
 
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String likeURl = "http://app.backend.example/mobile/article/articleLike.do?userId="+userId+"&key="+key+"&articleId="+articleDatailInfo.articleDatail.articleId+"&contentId="+articleDatailInfo.articleDatail.contentId;
+				String likeURl = "http://app.backend.example/mobile/article/articleLike.do?userId="+userId+"&key="+key+"&articleId="+info.articleDatail.articleId+"&contentId="+info.articleDatail.contentId;
 				sendLikeResult = HttpGetUtils.HttpGet(likeURl, "");	
-				String status;
+				String status = null;
 				try {
-					JSONObject jsonObject = new JSONObject(sendLikeResult);
-					status = jsonObject.getString("status");
-					if(status.equals("1")){
-						sendMessage(SENDLIKEOK);
+					if(sendLikeResult != null){
+						JSONObject jsonObject = new JSONObject(sendLikeResult);
+						status = jsonObject.getString("status");
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				if("1".equals(status)){
+					sendMessage(SENDLIKEOK);
+				}else{
+					sendMessage(SENDLIKEFAIL);
 				}
 			}
 		}).start();
@@ -542,6 +559,9 @@ public class ReplyTopicActivity extends BaseActivity{
 	 * 发送评论
 	 */
 	private void sendComment() {
+		if(articleDatailInfo == null){
+			return;
+		}
 		Map < String, String > params = new HashMap < String, String > ();
 		params.put("userId",userId);
 		params.put("key",key);
