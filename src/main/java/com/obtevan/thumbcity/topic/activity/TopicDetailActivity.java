@@ -640,8 +640,12 @@ public class TopicDetailActivity extends BaseActivity {
 					re+=lable.reportLable.get(i).paramValue+",";
 					code+=lable.reportLable.get(i).paramCode+",";
 				}
-				re.substring(re.length() - 1);
-				code.substring(code.length() - 1);
+				if (re.length() > 0) {
+					re = re.substring(0, re.length() - 1);
+				}
+				if (code.length() > 0) {
+					code = code.substring(0, code.length() - 1);
+				}
 				// 获得举报理由单选框的labels数组
 				logoItemsArray = re.split(",");
 				// 获得对应labels的编码
@@ -652,6 +656,9 @@ public class TopicDetailActivity extends BaseActivity {
 	private HttpGetAsyncTask.ResultHandler reportHandlerTopicAct = new ResultHandler() {
 		@Override
 		public void handleResult(String result) {
+			if (result == null) {
+				return;
+			}
 			Log.e("test", result);
 			try {
 				JSONObject json=new JSONObject(result);
@@ -672,10 +679,10 @@ public class TopicDetailActivity extends BaseActivity {
 		@Override
 		public void handleResult(String result) {
 			mContext.getResources().getString(R.string.detailactivity_menudialog_err);
+			dissmissDialog();
 			if (result != null) {
 				Logger.d(TAG, result);
 				ActivityItems actItems = gson.fromJson(result, ActivityItems.class);
-				dissmissDialog();
 				if (null != actItems) {
 					if (actItems.status.equals("1") && actItems.activityList.size() != 0) {
 						layoutActivityImages.removeAllViews();
@@ -785,7 +792,7 @@ public class TopicDetailActivity extends BaseActivity {
 			else if (scrollDistance < -2) {
 				btnEdite.setVisibility(View.VISIBLE);
 				btnChat.setVisibility(View.VISIBLE);
-				if(postItems.isPart.equals("N")){
+				if(postItems != null && "N".equals(postItems.isPart)){
 				buttonLayout.setVisibility(View.VISIBLE);
 				}
 			}
