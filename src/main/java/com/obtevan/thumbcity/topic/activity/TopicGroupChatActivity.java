@@ -280,6 +280,12 @@ public class TopicGroupChatActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(mChatObserver);
+		super.onDestroy();
+	}
+
 	
 
 	@Override
