@@ -369,6 +369,7 @@ public class TopicMembersActivity extends BaseActivity{
 				dissmissDialog();
 				break;
 			case 17:
+				dissmissDialog();
 				showToast(mContext, "网络繁忙");
 				break;
 			default:
