@@ -340,8 +340,9 @@ public class VoteActivity extends BaseActivity {
 				} else {
 					dissmissDialog();
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				mHander.sendEmptyMessage(1);
 			}
 			return "";
 		}
