@@ -37,6 +37,7 @@ public class DeleteHeadAdapter extends BaseAdapter{
 	
 	private String mResult;
 	private final int TAG_DELETE_SUCCESS = 1;
+	private final int TAG_DELETE_FAIL = 2;
 	private String subjectId;
 	private String userId;
 	private String key;
@@ -168,9 +169,12 @@ public class DeleteHeadAdapter extends BaseAdapter{
 					status = obj.getString("status");
 					if(mResult != null && status.equals("1")) {
 						sendMessage(TAG_DELETE_SUCCESS);
+					} else {
+						sendMessage(TAG_DELETE_FAIL);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendMessage(TAG_DELETE_FAIL);
 				}
 			}
 		}).start();
@@ -186,6 +190,10 @@ public class DeleteHeadAdapter extends BaseAdapter{
 					showDeleteButton = true;
 					refresAdapter.refresAdapterData();
 					Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
+					noticeDialog.dismiss();
+					break;
+				case TAG_DELETE_FAIL:
+					Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 					noticeDialog.dismiss();
 					break;
 				
