@@ -154,6 +154,8 @@ public class DistributionHeadAdapter extends BaseAdapter {
 		private List<String> userid;
 		private String uid;
 		private String collectUserId(){
+			myuid="";
+			userid.clear();
 			for (int i = 0; i < isChecked.size(); i++) {
 				if(isChecked.get(i).equals(2)){
 					
@@ -165,7 +167,7 @@ public class DistributionHeadAdapter extends BaseAdapter {
 				for (int i = 0; i < userid.size(); i++) {
 					uid =userid.get(i);
 					if(i!=userid.size()-1){
-						myuid= uid+",";
+						myuid=myuid+uid+",";
 					}
 					else{
 						myuid=myuid+uid;
@@ -218,7 +220,7 @@ public class DistributionHeadAdapter extends BaseAdapter {
 						notifyDataSetChanged();
 						return;
 					}
-					else if(isOne){
+					else{
 						if(isChecked.get(position) == 2){
 							isChecked.put(position, 1);
 							viewHolder.choiceIv.setBackgroundResource(R.drawable.choice_no);	
