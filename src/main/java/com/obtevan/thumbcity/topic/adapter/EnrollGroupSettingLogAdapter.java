@@ -159,10 +159,13 @@ public class EnrollGroupSettingLogAdapter extends BaseAdapter{
 
 	private void initEnrollPeopleItem(ViewHolder holder, int position) {
 
+		viewHolder.tuanZhangLog.setVisibility(View.GONE);
+		viewHolder.viceTuanzhangLog.setVisibility(View.GONE);
 		// 显示成员头像
 		if (position < list.size() - 2) {
 			holder.icon.setVisibility(View.VISIBLE);
 			holder.seeAll.setVisibility(View.INVISIBLE);
+			holder.icon.setBackgroundResource(0);
 			// 拿到每个item的信息
 			GroupMemberList itemData = list.get(position);
 			viewHolder.nicknameTv.setText(list.get(position).nickName);
@@ -197,6 +200,8 @@ public class EnrollGroupSettingLogAdapter extends BaseAdapter{
 			if (!list.get(position).userId.equals(userId)) {
 				holder.icon.setOnClickListener(showDeleteButton ? deleteEnrollPeopleBlistener
 						: deleteEnrollPeopleBlistener);
+			} else {
+				holder.icon.setOnClickListener(null);
 			}
 			holder.icon.setTag(position);
 		} else if (position == list.size() - 2) {//显示“+”
