@@ -123,9 +123,12 @@ public class EnrollPeopleGrideViewTopicMembersAdapter extends BaseAdapter implem
 				holder.icon,
 				options,
 				imageLoadingListener);
+		holder.icon.setOnLongClickListener(null);
 		if (list.get(position).roleName.equals("团长")) {
 			holder.tuanZhangLog.setVisibility(View.VISIBLE);
+			holder.viceTuanzhangLog.setVisibility(View.INVISIBLE);
 		} else if (list.get(position).roleName.equals("副团长")) {
+			holder.tuanZhangLog.setVisibility(View.INVISIBLE);
 			holder.viceTuanzhangLog.setVisibility(View.VISIBLE);
 			if(mIdentity == IDENTITY_HEADER){
 				holder.icon.setOnLongClickListener(showDeleteButtonListener);
