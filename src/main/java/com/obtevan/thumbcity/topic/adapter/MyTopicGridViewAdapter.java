@@ -145,15 +145,21 @@ public class MyTopicGridViewAdapter extends BaseAdapter{
 		}else{
 			viewHolder=(ViewHolder)convertView.getTag();
 		}
+		viewHolder.promptReply.setVisibility(View.GONE);
 		// the last two cells are the fixed "create topic" and "search topic" entries
 		if(list.size()>2){
 			// With 5 entries, positions 0 to 2 are topics, 3 is "create" and 4 is "search".
 			if(position<=list.size()-3){
 				ImageLoader.getInstance().displayImage("http://media.photo-service.example/mobile/ios/photos/photoDown.do?phid="+list.get(position).photoPoster+"&width=290&height=193&cut=Y", viewHolder.myTopicImageView,options);
 				viewHolder.myTopicTitle.setText(list.get(position).subjectName);
+				viewHolder.viewbottom.setVisibility(View.GONE);
+				viewHolder.viewright.setVisibility(View.GONE);
+				viewHolder.viewtop.setVisibility(View.GONE);
+				viewHolder.viewleft.setVisibility(View.GONE);
+				viewHolder.shadowview.setVisibility(View.VISIBLE);
 				// The reply badge is shown if the topic's subjectId appears in listSubject or if
-				// haveReply is "Y". haveReply must be non-null. This code only ever makes the
-				// badge visible.
+				// haveReply is "Y". haveReply must be non-null. Otherwise the badge is
+				// hidden.
 				if(listSubject.size() != 0){
 					for (int i = 0; i < listSubject.size(); i++) {
 						if(listSubject.get(i) != null && listSubject.get(i).equals(list.get(position).subjectId)){
@@ -168,6 +174,7 @@ public class MyTopicGridViewAdapter extends BaseAdapter{
 				// Placeholder cells draw the dotted border on all four sides and drop the shadow,
 				// unlike topic cells.
 				viewHolder.myTopicImageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.create_topic));
+				viewHolder.myTopicTitle.setText("");
 				viewHolder.viewbottom.setVisibility(View.VISIBLE);
 				viewHolder.viewright.setVisibility(View.VISIBLE);
 				viewHolder.viewtop.setVisibility(View.VISIBLE);
@@ -175,6 +182,7 @@ public class MyTopicGridViewAdapter extends BaseAdapter{
 				viewHolder.shadowview.setVisibility(View.GONE);
 			}else if(position==list.size()-1){
 				viewHolder.myTopicImageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.search_topic));
+				viewHolder.myTopicTitle.setText("");
 				viewHolder.viewbottom.setVisibility(View.VISIBLE);
 				viewHolder.viewright.setVisibility(View.VISIBLE);
 				viewHolder.viewtop.setVisibility(View.VISIBLE);
@@ -184,6 +192,7 @@ public class MyTopicGridViewAdapter extends BaseAdapter{
 		}else if(list.size()==2){
 			if(position==0){
 				viewHolder.myTopicImageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.create_topic));
+				viewHolder.myTopicTitle.setText("");
 				viewHolder.viewbottom.setVisibility(View.VISIBLE);
 				viewHolder.viewright.setVisibility(View.VISIBLE);
 				viewHolder.viewtop.setVisibility(View.VISIBLE);
@@ -191,6 +200,7 @@ public class MyTopicGridViewAdapter extends BaseAdapter{
 				viewHolder.shadowview.setVisibility(View.GONE);
 			}else if(position==1){
 				viewHolder.myTopicImageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.search_topic));
+				viewHolder.myTopicTitle.setText("");
 				viewHolder.viewbottom.setVisibility(View.VISIBLE);
 				viewHolder.viewright.setVisibility(View.VISIBLE);
 				viewHolder.viewtop.setVisibility(View.VISIBLE);
