@@ -212,8 +212,8 @@ public class PostCommentsAdapter extends BaseAdapter implements View.OnClickList
 		holder.operation.setOnClickListener(clickListener);
 		// A new LogClick per bind, so a reused view never keeps the previous row's article.
 		holder.img.setOnClickListener(new LogClick(item));
-		// The position tag is read back by showOperationDialog to find the article.
-		holder.operation.setTag(position);
+		// The article tag is read back by showOperationDialog, which looks up its current index.
+		holder.operation.setTag(item);
 		initDeleteButton(holder, position);
 		initReplyListView(holder, position);
 		initImgListView(holder, position);
@@ -375,8 +375,8 @@ public class PostCommentsAdapter extends BaseAdapter implements View.OnClickList
 			return;
 		}
 		ImageButton btn = (ImageButton) v;
-	    int position = (Integer) btn.getTag();
-	    ViceArticle itemdata = list.get(position);
+	    ViceArticle itemdata = (ViceArticle) btn.getTag();
+	    int position = list.indexOf(itemdata);
 	    
 	    PostPopupWidow window = new PostPopupWidow(context, itemdata, subjectName, position,mainPostArticleId,mainPostContentId,mIPostStore);
 	    // A negative y offset lifts the popup back over the button. For example, with a 60px
