@@ -141,6 +141,7 @@ public class TopicGroupAdapter extends BaseAdapter{
 	public void refreshDate(String subjectId){
 		pageIndex = 1;
 		dataList.clear();
+		notifyDataSetChanged();
 		getData(subjectId);
 	}
 	private void gotoGroupChat(GroupItem itemData) {
