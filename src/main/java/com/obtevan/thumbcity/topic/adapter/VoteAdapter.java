@@ -208,7 +208,7 @@ public class VoteAdapter extends BaseAdapter {
 
 		@Override
 		public void afterTextChanged(Editable sr) {
-			if(sr != null && !("").equals(sr.toString())){
+			if(sr != null){
 				int p=(Integer) mHolder.selector_contents.getTag();
 				mHolder.num_tv.setText(sr.length()+"/15");
 				list.get(p).setmName(sr.toString());
