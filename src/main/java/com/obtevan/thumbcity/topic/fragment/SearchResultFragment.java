@@ -183,6 +183,10 @@ public class SearchResultFragment extends BaseFragment implements
 			// Assumes 10 rows per page. With count 25, num is 2, so requests go out for pages 2
 			// and 3 and the next pull shows the no-more message. When count is an exact multiple,
 			// such as 20, one more empty page is requested.
+			if (resultList == null) {
+				scrollViewContainer.onRefreshComplete();
+				return;
+			}
 			int num = Integer.valueOf(resultList.count) / 10;
 			if (pageNo <= num) {
 				pageNo++;
@@ -204,7 +208,7 @@ public class SearchResultFragment extends BaseFragment implements
 			// of it when message 1 is handled.
 			resultList = gson.fromJson(result, ResultList.class);
 			hideInputMethod(getActivity());
-			if (resultList.status.equals("1")) {
+			if (resultList != null && "1".equals(resultList.status)) {
 				// Page 1 replaces the rows and later pages append, so pageNo has to match the page
 				// actually requested.
 				if (pageNo == 1) {
