@@ -326,6 +326,12 @@ public class SearchEventActivity extends BaseActivity {
 		};
 
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 // 广播接受者
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override

@@ -133,6 +133,10 @@ public class TopicMainFragment extends BaseFragment {
 	 * 更新气泡的标志
 	 */
 	private static List<String> listSubject;
+	/**
+	 * 话题回复广播是否已注册
+	 */
+	private boolean receiverRegistered = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -152,6 +156,7 @@ public class TopicMainFragment extends BaseFragment {
 		btnBack.setVisibility(View.GONE);
 		if (NetworkJudgment.checkNetworkAvailable(getActivity())) {
 			mContext.registerReceiver(topicReplyBroadCastReceiver, new IntentFilter("TopicReply"));
+			receiverRegistered = true;
 			initAllView(view, 2);
 		} else {
 			netLinear.setVisibility(View.VISIBLE);// 当没有网络时，显示网络提示
@@ -739,7 +744,11 @@ public class TopicMainFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (NetworkJudgment.checkNetworkAvailable(getActivity())) {
+		if (NetworkJudgment.checkNetworkAvailable(getActivity()) && listRecen != null) {
+			listRecen.clear();
+			if (topicAdapter != null) {
+				topicAdapter.notifyDataSetChanged();
+			}
 
 			new Thread(new Runnable() {
 				String result = null;
@@ -747,7 +756,6 @@ public class TopicMainFragment extends BaseFragment {
 
 				@Override
 				public void run() {
-					listRecen.clear();
 
 					getMyTopic();// 获取用户自定义的专题
 
@@ -775,6 +783,15 @@ public class TopicMainFragment extends BaseFragment {
 				}
 			}).start();
 
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (receiverRegistered) {
+			mContext.unregisterReceiver(topicReplyBroadCastReceiver);
+			receiverRegistered = false;
 		}
 	}
 
