@@ -178,6 +178,9 @@ public class PostPopupWidow extends PopupWindow {
         
         @Override
         public void handleResult(String result) {
+            if (result == null) {
+                return;
+            }
             Log.e("test", result);
             try {
                 JSONObject object = new JSONObject(result);
@@ -283,6 +286,9 @@ public class PostPopupWidow extends PopupWindow {
 
         @Override
         public void handleResult(String result) {
+            if (result == null) {
+                return;
+            }
             Log.e("test", result);
             lable = gson.fromJson(result, ReportLable.class);
             reportLabels = new String[lable.reportLable.size()];

@@ -143,7 +143,11 @@ public class PostSettingPopupWidow extends PopupWindow{
 		@Override
 		public void handleResult(String result) {
 			
-			lable = gson.fromJson(result, ReportLable.class);
+			ReportLable parsed = gson.fromJson(result, ReportLable.class);
+			if (parsed == null || parsed.reportLable == null) {
+				return;
+			}
+			lable = parsed;
 			reportLabels = new String[lable.reportLable.size()];
 			for (int i = 0; i < lable.reportLable.size(); i++) {
 				reportLabels[i] =  lable.reportLable.get(i).paramValue;
@@ -207,6 +211,9 @@ public class PostSettingPopupWidow extends PopupWindow{
 
 		@Override
 		public void handleResult(String result) {
+			if (result == null) {
+				return;
+			}
 			Log.e("test", result);
 			JSONObject json;
 			try {
