@@ -229,8 +229,12 @@ public class SchoolAuthenticationPhotoActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(result);
                     status = json.getString("status");
-                    showToast(context, "提交申请认证成功");
-                    finish();
+                    if ("1".equals(status)) {
+                        showToast(context, "提交申请认证成功");
+                        finish();
+                    } else {
+                        showToast(context, "提交申请认证失败");
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -398,6 +402,10 @@ public class SchoolAuthenticationPhotoActivity extends BaseActivity {
             public void run() {
 
                 parh = compressionBitmap(strurl);
+                if (parh == null) {
+                    sendMessage(11);
+                    return;
+                }
                 String path = "http://app.example/mobile/article/" +
                         "photoUpload.do?userId="
                         + userId + "&key=" + key + "&type=" + "apply";
@@ -431,6 +439,10 @@ public class SchoolAuthenticationPhotoActivity extends BaseActivity {
             public void run() {
 
                 parh = compressionBitmap(strurl);
+                if (parh == null) {
+                    sendMessage(11);
+                    return;
+                }
                 String path = "http://app.example/mobile/article/" +
                         "photoUpload.do?userId="
                         + userId + "&key=" + key + "&type=" + "apply";
