@@ -25,6 +25,9 @@ public class UseStoreActivity extends BaseActivity {
     private static final int SWITCH_TO_EVENT = 55;
     private static final int SWITCH_TO_TOPIC = 57;
 
+    private static final String TAG_EVENT_FRAGMENT = "store_event_fragment";
+    private static final String TAG_TOPIC_FRAGMENT = "store_topic_fragment";
+
     private Context mContext;
 
     private ImageButton btnBack;
@@ -80,17 +83,22 @@ public class UseStoreActivity extends BaseActivity {
     }
 
     private void initFragment() {
-        eventFragment = new StoreEventFragment();
-        topicFragment = new StoreTopicFragment();
-
         //创建Fragment
         mFragmentManager = getFragmentManager();
+        eventFragment = (BaseFragment) mFragmentManager.findFragmentByTag(TAG_EVENT_FRAGMENT);
+        topicFragment = (BaseFragment) mFragmentManager.findFragmentByTag(TAG_TOPIC_FRAGMENT);
         FragmentTransaction ft = mFragmentManager
                 .beginTransaction();
         // Both fragments are added once into the same container so their state is kept across tab
         // switches; switchTo depends on both already being added.
-        ft.add(R.id.user_store_fragment, eventFragment);
-        ft.add(R.id.user_store_fragment, topicFragment);
+        if (eventFragment == null) {
+            eventFragment = new StoreEventFragment();
+            ft.add(R.id.user_store_fragment, eventFragment, TAG_EVENT_FRAGMENT);
+        }
+        if (topicFragment == null) {
+            topicFragment = new StoreTopicFragment();
+            ft.add(R.id.user_store_fragment, topicFragment, TAG_TOPIC_FRAGMENT);
+        }
         // The topic fragment starts hidden so only the event tab shows on first display, matching
         // the event tab as the initial selection.
         ft.hide(topicFragment);
