@@ -190,23 +190,28 @@ public class MyFriendsAdapter extends BaseAdapter {
 
 	public void deleteFriends(final int position) {
 
+		final RosterList item = list.get(position);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 
-				String rosterId = list.get(position).userId;
+				String rosterId = item.userId;
 				
 				deleteFriendsUrl = null;
 				deleteFriendsUrl = "http://api.example/mobile//user/deleteFriend.do?";
 				deleteFriendsUrl += "userId=" + userId + "&rosterId=" + rosterId;
 				deleteResult = HttpGetUtils.HttpGet(deleteFriendsUrl, "");
-				
-				list.remove(position);
 
 				try {
 					JSONObject jsonObject = new JSONObject(deleteResult);
 					status = jsonObject.getString("status");
 					if (status.equals("1")) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								list.remove(item);
+							}
+						});
 						sendMessage(TAG_DELETE_FRIENDS);
 					}
 				} catch (JSONException e) {
