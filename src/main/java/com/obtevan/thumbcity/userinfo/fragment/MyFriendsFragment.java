@@ -244,6 +244,11 @@ public class MyFriendsFragment extends BaseFragment {
 
 				break;
 
+			case TAG_REQUEST_APPLY_LIST_FAILURE:
+
+				getFriendsDate();
+
+				break;
 			case TAG_REQUEST_LIST_FAILURE:
 
 				scrollViewContainer.onRefreshComplete();
@@ -252,6 +257,13 @@ public class MyFriendsFragment extends BaseFragment {
 				
 			case TAG_REQUEST_APPLY_LIST_SUCCESS_MOREDATE:
 				
+				if (friendsAdapter == null) {
+					noFriendsTv.setVisibility(View.GONE);
+					msg.arg1 = TAG_REQUEST_LIST_SUCCESS;
+					handleMessage(msg);
+					listenerLoadDataComplete.onLoadComplete();
+					break;
+				}
 				List<RosterList> listRoster = roster;
 				listRoster.addAll(MessageList.rosterList);
 				
@@ -287,6 +299,8 @@ public class MyFriendsFragment extends BaseFragment {
 						sendMessage(TAG_REQUEST_APPLY_LIST_FAILURE);
 					}
 
+				} else {
+					sendMessage(TAG_REQUEST_APPLY_LIST_FAILURE);
 				}
 
 			}
@@ -298,6 +312,7 @@ public class MyFriendsFragment extends BaseFragment {
 	 * 获取个人好友列表
 	 */
 	private void getFriendsDate() {
+		pageNo = 1;
 		new Thread(new Runnable() {
 
 			@Override
@@ -341,9 +356,12 @@ public class MyFriendsFragment extends BaseFragment {
 					if (MessageList.status.equals("1") && MessageList.rosterList.size()!=0 ) {
 						sendMessage(TAG_REQUEST_APPLY_LIST_SUCCESS_MOREDATE);
 					} else {
+						pageNo--;
 						sendMessage(TAG_REQUEST_LIST_FAILURE);
 					}
 
+				} else {
+					pageNo--;
 				}
 
 			}
