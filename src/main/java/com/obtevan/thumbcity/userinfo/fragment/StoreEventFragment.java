@@ -45,6 +45,8 @@ public class StoreEventFragment extends BaseFragment implements EventTypeListVie
 	private final int TAG_GETMORENULLDATE = 2;
 	private final int ACCOUNT_NUMBER_DISABLE = 3;
 	private final int PASSWORD_MODIFY = 4;
+	private final int TAG_GETLISTFAILED = 5;
+	private final int TAG_GETMOREFAILED = 6;
 
 	private int page = 1;
 	private boolean accountNumberDisable = true;
@@ -84,8 +86,9 @@ public class StoreEventFragment extends BaseFragment implements EventTypeListVie
 				// the session key is left out of the log
 				Logger.d(StoreEventFragment.class.getSimpleName(), URL.substring(0, URL.indexOf("&key=")));
 				String data = HttpGetUtils.HttpGet(URL, "");
-				myJoin = new Gson().fromJson(data, CollectionBean.class);
 				try {
+					CollectionBean bean = new Gson().fromJson(data, CollectionBean.class);
+					myJoin = bean;
 					JSONObject json = new JSONObject(data);
 					if (json.getString("status").equals("7")) {
 						accountNumberDisable = false;
@@ -93,10 +96,11 @@ public class StoreEventFragment extends BaseFragment implements EventTypeListVie
 					} else if (json.getString("status").equals("8")) {
 						accountNumberDisable = false;
 						sendMessage(PASSWORD_MODIFY, "");
-					} else if (myJoin != null) {
-						sendMessage(TAG_GETLISTING, "");
+					} else if (bean != null) {
+						sendMessage(TAG_GETLISTING, bean);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					sendMessage(TAG_GETLISTFAILED, "");
 				}
 			}
 		}).start();
@@ -115,13 +119,17 @@ public class StoreEventFragment extends BaseFragment implements EventTypeListVie
 						+ "&isStore=true" + "&userId=" + userId + "&key=" + key, "");
 				try {
 
-					myJoin = new Gson().fromJson(data, CollectionBean.class);
-					if (myJoin.rows.size() == 0) {
+					CollectionBean bean = new Gson().fromJson(data, CollectionBean.class);
+					myJoin = bean;
+					if (bean == null) {
+						sendMessage(TAG_GETMOREFAILED, "");
+					} else if (bean.rows.size() == 0) {
 						sendMessage(TAG_GETMORENULLDATE, "");
-					} else if (myJoin != null) {
-						sendMessage(TAG_GETMOREDATE, "");
+					} else {
+						sendMessage(TAG_GETMOREDATE, bean);
 					}
 				} catch (Exception e) {
+					sendMessage(TAG_GETMOREFAILED, "");
 				}
 
 			}
@@ -131,6 +139,13 @@ public class StoreEventFragment extends BaseFragment implements EventTypeListVie
 	private void sendMessage(int tag, String content) {
 		Message msg = new Message();
 		msg.arg1 = tag;
+		handler.sendMessage(msg);
+	}
+
+	private void sendMessage(int tag, CollectionBean bean) {
+		Message msg = new Message();
+		msg.arg1 = tag;
+		msg.obj = bean;
 		handler.sendMessage(msg);
 	}
 
@@ -183,9 +198,12 @@ public class StoreEventFragment extends BaseFragment implements EventTypeListVie
 
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.arg1) {
 			case TAG_GETLISTING:
-				list = myJoin.rows;
+				list = ((CollectionBean) msg.obj).rows;
 				if (list.size() != 0) {
 					dissmissDialog();
 				} else if (list.size() == 0) {
@@ -200,7 +218,7 @@ public class StoreEventFragment extends BaseFragment implements EventTypeListVie
 				}
 				break;
 			case TAG_GETMOREDATE:
-				List<Rows> list = myJoin.rows;
+				List<Rows> list = ((CollectionBean) msg.obj).rows;
 				StoreEventFragment.this.list.addAll(list);
 				if (StoreEventFragment.this.list.size() < 10) {
 					Xlistview.hideView();
@@ -221,6 +239,13 @@ public class StoreEventFragment extends BaseFragment implements EventTypeListVie
 			case PASSWORD_MODIFY:
 				dissmissDialog();
 				showToast(getActivity(), getActivity().getResources().getString(R.string.password_modify));
+				break;
+			case TAG_GETLISTFAILED:
+				dissmissDialog();
+				break;
+			case TAG_GETMOREFAILED:
+				page--;
+				dissmissDialog();
 				break;
 			default:
 				break;
