@@ -106,7 +106,8 @@ public class UserEventRefreshActivity extends BaseActivity implements ILoadDataC
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are made anew below with their listeners, so none is restored.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.userinfo_event_pulltorefresh);
 		ApplicationSys.getInstance().addActivity(this);

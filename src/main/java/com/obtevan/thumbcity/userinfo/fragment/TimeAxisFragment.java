@@ -55,6 +55,10 @@ public class TimeAxisFragment extends BaseFragment{
         ;
     };
 
+    public TimeAxisFragment(){
+        this(null);
+    }
+
     public TimeAxisFragment(ILoadDataComplete listener){
         eventDatas = new ArrayList<UserEventItem>(24);
         gson = new Gson();
@@ -118,7 +122,8 @@ public class TimeAxisFragment extends BaseFragment{
                     }
                 }
             }
-            mLoadDataListener.onLoadComplete();
+            if(mLoadDataListener != null)
+                mLoadDataListener.onLoadComplete();
         }
     };
 
