@@ -20,6 +20,7 @@ import com.obtevan.thumbcity.userinfo.modle.TagItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -51,6 +52,7 @@ public class TopicTag extends LinearLayout {
 
 	private Context mContext;
 	private HashMap<String, String> map=new HashMap<String, String>();
+	private HashSet<String> drawnTags=new HashSet<String>();
 	private TopicDetails labels;
 	onClickListener onclik;
 	ArrayList<TagItem> items;
@@ -235,7 +237,7 @@ public class TopicTag extends LinearLayout {
 			btnTag.setPadding(tagPadding, 0, tagPadding, 0);
 			btnTag.setGravity(Gravity.CENTER);
 			btnTag.setTag(itemData);
-		}else if(itemData.getparamCode().contains("6100")){
+		}else if(itemData.getparamCode().contains("6100")&&drawnTags.add(itemData.getparamCode())){
 			btnTag.setBackgroundResource(R.drawable.tag_blue_solid);
 			btnTag.setTextColor(mContext.getResources().getColor(R.color.whith_word));
 			btnTag.setText(itemData.getparamValue());
@@ -244,7 +246,7 @@ public class TopicTag extends LinearLayout {
 			btnTag.setGravity(Gravity.CENTER);
 			btnTag.setOnClickListener(tagClickListener);
 			btnTag.setTag(itemData);
-			// Tags with "6100" codes are always drawn selected and are put into the map as they
+			// Tags with "6100" codes are drawn selected and put into the map the first time they
 			// are drawn.
 			map.put(itemData.getparamCode(), itemData.getparamValue());
 		}else{
