@@ -1,6 +1,7 @@
 package com.obtevan.thumbcity.event.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,21 @@ public class EventDetailActivityTest {
 		AppHost.enrol(user, ids.getString("activityId"));
 		detail.findViewById(R.id.participate).performClick();
 		AppHost.waitFor("the server's refusal", () -> AppHost.dialogTexts().contains("该项目每人限报一张，你已报名"));
+	}
+
+	@Test
+	public void theEnrolledButtonOfAJoinedUserOrdersNothing() throws Exception {
+		JSONObject publisher = AppHost.register(AppHost.newMobile(), "pw123456");
+		JSONObject ids = AppHost.publishEvent(publisher, "茶会" + System.nanoTime() % 10000);
+		String mobile = AppHost.newMobile();
+		JSONObject user = AppHost.register(mobile, "pw123456");
+		AppHost.enrol(user, ids.getString("activityId"));
+		AppHost.logIn(mobile, "pw123456");
+		Activity detail = AppHost.openEventDetail(ids);
+		AppHost.waitFor("the enrolled detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains("已报名"));
+		detail.findViewById(R.id.participate).performClick();
+		AppHost.settle();
+		assertFalse(AppHost.dialogTexts().contains("该项目每人限报一张，你已报名"));
 	}
 
 	@Test
