@@ -48,6 +48,17 @@ public class OrderTicketsActivityTest {
 	}
 
 	@Test
+	public void aNoonItemShowsItsTimeAsNoon() throws Exception {
+		String title = "午市" + System.nanoTime() % 10000;
+		JSONObject publisher = AppHost.register(AppHost.newMobile(), "pw123456");
+		JSONObject ids = AppHost.publishTicketedEvent(publisher, title,
+				new JSONArray().put(AppHost.ticketItem("午场", 30, "2099-01-01 12:30:00", 5, "0")));
+		Activity detail = AppHost.openEventDetail(ids);
+		AppHost.waitFor("the detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(title));
+		assertTrue(AppHost.shownTexts(detail.findViewById(R.id.event_detailadvanced_ticketitems_container)).contains("12:30"));
+	}
+
+	@Test
 	public void twoTicketsOfOneItemArePaidAndTheDetailShowsThem() throws Exception {
 		String title = "音乐节" + System.nanoTime() % 10000;
 		JSONObject ids = ticketedEvent(title, 5);
