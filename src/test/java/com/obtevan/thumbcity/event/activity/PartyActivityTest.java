@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.obtevan.thumbcity.AppHost;
 import com.obtevan.thumbcity.HostedApplication;
@@ -66,5 +67,30 @@ public class PartyActivityTest {
 		AppHost.waitFor("the event in the favourites", () -> AppHost.get(favourites).toString().contains(ids.getString("contentId")));
 		row.findViewById(R.id.partyimgtag).performClick();
 		AppHost.waitFor("the event out of the favourites", () -> AppHost.get(favourites).getJSONArray("rows").length() == 0);
+	}
+
+	@Test
+	public void anEventTheUserCollectedShowsALitStar() throws Exception {
+		String mobile = AppHost.newMobile();
+		JSONObject user = AppHost.register(mobile, "pw123456");
+		String title = "烧烤" + System.nanoTime() % 10000;
+		JSONObject ids = AppHost.publishEvent(user, title, "2", "2099-01-01 10:00:00");
+		AppHost.get("/mobile/ios/bbgo/activityCollect.do?userId=" + user.getString("userId") + "&key=" + user.getString("key")
+				+ "&contentId=" + ids.getString("contentId"));
+		AppHost.logIn(mobile, "pw123456");
+
+		Activity page = AppHost.launch();
+		page.findViewById(R.id.event_zhong_jian).performClick();
+		AppHost.waitFor("the types in the dialog", () -> AppHost.dialogTexts().contains("胡吃海喝"));
+		AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "胡吃海喝");
+		final Activity party = AppHost.next(page);
+		final View list = party.findViewById(R.id.partylistview);
+		AppHost.waitFor("the event listed", () -> AppHost.shownTexts(list).contains(title));
+		View row = AppHost.viewWithText(list, title);
+		while (row.findViewById(R.id.partyimgtag) == null) {
+			row = (View) row.getParent();
+		}
+		ImageView star = row.findViewById(R.id.partyimgtag);
+		assertEquals(party.getDrawable(R.drawable.start_yellow).getConstantState(), star.getDrawable().getConstantState());
 	}
 }
