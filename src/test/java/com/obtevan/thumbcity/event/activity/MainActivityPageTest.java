@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Fragment;
 
 import com.obtevan.thumbcity.AppHost;
 import com.obtevan.thumbcity.HostedApplication;
 import com.obtevan.thumbcity.R;
+import com.obtevan.thumbcity.event.fragment.HomeFragment;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -52,5 +56,18 @@ public class MainActivityPageTest {
 				&& !page.findViewById(R.id.event_main_msgcenter_titlebar).isShown());
 		page.findViewById(R.id.main_page_tab_home).performClick();
 		AppHost.waitFor("the home tab again", () -> page.findViewById(R.id.mainfgxlistview).isShown());
+	}
+
+	@Test
+	public void aRecreatedMainPageShowsOneHomeFeed() throws Exception {
+		AppHost.launch();
+		ActivityController<MainActivityPage> controller = Robolectric.buildActivity(MainActivityPage.class).setup();
+		controller.recreate();
+		AppHost.settle();
+		int shown = 0;
+		for (Fragment tab : controller.get().getFragmentManager().getFragments()) {
+			shown += tab instanceof HomeFragment && !tab.isHidden() ? 1 : 0;
+		}
+		assertEquals(1, shown);
 	}
 }
