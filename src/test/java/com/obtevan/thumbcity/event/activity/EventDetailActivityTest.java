@@ -116,16 +116,22 @@ public class EventDetailActivityTest {
 		AppHost.waitFor("the server's refusal", () -> AppHost.dialogTexts().contains("该项目每人限报一张，你已报名"));
 	}
 
-	@Test
-	public void theEnrolledButtonOfAJoinedUserOrdersNothing() throws Exception {
+	/** a new event and a user enrolled in it, logged in, on its detail showing the enrolment: ids, user, detail */
+	private static Object[] enrolledDetail(String title) throws Exception {
 		JSONObject publisher = AppHost.register(AppHost.newMobile(), "pw123456");
-		JSONObject ids = AppHost.publishEvent(publisher, "茶会" + System.nanoTime() % 10000);
+		JSONObject ids = AppHost.publishEvent(publisher, title + System.nanoTime() % 10000);
 		String mobile = AppHost.newMobile();
 		JSONObject user = AppHost.register(mobile, "pw123456");
 		AppHost.enrol(user, ids.getString("activityId"));
 		AppHost.logIn(mobile, "pw123456");
 		Activity detail = AppHost.openEventDetail(ids);
 		AppHost.waitFor("the enrolled detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains("已报名"));
+		return new Object[] { ids, user, detail };
+	}
+
+	@Test
+	public void theEnrolledButtonOfAJoinedUserOrdersNothing() throws Exception {
+		Activity detail = (Activity) enrolledDetail("茶会")[2];
 		detail.findViewById(R.id.participate).performClick();
 		AppHost.settle();
 		assertFalse(AppHost.dialogTexts().contains("该项目每人限报一张，你已报名"));
@@ -133,14 +139,9 @@ public class EventDetailActivityTest {
 
 	@Test
 	public void cancellingTheEnrolmentFromTheMenuTakesTheUserOffTheEvent() throws Exception {
-		JSONObject publisher = AppHost.register(AppHost.newMobile(), "pw123456");
-		JSONObject ids = AppHost.publishEvent(publisher, "羽毛球" + System.nanoTime() % 10000);
-		String mobile = AppHost.newMobile();
-		JSONObject user = AppHost.register(mobile, "pw123456");
-		AppHost.enrol(user, ids.getString("activityId"));
-		AppHost.logIn(mobile, "pw123456");
-		Activity detail = AppHost.openEventDetail(ids);
-		AppHost.waitFor("the enrolled detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains("已报名"));
+		Object[] enrolled = enrolledDetail("羽毛球");
+		JSONObject ids = (JSONObject) enrolled[0], user = (JSONObject) enrolled[1];
+		Activity detail = (Activity) enrolled[2];
 		detail.findViewById(R.id.btn_go_titlebar).performClick();
 		AppHost.clickInDialog("取消报名");
 		AppHost.clickInDialog("确定");

@@ -52,20 +52,10 @@ public class PartyActivityTest {
 		String favourites = "/mobile/ios/bbgo/list.do?pageNo=1&isStore=true&userId=" + user.getString("userId") + "&key="
 				+ user.getString("key");
 
-		Activity page = AppHost.launch();
-		page.findViewById(R.id.event_zhong_jian).performClick();
-		AppHost.waitFor("the types in the dialog", () -> AppHost.dialogTexts().contains("胡吃海喝"));
-		AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "胡吃海喝");
-		final Activity party = AppHost.next(page);
-		final View list = party.findViewById(R.id.partylistview);
-		AppHost.waitFor("the event listed", () -> AppHost.shownTexts(list).contains(title));
-		View row = AppHost.viewWithText(list, title);
-		while (row.findViewById(R.id.partyimgtag) == null) {
-			row = (View) row.getParent();
-		}
-		row.findViewById(R.id.partyimgtag).performClick();
+		ImageView star = starOfRow(title);
+		star.performClick();
 		AppHost.waitFor("the event in the favourites", () -> AppHost.get(favourites).toString().contains(ids.getString("contentId")));
-		row.findViewById(R.id.partyimgtag).performClick();
+		star.performClick();
 		AppHost.waitFor("the event out of the favourites", () -> AppHost.get(favourites).getJSONArray("rows").length() == 0);
 	}
 
@@ -79,18 +69,23 @@ public class PartyActivityTest {
 				+ "&contentId=" + ids.getString("contentId"));
 		AppHost.logIn(mobile, "pw123456");
 
+		ImageView star = starOfRow(title);
+		assertEquals(star.getContext().getDrawable(R.drawable.start_yellow).getConstantState(), star.getDrawable().getConstantState());
+	}
+
+	/** the star of the event's row in the list of 胡吃海喝, opened from the main page's type dialog */
+	private static ImageView starOfRow(String title) throws Exception {
 		Activity page = AppHost.launch();
 		page.findViewById(R.id.event_zhong_jian).performClick();
 		AppHost.waitFor("the types in the dialog", () -> AppHost.dialogTexts().contains("胡吃海喝"));
 		AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "胡吃海喝");
-		final Activity party = AppHost.next(page);
-		final View list = party.findViewById(R.id.partylistview);
+		Activity party = AppHost.next(page);
+		View list = party.findViewById(R.id.partylistview);
 		AppHost.waitFor("the event listed", () -> AppHost.shownTexts(list).contains(title));
 		View row = AppHost.viewWithText(list, title);
 		while (row.findViewById(R.id.partyimgtag) == null) {
 			row = (View) row.getParent();
 		}
-		ImageView star = row.findViewById(R.id.partyimgtag);
-		assertEquals(party.getDrawable(R.drawable.start_yellow).getConstantState(), star.getDrawable().getConstantState());
+		return row.findViewById(R.id.partyimgtag);
 	}
 }
