@@ -113,17 +113,6 @@ public class OthersParticipateEventFragment extends BaseFragment implements Even
 		}).start();
 	}
 	
-	/**
-	 * 界面通信
-	 * 
-	 * @param tag
-	 */
-	private void sendMessage(int tag, String data) {
-		Message msg = new Message();
-		msg.arg1 = tag;
-		handler.sendMessage(msg);
-	}
-
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 

@@ -108,17 +108,6 @@ public class OthersPublishingEventFragment extends BaseFragment implements Event
 		}).start();
 	}
 	
-	/**
-	 * 界面通信
-	 * 
-	 * @param tag
-	 */
-	private void sendMessage(int tag, String data) {
-		Message msg = new Message();
-		msg.arg1 = tag;
-		handler.sendMessage(msg);
-	}
-
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 
