@@ -159,7 +159,7 @@ public class CommentActivity extends Activity implements CommentsAdapter.Callbac
 		params.put("activityId", actid);		
 		params.put("interactId", interactId);
 		params.put("key", userKey);		
-		String url = HttpApi.wrapGetParameter("http://api.example/mobile/ios/bbgo/activityComment.do", params, ENCODE);	
+		String url = HttpApi.wrapGetParameter("https://api.example/mobile/ios/bbgo/activityComment.do", params, ENCODE);	
 		Logger.d(TAG, "reply contentId="+conid+" activityId="+actid+" interactId="+interactId);
 		new HttpGetAsyncTask(handlerSendReplyOrComment).execute(new String[] { url });
 		etCommentText.setText("");
@@ -174,7 +174,7 @@ public class CommentActivity extends Activity implements CommentsAdapter.Callbac
 		params.put("contentId", conid);
 		params.put("activityId", actid);		
 		params.put("key", userKey);
-		String url = HttpApi.wrapGetParameter("http://api.example/mobile/ios/bbgo/activityComment.do", params, ENCODE);
+		String url = HttpApi.wrapGetParameter("https://api.example/mobile/ios/bbgo/activityComment.do", params, ENCODE);
 		Logger.d(TAG, "comment contentId="+conid+" activityId="+actid);
 		new HttpGetAsyncTask(handlerSendReplyOrComment).execute(new String[] { url });
 		etCommentText.setText("");

@@ -193,7 +193,7 @@ public class ApplicationSys extends Application implements IConnectionStatusCall
 			params.put("mobile", userInforManager.getMobile());
 			params.put("password",userInforManager.getPassWord());
 			String url = HttpApi.wrapGetParameter(
-					"http://app.service.example/mobile/ios/user/check.do", params, "UTF-8");
+					"https://app.service.example/mobile/ios/user/check.do", params, "UTF-8");
 			HttpGetAsyncTask httpRequest = new HttpGetAsyncTask(loginResultHandler);
 			httpRequest.execute(url);
 		}

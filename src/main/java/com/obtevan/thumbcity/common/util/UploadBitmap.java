@@ -34,7 +34,7 @@ public class UploadBitmap {
 			public void run() {
 					System.out.println("file===="+file.getAbsolutePath());
 					String result = UploadUtil.uploadFile(file,
-							"http://app.upload-host.example/mobile/article/photoUpload.do?userId="+ApplicationSys.userInforManager.getUserId()+
+							"https://app.upload-host.example/mobile/article/photoUpload.do?userId="+ApplicationSys.userInforManager.getUserId()+
 						        "&key="+ApplicationSys.userInforManager.getKey()+"&type=apply");
 					System.out.println("上传图片的结果是=1==="+result);
 				
@@ -50,7 +50,7 @@ public class UploadBitmap {
 			public void run() {
 				 System.out.println("s==="+ApplicationSys.userInforManager.getUserId());
 				String result = UploadUtil.uploadFile2(file,
-						"http://app.upload-host.example/mobile/article/photoUpload.do?userId="+ApplicationSys.userInforManager.getUserId()+
+						"https://app.upload-host.example/mobile/article/photoUpload.do?userId="+ApplicationSys.userInforManager.getUserId()+
                         "&key="+ApplicationSys.userInforManager.getKey()+"&type=apply"
 						);
 				System.out.println("上传图片的结果是=2==="+result);
@@ -66,7 +66,7 @@ public class UploadBitmap {
 		@Override
 		public void run() {
 				String result = UploadUtil.uploadFile2(file,
-						"http://app.upload-host.example/mobile/article/photoUpload.do?userId="+ApplicationSys.userInforManager.getUserId()+
+						"https://app.upload-host.example/mobile/article/photoUpload.do?userId="+ApplicationSys.userInforManager.getUserId()+
 						"&key="+ApplicationSys.userInforManager.getKey()+"&type=apply");
 				System.out.println("上传图片的结果是=3==="+result);
 			

@@ -84,7 +84,7 @@ public class ActivityType extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void getListViewNeedData(){
-		URL = "http://app.service.example/mobile/ios/bbgo/activeTypes.do?key="
+		URL = "https://app.service.example/mobile/ios/bbgo/activeTypes.do?key="
 				+ ApplicationSys.userInforManager.getKey();
 
 		new Thread(new Runnable() {

@@ -268,7 +268,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("conid", contentId);
 		params.put("actid", activityId);
 		
-		String url = "http://app.eventhost.example/mobile/ios/bbgo/iosdetail.do";
+		String url = "https://app.eventhost.example/mobile/ios/bbgo/iosdetail.do";
 		// 只打印不带参数的地址,避免把用户key写进日志
 		Logger.d(TAG, url);
 		url = HttpApi.wrapGetParameter(url, params, "UTF-8");

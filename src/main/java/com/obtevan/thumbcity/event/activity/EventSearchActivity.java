@@ -130,7 +130,7 @@ public class EventSearchActivity extends BaseActivity implements EventTypeListVi
 				Log.e("test","area=="+area+" label=="+label+" hotWord=="+hotWord+" text=="+text+" type=="+type);
 				if (label.equals("0") && hotWord.equals("0") && text.equals("0") 
 						&& !type.equals("-1")) {
-					searchUrl = "http://app.eventsite.example/mobile/ios/bbgo/list.do?";
+					searchUrl = "https://app.eventsite.example/mobile/ios/bbgo/list.do?";
 					strUrl = "&type="+type+"&pageNo=1&userId="+userId+"&area="+encodeParam(area);
 					searchUrl += "key="+key+strUrl;
 					searchResult = HttpGetUtils.HttpGet(searchUrl, "");
@@ -277,7 +277,7 @@ public class EventSearchActivity extends BaseActivity implements EventTypeListVi
 				if (!type.equals("-1")) {
 					pageNo++;
 					searchUrl = null;
-					searchUrl = "http://app.eventsite.example/mobile/ios/bbgo/list.do?";
+					searchUrl = "https://app.eventsite.example/mobile/ios/bbgo/list.do?";
 					strUrl = "&type="+type+"&pageNo="+pageNo+"&userId="+userId+"&area="+encodeParam(area);
 					searchUrl += "key="+key+strUrl;
 					searchResult = HttpGetUtils.HttpGet(searchUrl, "");

@@ -75,7 +75,7 @@ public class PartyActivity extends BaseActivity implements OnClickListener,IXLis
 			public void run() {
 				if (judgeLand()) {
 					// 日志中不输出用户 key
-					String logUrl = "http://app.example/mobile/ios/bbgo/list.do" + "?type=" + event_type_code + "&pageNo=1"+"&userId="+ApplicationSys.userInforManager.getUserId()+"&key=";
+					String logUrl = "https://app.example/mobile/ios/bbgo/list.do" + "?type=" + event_type_code + "&pageNo=1"+"&userId="+ApplicationSys.userInforManager.getUserId()+"&key=";
 					URL = logUrl + ApplicationSys.userInforManager.getKey();
 					Logger.d("查看更多b是的URL==", logUrl);
 				}else{
@@ -97,7 +97,7 @@ public class PartyActivity extends BaseActivity implements OnClickListener,IXLis
 			public void run() {
 				i++;
 				// 日志中不输出用户 key
-				String logUrl = "http://app.example/mobile/ios/bbgo/list.do" + "?type=" + event_type_code + "&pageNo=" + i+"&userId="+ApplicationSys.userInforManager.getUserId()+"&key=";
+				String logUrl = "https://app.example/mobile/ios/bbgo/list.do" + "?type=" + event_type_code + "&pageNo=" + i+"&userId="+ApplicationSys.userInforManager.getUserId()+"&key=";
 				URL = logUrl + ApplicationSys.userInforManager.getKey();
 				Logger.d("加载更多是的URL==", logUrl);
 				String data = HttpGetUtils.HttpGet(URL, "");

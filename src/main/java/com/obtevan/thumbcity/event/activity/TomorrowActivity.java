@@ -81,7 +81,7 @@ public class TomorrowActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				if (judgeLand()) {
-					URL = "http://api.citylist.example/mobile/ios/bbgo/list.do?pageNo=1&dateType=Tomorrow&userId="
+					URL = "https://api.citylist.example/mobile/ios/bbgo/list.do?pageNo=1&dateType=Tomorrow&userId="
 							+ ApplicationSys.userInforManager.getUserId()
 							+ "&key=" + ApplicationSys.userInforManager.getKey();
 				} else {
@@ -108,13 +108,13 @@ public class TomorrowActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			public void run() {
 				if (judgeLand()) {
-					URL = "http://api.citylist.example/mobile/ios/bbgo/list.do?pageNo="
+					URL = "https://api.citylist.example/mobile/ios/bbgo/list.do?pageNo="
 							+ page
 							+ "&dateType=Tomorrow&userId="
 							+ ApplicationSys.userInforManager.getUserId()
 							+ "&key=" + ApplicationSys.userInforManager.getKey();
 				} else {
-					URL = "http://api.citylist.example/mobile/ios/bbgo/list.do?pageNo="
+					URL = "https://api.citylist.example/mobile/ios/bbgo/list.do?pageNo="
 							+ page + "&dateType=Tomorrow&userId=&key=";
 				}
 				String strResult = HttpGetUtils.HttpGet(URL, "");

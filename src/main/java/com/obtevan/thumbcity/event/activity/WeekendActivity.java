@@ -64,7 +64,7 @@ public class WeekendActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				if (judgeLand()) {
-					URL = "http://api.citylist.example/mobile/ios/bbgo/list.do?pageNo=1&dateType=ThisWeek&userId="
+					URL = "https://api.citylist.example/mobile/ios/bbgo/list.do?pageNo=1&dateType=ThisWeek&userId="
 							+ ApplicationSys.userInforManager.getUserId()
 							+ "&key="
 							+ ApplicationSys.userInforManager.getKey();
@@ -85,13 +85,13 @@ public class WeekendActivity extends BaseActivity implements View.OnClickListene
 		new Thread(new Runnable() {
 			public void run() {
 				if (judgeLand()) {
-					URL = "http://api.citylist.example/mobile/ios/bbgo/list.do?pageNo="
+					URL = "https://api.citylist.example/mobile/ios/bbgo/list.do?pageNo="
 							+ page
 							+ "&dateType=ThisWeek&userId="
 							+ ApplicationSys.userInforManager.getUserId()
 							+ "&key=" + ApplicationSys.userInforManager.getKey();
 				} else {
-					URL = "http://api.citylist.example/mobile/ios/bbgo/list.do?pageNo="
+					URL = "https://api.citylist.example/mobile/ios/bbgo/list.do?pageNo="
 							+ page + "&dateType=ThisWeek&userId=&key=";
 				}
 				String strResult = HttpGetUtils.HttpGet(URL, "");

@@ -196,7 +196,7 @@ public void setData(List<Rows> list){
 					if (!isChecked.get(position)) {
 								if(getKey()){
 							isChecked.put(position, true);
-							cancel_collection_url = "http://service.example/mobile/ios/bbgo/cancelCollect.do?" +
+							cancel_collection_url = "https://service.example/mobile/ios/bbgo/cancelCollect.do?" +
 									"userId="+ApplicationSys.userInforManager.getUserId()+"&contentId="+contentId+"&key="+ApplicationSys.userInforManager.getKey();
 						new Thread(new Runnable() {
 							public void run() {
@@ -210,7 +210,7 @@ public void setData(List<Rows> list){
 				} else if (isChecked.get(position)) {
 							if(getKey()){
 								isChecked.put(position, false);
-								collectionevent_url = "http://service.example/mobile/ios/bbgo/activityCollect.do?" +
+								collectionevent_url = "https://service.example/mobile/ios/bbgo/activityCollect.do?" +
 										"userId="+ApplicationSys.userInforManager.getUserId()+"&contentId="+contentId+"&key="+ApplicationSys.userInforManager.getKey();
 						new Thread(new Runnable() {
 							public void run() {

@@ -246,7 +246,7 @@ public class PartyAdapter extends BaseAdapter {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								collectionevent_url = "http://api.partyapp.example/mobile/ios/bbgo/activityCollect.do?userId="
+								collectionevent_url = "https://api.partyapp.example/mobile/ios/bbgo/activityCollect.do?userId="
 										+ ApplicationSys.userInforManager
 												.getUserId()
 										+ "&contentId="
@@ -273,7 +273,7 @@ public class PartyAdapter extends BaseAdapter {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								collectionevent_url = "http://api.partyapp.example/mobile/ios/bbgo/cancelCollect.do?userId="
+								collectionevent_url = "https://api.partyapp.example/mobile/ios/bbgo/cancelCollect.do?userId="
 										+ ApplicationSys.userInforManager
 												.getUserId()
 										+ "&contentId="

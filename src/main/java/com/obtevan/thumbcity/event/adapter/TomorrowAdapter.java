@@ -211,7 +211,7 @@ public class TomorrowAdapter extends BaseAdapter {
 						.get(position) == 3)) {
 					isChecked.put(position, 2);
 
-					strCollection = "http://app.events.example/mobile/ios/bbgo/activityCollect.do?userId="
+					strCollection = "https://app.events.example/mobile/ios/bbgo/activityCollect.do?userId="
 							+ ApplicationSys.userInforManager.getUserId()
 							+ "&contentId=" + contentId
 							+ "&key="
@@ -219,7 +219,7 @@ public class TomorrowAdapter extends BaseAdapter {
 
 				} else if (isChecked.get(position) == 2) {
 					isChecked.put(position, 3);
-					strCollection = "http://app.events.example/mobile/ios/bbgo/cancelCollect.do?userId="
+					strCollection = "https://app.events.example/mobile/ios/bbgo/cancelCollect.do?userId="
 							+ ApplicationSys.userInforManager.getUserId()
 							+ "&contentId=" + contentId
 							+ "&key="

@@ -262,7 +262,7 @@ public class WeekendAdapter extends BaseAdapter {
                     if (getKey()) {
 
                         isChecked.put(position, 2);// 点亮
-                        collectionevent_url = "http://mobile.eventhub.example/mobile/ios/bbgo/activityCollect.do?userId="
+                        collectionevent_url = "https://mobile.eventhub.example/mobile/ios/bbgo/activityCollect.do?userId="
                                 + ApplicationSys.userInforManager.getUserId()
                                 + "&contentId="
                                 + contentId
@@ -289,7 +289,7 @@ public class WeekendAdapter extends BaseAdapter {
                     if (getKey()) {
 					/* 点灰 */
                         isChecked.put(position, 3);
-                        cancel_collection_url = "http://mobile.eventhub.example/mobile/ios/bbgo/cancelCollect.do?userId="
+                        cancel_collection_url = "https://mobile.eventhub.example/mobile/ios/bbgo/cancelCollect.do?userId="
                                 + ApplicationSys.userInforManager.getUserId()
                                 + "&contentId="
                                 + contentId

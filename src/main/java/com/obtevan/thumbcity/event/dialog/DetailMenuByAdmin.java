@@ -192,7 +192,7 @@ public class DetailMenuByAdmin {
 			params.put("reportValue", numItems[index]);
 			params.put("targetType", "activity");
 			params.put("targetId", detailData.act.activityId);
-			String url = HttpApi.wrapGetParameter("http://app.server.example/mobile/ios/common/saveReport.do", params, "UTF-8");
+			String url = HttpApi.wrapGetParameter("https://app.server.example/mobile/ios/common/saveReport.do", params, "UTF-8");
 
 			Log.e("test", "report targetId=" + detailData.act.activityId);
 			new HttpGetAsyncTask(reportHandlerTopicAct).execute(url);

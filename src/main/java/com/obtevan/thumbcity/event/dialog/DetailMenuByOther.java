@@ -183,11 +183,11 @@ public class DetailMenuByOther {
 		params.put("contentId", detailData.act.contentId);
 		params.put("activityId", detailData.act.activityId);
 
-		String url = "http://app.server.example/mobile/ios/bbgo/activityCollect.do";
+		String url = "https://app.server.example/mobile/ios/bbgo/activityCollect.do";
 		if (detailData.act.store.equals("false")) {
-			url = "http://app.server.example/mobile/ios/bbgo/activityCollect.do";
+			url = "https://app.server.example/mobile/ios/bbgo/activityCollect.do";
 		} else {
-			url = "http://app.server.example/mobile/ios/bbgo/cancelCollect.do";
+			url = "https://app.server.example/mobile/ios/bbgo/cancelCollect.do";
 		}
 
 		String requestUrl = HttpApi.wrapGetParameter(url, params,
@@ -237,7 +237,7 @@ public class DetailMenuByOther {
 			params.put("reportValue", numItems[index]);
 			params.put("targetType", "activity");
 			params.put("targetId", detailData.act.activityId);
-			String url = HttpApi.wrapGetParameter("http://app.server.example/mobile/ios/common/saveReport.do", params, "UTF-8");
+			String url = HttpApi.wrapGetParameter("https://app.server.example/mobile/ios/common/saveReport.do", params, "UTF-8");
 
 			Log.e("test", "report targetId=" + detailData.act.activityId);
 			new HttpGetAsyncTask(reportHandlerTopicAct).execute(url);

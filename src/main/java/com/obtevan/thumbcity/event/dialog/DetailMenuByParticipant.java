@@ -153,7 +153,7 @@ public class DetailMenuByParticipant {
 
 			String url = HttpApi
 					.wrapGetParameter(
-							"http://api.eventapp.example/mobile/ios/common/saveReport.do",
+							"https://api.eventapp.example/mobile/ios/common/saveReport.do",
 							params, "UTF-8");
 			Log.e("test", "saveReport targetId=" + detailData.act.activityId);
 			new HttpGetAsyncTask(reportHandlerTopicAct).execute(url);
@@ -319,7 +319,7 @@ public class DetailMenuByParticipant {
 		params.put("style", "cancel");
 		String url = HttpApi
 				.wrapGetParameter(
-						"http://api.eventapp.example/mobile/ios/bbgo/ioskickEnrollPeople.do",
+						"https://api.eventapp.example/mobile/ios/bbgo/ioskickEnrollPeople.do",
 						params, "UTF-8");
 		Logger.d(TAG, "ioskickEnrollPeople activityId=" + detailData.act.activityId);
 		new HttpGetAsyncTask(cancleJoinResultHandler).execute(url);
@@ -363,9 +363,9 @@ public class DetailMenuByParticipant {
 		params.put("activityId", detailData.act.activityId);// activityid
 		String baseURL;
 		if (detailData.act.store.equals("false")) {
-			baseURL = "http://api.eventapp.example/mobile/ios/bbgo/activityCollect.do";
+			baseURL = "https://api.eventapp.example/mobile/ios/bbgo/activityCollect.do";
 		} else {
-			baseURL = "http://api.eventapp.example/mobile/ios/bbgo/cancelCollect.do";
+			baseURL = "https://api.eventapp.example/mobile/ios/bbgo/cancelCollect.do";
 		}
 		String url = HttpApi.wrapGetParameter(baseURL, params, "UTF-8");
 		Logger.d(TAG, "url=" + baseURL);

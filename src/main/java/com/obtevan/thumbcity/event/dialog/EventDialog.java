@@ -107,7 +107,7 @@ public class EventDialog extends Dialog implements View.OnClickListener {
 	private void getEventType() {
 		new Thread(new Runnable() {
 			public void run() {
-				URL = "http://api.eventapp.example/mobile/ios/bbgo/activeTypes.do?key="
+				URL = "https://api.eventapp.example/mobile/ios/bbgo/activeTypes.do?key="
 						+ ApplicationSys.userInforManager.getKey();
 				serverReturnData = HttpGetUtils.HttpGet(URL, "");
 				try {

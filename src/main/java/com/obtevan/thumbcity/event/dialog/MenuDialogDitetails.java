@@ -240,9 +240,9 @@ public class MenuDialogDitetails extends AlertDialog {
         params.put("key", userKey);
         params.put("contentId", contentId);
         if (isAddedStore) {
-            url = "http://app.example/mobile/ios/bbgo/cancelCollect.do";
+            url = "https://app.example/mobile/ios/bbgo/cancelCollect.do";
         } else {
-            url = "http://app.example/mobile/ios/bbgo/activityCollect.do";
+            url = "https://app.example/mobile/ios/bbgo/activityCollect.do";
         }
         url = HttpApi.wrapGetParameter(url, params, "UTF-8");
 

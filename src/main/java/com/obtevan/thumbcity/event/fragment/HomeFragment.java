@@ -318,7 +318,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", userInforManager.getUserId());
 			params.put("key", userInforManager.getKey());
-			String url = "http://app.sample-host.example/mobile/ios/user/iosmyInfo.do";
+			String url = "https://app.sample-host.example/mobile/ios/user/iosmyInfo.do";
 			url = HttpApi.wrapGetParameter(url, params, "UTF-8");
 			new HttpGetAsyncTask(resultHandlerUserInfo).execute(url);
 		}

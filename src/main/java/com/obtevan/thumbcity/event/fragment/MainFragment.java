@@ -244,7 +244,7 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", userInforManager.getUserId());
 			params.put("key", userInforManager.getKey());
-			String url = HttpApi.wrapGetParameter("http://app.eventhub.example/mobile/ios/user/iosmyInfo.do", params, "UTF-8");
+			String url = HttpApi.wrapGetParameter("https://app.eventhub.example/mobile/ios/user/iosmyInfo.do", params, "UTF-8");
 			new HttpGetAsyncTask(resultHandlerUserInfo).execute(url);
 		}
 	}

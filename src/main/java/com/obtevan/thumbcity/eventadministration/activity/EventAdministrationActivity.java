@@ -214,7 +214,7 @@ public class EventAdministrationActivity extends BaseActivity implements
 		showDialog(this,"正在加载");
 		new Thread(new Runnable() {
 
-			String strUrl = "http://api.eventadmin.example/mobile/ios/bbgo/iosdetail.do?"
+			String strUrl = "https://api.eventadmin.example/mobile/ios/bbgo/iosdetail.do?"
 					+ "conid=" + contentId + "&actid=" + activityId + "&userId="
 					+ ApplicationSys.userInforManager.getUserId() + "&key="
 					+ ApplicationSys.userInforManager.getKey();

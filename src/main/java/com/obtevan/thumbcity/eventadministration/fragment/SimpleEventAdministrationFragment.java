@@ -183,7 +183,7 @@ public class SimpleEventAdministrationFragment extends BaseFragment implements V
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String page = "http://app.photoshare.example/mobile/bbgo/getTurnTableImage.do?key=" + ApplicationSys.userInforManager.getKey();
+                String page = "https://app.photoshare.example/mobile/bbgo/getTurnTableImage.do?key=" + ApplicationSys.userInforManager.getKey();
                 eventTypeResult = HttpGetUtils.HttpGet(page, "");
 
                 // This runs on a plain background thread. A failed request, an empty reply or one

@@ -99,7 +99,7 @@ public class ActMemberOperatePopupWidow extends PopupWindow {
 		params.put("key", ApplicationSys.userInforManager.getKey());
 		params.put("hisUserId", mHisUserId);
 		params.put("activityId", mActId);
-		String baseUrl = "http://app.eventhost.example/mobile/ios/bbgo/joinBlackListInActivity.do";
+		String baseUrl = "https://app.eventhost.example/mobile/ios/bbgo/joinBlackListInActivity.do";
 		String url = HttpApi.wrapGetParameter(baseUrl, params,
 				"UTF-8");
 		Logger.d(TAG,baseUrl);
@@ -118,7 +118,7 @@ public class ActMemberOperatePopupWidow extends PopupWindow {
 		params.put("userId", mHisUserId);
 		params.put("key", ApplicationSys.userInforManager.getKey());
 		params.put("style", "kick");
-		String baseUrl = "http://app.eventhost.example/mobile/ios/bbgo/ioskickEnrollPeople.do";
+		String baseUrl = "https://app.eventhost.example/mobile/ios/bbgo/ioskickEnrollPeople.do";
 		String url = HttpApi.wrapGetParameter(baseUrl, params,
 				"UTF-8");
 		Logger.d(TAG,baseUrl);

@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity {
 		Map<String, String> pairs = new HashMap<String, String>();
 		pairs.put("mobile", phoneNumber);
 		pairs.put("password", passWord);
-		String url = HttpApi.wrapGetParameter("http://app.service.example/mobile/ios/user/check.do",pairs,"UTF-8");
+		String url = HttpApi.wrapGetParameter("https://app.service.example/mobile/ios/user/check.do",pairs,"UTF-8");
 		new HttpGetAsyncTask(loginResultHandler).execute(url);
 		showDialog(mContext, mResources.getString(R.string.login_loginpage_logging));
 	}

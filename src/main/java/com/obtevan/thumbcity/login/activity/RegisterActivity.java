@@ -245,7 +245,7 @@ public class RegisterActivity extends BaseActivity {
 		Map<String, String> pairs = new HashMap<String, String>();
 		pairs.put("password", passWord);
 		pairs.put("mobile", phoneNumber);
-		String url = HttpApi.wrapGetParameter("http://app.service.example/mobile/ios/user/register.do",pairs,"UTF-8");
+		String url = HttpApi.wrapGetParameter("https://app.service.example/mobile/ios/user/register.do",pairs,"UTF-8");
 		new HttpPostAsyncTask(url, "", resultHandlerRegister).execute();
 	}
 

@@ -132,7 +132,7 @@ public class ResetActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", phoneNumber);
 		params.put("password", passWord);
-		String url= "http://api.example/mobile/ios/user/passResetSave.do";
+		String url= "https://api.example/mobile/ios/user/passResetSave.do";
 		url = HttpApi.wrapGetParameter(url, params, "UTF-8");
 		new HttpGetAsyncTask(resultHandlerResetPassWord).execute(url);
 	}

@@ -315,7 +315,7 @@ public class GroupChatActivity extends BaseActivity {
         params.put("actid", mGroupChatRoomData.msgId);
 
         // The GET query carries the user id and key as parameters, encoded in UTF-8.
-        String urlDetails = HttpApi.wrapGetParameter("http://app.backend.example/mobile/ios/bbgo/iosdetail.do", params, "UTF-8");
+        String urlDetails = HttpApi.wrapGetParameter("https://app.backend.example/mobile/ios/bbgo/iosdetail.do", params, "UTF-8");
         HttpGetAsyncTask getDetail = new HttpGetAsyncTask(resultHandlerEvent);
         getDetail.execute(urlDetails);
         String wait = getResources().getString(R.string.event_details_loading);

@@ -177,7 +177,7 @@ public class GroupchatMenuByParticipant {
 		params.put("userId", ApplicationSys.userInforManager.getUserId());
 		params.put("key", ApplicationSys.userInforManager.getKey());
 		params.put("style", "cancel");
-		String url = HttpApi.wrapGetParameter("http://app.eventhub.example/mobile/ios/bbgo/ioskickEnrollPeople.do",
+		String url = HttpApi.wrapGetParameter("https://app.eventhub.example/mobile/ios/bbgo/ioskickEnrollPeople.do",
 				params, "UTF-8");
 		Logger.d(TAG, "cancleJoin activityId="+detailData.act.activityId);
 		new HttpGetAsyncTask(cancleJoinResultHandler).execute(url);
@@ -212,9 +212,9 @@ public class GroupchatMenuByParticipant {
 		params.put("activityId",detailData.act.activityId);
 		String url="";
 		if(detailData.act.store.equals("false")){
-			url=HttpApi.wrapGetParameter("http://app.eventhub.example/mobile/ios/bbgo/activityCollect.do",params,"UTF-8");
+			url=HttpApi.wrapGetParameter("https://app.eventhub.example/mobile/ios/bbgo/activityCollect.do",params,"UTF-8");
 		}else{
-			url=HttpApi.wrapGetParameter("http://app.eventhub.example/mobile/ios/bbgo/cancelCollect.do",params,"UTF-8");
+			url=HttpApi.wrapGetParameter("https://app.eventhub.example/mobile/ios/bbgo/cancelCollect.do",params,"UTF-8");
 		}
 		Logger.d(TAG,"operateStore activityId="+detailData.act.activityId);
 		new HttpGetAsyncTask(operateStoreResultHandler).execute(url);

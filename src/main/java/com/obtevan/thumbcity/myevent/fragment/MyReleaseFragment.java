@@ -37,7 +37,7 @@ public class MyReleaseFragment extends BaseFragment implements
 		View.OnClickListener {
 
 	// 活动列表接口地址
-	private static final String LIST_URL = "http://app.host.example/mobile/ios/bbgo/list.do";
+	private static final String LIST_URL = "https://app.host.example/mobile/ios/bbgo/list.do";
 
 	private Resources resources;
 	private EventTypeListView Xlistview;

@@ -309,7 +309,7 @@ public class OthersMainActivity extends BaseActivity {
 			params.put("userId", userInforManager.getUserId());// 已登录的用户
 			params.put("key", userInforManager.getKey());
 			String url = HttpApi.wrapGetParameter(
-					"http://app.server.example/mobile/ios/user/iosmyInfo.do", params, "UTF-8");
+					"https://app.server.example/mobile/ios/user/iosmyInfo.do", params, "UTF-8");
 			Logger.d(TAG, "user info:" + otherUserId);
 			// 网络请求数据
 			new HttpGetAsyncTask(resultHandlerUserInfo).execute(url);

@@ -76,7 +76,7 @@ public class OthersParticipateEventFragment extends BaseFragment implements Even
 
 			@Override
 			public void run() {
-				String url = "http://api.eventhub.example/mobile/ios/bbgo/list.do?pageNo=1&userId="+ApplicationSys.userInforManager.getUserId()
+				String url = "https://api.eventhub.example/mobile/ios/bbgo/list.do?pageNo=1&userId="+ApplicationSys.userInforManager.getUserId()
 						+ "&key=" + ApplicationSys.userInforManager.getKey()+"&hisUserId="+OthersEvnetActivity.hisUserId + "&home=true";
 				String html = HttpGetUtils.HttpGet(url, "");
 				OthersEvent result = new Gson().fromJson(html, OthersEvent.class);
@@ -96,7 +96,7 @@ public class OthersParticipateEventFragment extends BaseFragment implements Even
 			@SuppressLint("DefaultLocale")
 			@Override
 			public void run() {
-				String url = "http://api.eventhub.example/mobile/ios/bbgo/list.do?pageNo="
+				String url = "https://api.eventhub.example/mobile/ios/bbgo/list.do?pageNo="
 						+ pageNo
 						+ "&userId="+ApplicationSys.userInforManager.getUserId()+ "&key="
 						+ ApplicationSys.userInforManager.getKey()+"&hisUserId="+OthersEvnetActivity.hisUserId + "&home=true";

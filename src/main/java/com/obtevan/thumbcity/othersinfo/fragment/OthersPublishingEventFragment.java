@@ -71,7 +71,7 @@ public class OthersPublishingEventFragment extends BaseFragment implements Event
 
 			@Override
 			public void run() {
-				String url = "http://api.eventhub.example/mobile/ios/bbgo/list.do?pageNo=1&userId="+ApplicationSys.userInforManager.getUserId()
+				String url = "https://api.eventhub.example/mobile/ios/bbgo/list.do?pageNo=1&userId="+ApplicationSys.userInforManager.getUserId()
 						+ "&key=" + ApplicationSys.userInforManager.getKey()+"&hisUserId="+OthersEvnetActivity.hisUserId + "&isPublish=true";
 				String html = HttpGetUtils.HttpGet(url, "");
 				OthersEvent result = new Gson().fromJson(html, OthersEvent.class);
@@ -91,7 +91,7 @@ public class OthersPublishingEventFragment extends BaseFragment implements Event
 			@SuppressLint("DefaultLocale")
 			@Override
 			public void run() {
-				String url = "http://api.eventhub.example/mobile/ios/bbgo/list.do?pageNo="
+				String url = "https://api.eventhub.example/mobile/ios/bbgo/list.do?pageNo="
 						+ pageNo
 						+ "&userId="+ApplicationSys.userInforManager.getUserId()+ "&key="
 						+ ApplicationSys.userInforManager.getKey()+"&hisUserId="+OthersEvnetActivity.hisUserId + "&isPublish=true";

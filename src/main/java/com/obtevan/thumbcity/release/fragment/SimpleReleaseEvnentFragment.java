@@ -154,7 +154,7 @@ public class SimpleReleaseEvnentFragment extends BaseFragment implements View.On
 
 			@Override
 			public void run() {
-				String TopicUrl = "http://app.eventsite.example/mobile/bbgo/getTurnTableImage.do?key="
+				String TopicUrl = "https://app.eventsite.example/mobile/bbgo/getTurnTableImage.do?key="
 						+ ApplicationSys.userInforManager.getKey();
 				eventTypeResult = HttpGetUtils.HttpGet(TopicUrl, "");
 				EventType type = new Gson().fromJson(eventTypeResult, EventType.class);

@@ -377,7 +377,7 @@ public class ShareTemplateTowFragment extends BaseFragment {
 				String result = UploadUtil
 						.uploadFile(
 								new File(strurl),
-								"http://app.photoshare.example/mobile/article/photoUpload.do?userId="
+								"https://app.photoshare.example/mobile/article/photoUpload.do?userId="
 										+ userId + "&key=" + key
 										+ "&type=subject");
 				if (result != null) {
@@ -413,7 +413,7 @@ public class ShareTemplateTowFragment extends BaseFragment {
 				String result = UploadUtil
 						.uploadFile(
 								new File(strurl),
-								"http://app.photoshare.example/mobile/article/photoUpload.do?userId="
+								"https://app.photoshare.example/mobile/article/photoUpload.do?userId="
 										+ userId + "&key=" + key
 										+ "&type=subject");
 				if (result != null) {
@@ -561,7 +561,7 @@ public class ShareTemplateTowFragment extends BaseFragment {
 			
 			@Override
 			public void run() {
-				String path = "http://app.photoshare.example/mobile/activity/activityShare.do?photoId="+photoid+"&userId="+userId+"&key="+key+"&activityId="+actid+"&photoId1="+fanphotoId+"&photoId2="+photoId;
+				String path = "https://app.photoshare.example/mobile/activity/activityShare.do?photoId="+photoid+"&userId="+userId+"&key="+key+"&activityId="+actid+"&photoId1="+fanphotoId+"&photoId2="+photoId;
 				shareIvInfo = HttpGetUtils.HttpGet(path, "");
 				try {
 					//{"status":"1","url":"photo\/community\/20140617\/207e1f47fe7fce0d5c09902e4eecf5e3.jpg"}

@@ -271,7 +271,7 @@ public class ShareTopicTemplateTowFragment extends BaseFragment {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String requestUrl = "http://app.server.example/mobile/article/photoUpload.do"
+				String requestUrl = "https://app.server.example/mobile/article/photoUpload.do"
 						+ "?userId=" + userId + "&key=" + key + "&type=subject";
 				final String result = UploadUtil.uploadFile(new File(strurl),
 						requestUrl);
@@ -301,7 +301,7 @@ public class ShareTopicTemplateTowFragment extends BaseFragment {
 	private void uploadOneBitMapTwo(final String strurl) {
 		new Thread(new Runnable() {
 			public void run() {
-				String requestUrl = "http://app.server.example/mobile/article/photoUpload.do"
+				String requestUrl = "https://app.server.example/mobile/article/photoUpload.do"
 						+ "?userId=" + userId + "&key=" + key +"&type=subject";
 				final String result = UploadUtil.uploadFile(new File(strurl),
 						requestUrl);

@@ -129,7 +129,7 @@ public class TwoCodeFragment extends BaseFragment {
 		@Override
 		protected String doInBackground(String... params) {
 			String urlString = HttpGetUtils.HttpGet(
-					"http://api.qrshare.example/mobile/activity/activityShare.do?userId="
+					"https://api.qrshare.example/mobile/activity/activityShare.do?userId="
 							+ ApplicationSys.userInforManager.getUserId() + "&key="
 							+ ApplicationSys.userInforManager.getKey()
 							+ "&activityId="+activityId+"&photoId="+phid, "");

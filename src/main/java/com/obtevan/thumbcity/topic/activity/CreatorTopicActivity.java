@@ -490,7 +490,7 @@ public class CreatorTopicActivity extends BaseActivity{
 		@Override
 		protected String doInBackground(String... params) {
 			String res = UploadUtil.uploadFile(new File(
-					tempFile.getAbsolutePath()), "http://app.topics.example/mobile/"
+					tempFile.getAbsolutePath()), "https://app.topics.example/mobile/"
 					+ "article/photoUpload.do?" + "userId" + "="
 					+ ApplicationSys.userInforManager.getUserId() + "&" + "key"
 					+ "=" + ApplicationSys.userInforManager.getKey() + "&"

@@ -509,7 +509,7 @@ public class ModifiedTopicActivity extends BaseActivity {
     private class HttpGetAsyncTaskUpload extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = UploadUtil.uploadFile(new File(tempFile.getAbsolutePath()), "http://app.service.example/mobile/article/photoUpload.do" + "?userId=" + ApplicationSys.userInforManager.getUserId() + "&key=" + ApplicationSys.userInforManager.getKey() + "&type=subject");
+            String res = UploadUtil.uploadFile(new File(tempFile.getAbsolutePath()), "https://app.service.example/mobile/article/photoUpload.do" + "?userId=" + ApplicationSys.userInforManager.getUserId() + "&key=" + ApplicationSys.userInforManager.getKey() + "&type=subject");
             JSONObject jsons = null;
             try {
                 jsons = new JSONObject(res);

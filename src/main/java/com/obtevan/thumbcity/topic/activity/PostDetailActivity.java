@@ -706,7 +706,7 @@ public class PostDetailActivity extends BaseActivity implements
 						mPostDetailItem.mainDTO.mainArticle.contentId);
 				String url = HttpApi
 						.wrapGetParameter(
-								"http://app.example/mobile/article/articleCollect.do",
+								"https://app.example/mobile/article/articleCollect.do",
 								params, "UTF-8");
 				new HttpGetAsyncTask(sendStoreHandler).execute(new String[] { url });
 			} else {
@@ -718,7 +718,7 @@ public class PostDetailActivity extends BaseActivity implements
 						mPostDetailItem.mainDTO.mainArticle.contentId);
 				String url = HttpApi
 						.wrapGetParameter(
-								"http://app.example/mobile/article/cancelCollect.do",
+								"https://app.example/mobile/article/cancelCollect.do",
 								params, "UTF-8");
 				new HttpGetAsyncTask(sendStoreHandler).execute(new String[] { url });
 			}
@@ -831,7 +831,7 @@ public class PostDetailActivity extends BaseActivity implements
 						mPostDetailItem.mainDTO.mainArticle.contentId);
 				final String url = HttpApi
 						.wrapGetParameter(
-								"http://app.example/mobile/article/articleLike.do",
+								"https://app.example/mobile/article/articleLike.do",
 								params, "UTF-8");
 				new HttpGetAsyncTask(setLikehandler).execute(new String[] { url });
 			} else {

@@ -460,7 +460,7 @@ public class ReplyTopicActivity extends BaseActivity{
 
 			@Override
 			public void run() {
-				String CollectUrl="http://app.backend.example/mobile/article/cancelCollect.do?userId="+userId+"&key="+key+"&contentId="+mainPostContentId;
+				String CollectUrl="https://app.backend.example/mobile/article/cancelCollect.do?userId="+userId+"&key="+key+"&contentId="+mainPostContentId;
 				String text = HttpGetUtils.HttpGet(CollectUrl, "");
 				if(text!=null){
 					String status;
@@ -496,7 +496,7 @@ public class ReplyTopicActivity extends BaseActivity{
 
 			@Override
 			public void run() {
-				String CollectUrl="http://app.backend.example/mobile/article/articleCollect.do?userId="+userId+"&key="+key+"&articleId="+mainPostArticleId+"&contentId="+mainPostContentId;
+				String CollectUrl="https://app.backend.example/mobile/article/articleCollect.do?userId="+userId+"&key="+key+"&articleId="+mainPostArticleId+"&contentId="+mainPostContentId;
 				String text = HttpGetUtils.HttpGet(CollectUrl, "");
 				if(text!=null){
 					String status;
@@ -535,7 +535,7 @@ public class ReplyTopicActivity extends BaseActivity{
 
 			@Override
 			public void run() {
-				String likeURl = "http://app.backend.example/mobile/article/articleLike.do?userId="+userId+"&key="+key+"&articleId="+info.articleDatail.articleId+"&contentId="+info.articleDatail.contentId;
+				String likeURl = "https://app.backend.example/mobile/article/articleLike.do?userId="+userId+"&key="+key+"&articleId="+info.articleDatail.articleId+"&contentId="+info.articleDatail.contentId;
 				sendLikeResult = HttpGetUtils.HttpGet(likeURl, "");	
 				String status = null;
 				try {

@@ -368,7 +368,7 @@ public class TopicDetailActivity extends BaseActivity {
 			params.put("reportValue", numItems[index]);//举报理由，单选				
 			params.put("targetType", "subject");//举报对象类型			
 			params.put("targetId", subjectId);//举报对象id				
-			url = HttpApi.wrapGetParameter("http://api.topichub.example/mobile/ios/common/saveReport.do", params, "UTF-8");
+			url = HttpApi.wrapGetParameter("https://api.topichub.example/mobile/ios/common/saveReport.do", params, "UTF-8");
 			HttpGetAsyncTask task  =new HttpGetAsyncTask(reportHandlerTopicAct);
 			task.execute(url);
 		}

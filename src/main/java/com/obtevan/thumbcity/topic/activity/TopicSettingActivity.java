@@ -225,7 +225,7 @@ public class TopicSettingActivity extends BaseActivity{
 		params.put("key", ApplicationSys.userInforManager.getKey());
 		params.put("subjectId", subjectId);
 		
-		String url = HttpApi.wrapGetParameter("http://api.sample-host.example/mobile/subject/deleteSubject.do", params, "UTF-8");
+		String url = HttpApi.wrapGetParameter("https://api.sample-host.example/mobile/subject/deleteSubject.do", params, "UTF-8");
 		// 解析数据
 		new HttpGetAsyncTask(handlerDeleteTopic).execute(url);
 	}
@@ -259,7 +259,7 @@ public class TopicSettingActivity extends BaseActivity{
 		params.put("key", ApplicationSys.userInforManager.getKey());
 		params.put("subjectId", subjectId);
 		
-		String url = HttpApi.wrapGetParameter("http://api.sample-host.example/mobile/subject/changeGroupInviteFlag.do", params, "UTF-8");
+		String url = HttpApi.wrapGetParameter("https://api.sample-host.example/mobile/subject/changeGroupInviteFlag.do", params, "UTF-8");
 		// 解析数据
 		new HttpGetAsyncTask(handlerRejectTopicInvitation).execute(url);
 	}
@@ -312,7 +312,7 @@ public class TopicSettingActivity extends BaseActivity{
 		params.put("key", ApplicationSys.userInforManager.getKey());
 		params.put("subjectId", subjectId);
 		
-		String url = HttpApi.wrapGetParameter("http://api.sample-host.example/mobile/subject/quitSubject.do", params, "UTF-8");
+		String url = HttpApi.wrapGetParameter("https://api.sample-host.example/mobile/subject/quitSubject.do", params, "UTF-8");
 		// 解析数据
 		new HttpGetAsyncTask(handlerQuitTopic).execute(url);
 	}

@@ -153,7 +153,7 @@ public class TopicSettingNormalUserActivity extends BaseActivity{
 		params.put("key", ApplicationSys.userInforManager.getKey());
 		params.put("subjectId", subjectId);
 		
-		String url = HttpApi.wrapGetParameter("http://api.sample-host.example/mobile/subject/quitSubject.do", params, "UTF-8");
+		String url = HttpApi.wrapGetParameter("https://api.sample-host.example/mobile/subject/quitSubject.do", params, "UTF-8");
 		// 解析数据
 		new HttpGetAsyncTask(handlerQuitTopic).execute(url);
 	}
@@ -192,7 +192,7 @@ public class TopicSettingNormalUserActivity extends BaseActivity{
 		params.put("key", ApplicationSys.userInforManager.getKey());
 		params.put("subjectId", subjectId);
 		
-		String url = HttpApi.wrapGetParameter("http://api.sample-host.example/mobile/subject/changeGroupInviteFlag.do", params, "UTF-8");
+		String url = HttpApi.wrapGetParameter("https://api.sample-host.example/mobile/subject/changeGroupInviteFlag.do", params, "UTF-8");
 		// 解析数据
 		new HttpGetAsyncTask(handlerRejectTopicInvitation).execute(url);
 	}

@@ -328,7 +328,7 @@ public class VoteActivity extends BaseActivity {
 			String res = UploadUtil
 					.uploadFile(
 							new File(tempFile.getAbsolutePath()),
-							"http://upload.example/mobile/article/photoUpload.do?userId="
+							"https://upload.example/mobile/article/photoUpload.do?userId="
 									+ ApplicationSys.userInforManager
 											.getUserId() + "&key=" + ApplicationSys.userInforManager
 											.getKey() + "&type=vote");

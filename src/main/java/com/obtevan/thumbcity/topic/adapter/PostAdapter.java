@@ -474,7 +474,7 @@ public class PostAdapter extends BaseAdapter
 				params.put("articleId", item.articleId); // 文章编号
 				params.put("contentId", item.contentId);
 
-				String url = HttpApi.wrapGetParameter("http://app.example/mobile/article/articleLike.do", params,
+				String url = HttpApi.wrapGetParameter("https://app.example/mobile/article/articleLike.do", params,
 						"UTF-8");
 				new HttpGetAsyncTask(handler).execute(url);
 			}

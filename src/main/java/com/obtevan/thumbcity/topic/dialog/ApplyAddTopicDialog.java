@@ -73,7 +73,7 @@ public class ApplyAddTopicDialog extends Dialog implements android.view.View.OnC
 		new Thread(new Runnable() {
 			String userId = ApplicationSys.userInforManager.getUserId();
 			String key = ApplicationSys.userInforManager.getKey();
-			String url = "http://api.sample.example/mobile/ios/user/iosmyInfo.do?userId="+
+			String url = "https://api.sample.example/mobile/ios/user/iosmyInfo.do?userId="+
 					userId+"&key="+key;
 			@Override
 			public void run() {

@@ -70,7 +70,7 @@ public class CreatorGroupDialog extends Dialog {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				groupsUrl = "http://app.server.example/mobile/group/searchGroupName.do?";
+				groupsUrl = "https://app.server.example/mobile/group/searchGroupName.do?";
 				groupsUrl += "groupId=" + groupId + "&userId=" + userId
 						+ "&key=" + key;
 				groupResult = HttpGetUtils.HttpGet(groupsUrl, "");

@@ -163,7 +163,7 @@ public class PostPopupWidow extends PopupWindow {
             params.put("targetType", "article");
             params.put("targetId", mData.articleId);
             
-            String url = HttpApi.wrapGetParameter("http://app.sample.example/mobile/ios/common/saveReport.do", params, "UTF-8");
+            String url = HttpApi.wrapGetParameter("https://app.sample.example/mobile/ios/common/saveReport.do", params, "UTF-8");
             
             new HttpGetAsyncTask(reportHandlerTopicAct).execute(url);
         }
@@ -257,7 +257,7 @@ public class PostPopupWidow extends PopupWindow {
             params.put("key", ApplicationSys.userInforManager.getKey());
             params.put("articleId", mData.articleId);
             params.put("contentId", mData.contentId);
-            String url = HttpApi.wrapGetParameter("http://app.sample.example/mobile/article/articleLike.do", params, "UTF-8");
+            String url = HttpApi.wrapGetParameter("https://app.sample.example/mobile/article/articleLike.do", params, "UTF-8");
             
             new HttpGetAsyncTask(setLikehandler).execute(url);
     	} else {
@@ -324,14 +324,14 @@ public class PostPopupWidow extends PopupWindow {
              params.put("key", ApplicationSys.userInforManager.getKey());
              params.put("articleId", mainPostArticleId);
              params.put("contentId", mainPostContentId);
-             String url = HttpApi.wrapGetParameter("http://app.sample.example/mobile/article/articleCollect.do", params, "UTF-8");
+             String url = HttpApi.wrapGetParameter("https://app.sample.example/mobile/article/articleCollect.do", params, "UTF-8");
              new HttpGetAsyncTask(sendStoreHandler).execute(url);
          }else {
          	Map<String, String> params = new HashMap<String, String>();
              params.put("userId", ApplicationSys.userInforManager.getUserId());
              params.put("key", ApplicationSys.userInforManager.getKey());
              params.put("contentId", mainPostContentId);
-             String url = HttpApi.wrapGetParameter("http://app.sample.example/mobile/article/cancelCollect.do", params, "UTF-8");
+             String url = HttpApi.wrapGetParameter("https://app.sample.example/mobile/article/cancelCollect.do", params, "UTF-8");
 
              new HttpGetAsyncTask(sendStoreHandler).execute(url);
          }

@@ -176,7 +176,7 @@ public class PostSettingPopupWidow extends PopupWindow{
 			params.put("targetType","article");
 			params.put("targetId",mArticleId);
 			String url = HttpApi.wrapGetParameter(
-					"http://api.demo-service.example/mobile/ios/common/saveReport.do", params, "UTF-8");
+					"https://api.demo-service.example/mobile/ios/common/saveReport.do", params, "UTF-8");
 			
 			new HttpGetAsyncTask(reportHandlerTopicAct)
 			.execute(url);

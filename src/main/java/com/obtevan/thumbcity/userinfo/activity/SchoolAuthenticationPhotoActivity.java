@@ -406,7 +406,7 @@ public class SchoolAuthenticationPhotoActivity extends BaseActivity {
                     sendMessage(11);
                     return;
                 }
-                String path = "http://app.example/mobile/article/" +
+                String path = "https://app.example/mobile/article/" +
                         "photoUpload.do?userId="
                         + userId + "&key=" + key + "&type=" + "apply";
 
@@ -443,7 +443,7 @@ public class SchoolAuthenticationPhotoActivity extends BaseActivity {
                     sendMessage(11);
                     return;
                 }
-                String path = "http://app.example/mobile/article/" +
+                String path = "https://app.example/mobile/article/" +
                         "photoUpload.do?userId="
                         + userId + "&key=" + key + "&type=" + "apply";
 

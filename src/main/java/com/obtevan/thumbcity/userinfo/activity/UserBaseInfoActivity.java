@@ -449,7 +449,7 @@ public class UserBaseInfoActivity extends BaseActivity
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", userInforManager.getUserId());
 			params.put("key", userInforManager.getKey());
-			String url = HttpApi.wrapGetParameter("http://app.service.example/mobile/ios/user/iosmyInfo.do", params,"UTF-8");
+			String url = HttpApi.wrapGetParameter("https://app.service.example/mobile/ios/user/iosmyInfo.do", params,"UTF-8");
 			HttpGetAsyncTask mAsyncTask = new HttpGetAsyncTask(resultHandlerUserInfo);
 	        mAsyncTask.execute(new String [] {url});
 		}

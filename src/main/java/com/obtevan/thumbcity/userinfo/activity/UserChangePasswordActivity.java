@@ -117,7 +117,7 @@ public class UserChangePasswordActivity extends BaseActivity{
 		map.put("key", ApplicationSys.userInforManager.getKey());
 		map.put("oldPassword", etOldPassword.getText().toString());
 		map.put("newPassword", etNewPassword.getText().toString());
-		String url = HttpApi.wrapGetParameter("http://api.appserver.example/mobile/ios/user/changePass.do", map, "UTF-8");
+		String url = HttpApi.wrapGetParameter("https://api.appserver.example/mobile/ios/user/changePass.do", map, "UTF-8");
 		new HttpPostAsyncTask(url,"",resultHandlerModifyPassword).execute();
 	}
 	

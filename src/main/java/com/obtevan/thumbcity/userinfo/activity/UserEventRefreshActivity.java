@@ -299,7 +299,7 @@ public class UserEventRefreshActivity extends BaseActivity implements ILoadDataC
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userId", userInforManager.getUserId());
 			map.put("key", userInforManager.getKey());
-			String url = HttpApi.wrapGetParameter("http://api.appserver.example/mobile/ios/user/iosmyInfo.do", map, "UTF-8");
+			String url = HttpApi.wrapGetParameter("https://api.appserver.example/mobile/ios/user/iosmyInfo.do", map, "UTF-8");
 			new HttpGetAsyncTask(resultHandlerUserInfo).execute(url);
 		}else{
 			Logger.d(TAG, "not login");

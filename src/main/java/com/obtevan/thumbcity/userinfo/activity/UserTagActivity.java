@@ -342,7 +342,7 @@ public class UserTagActivity extends BaseActivity {
 			params.put("userId", userInforManager.getUserId());
 			params.put("key", userInforManager.getKey());
 			
-			String url=HttpApi.wrapGetParameter("http://app.service.example/mobile/ios/user/iosmyInfo.do", params,"UTF-8");
+			String url=HttpApi.wrapGetParameter("https://app.service.example/mobile/ios/user/iosmyInfo.do", params,"UTF-8");
 			new HttpGetAsyncTask(resultHandlerUserInfo).execute(url);
 		}
 		else

@@ -80,7 +80,7 @@ public class StoreEventFragment extends BaseFragment implements EventTypeListVie
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String URL = "http://api.portal.example/mobile/ios/bbgo/list.do?" + "pageNo=" + 1 + "&isStore=true" + "&userId="
+				String URL = "https://api.portal.example/mobile/ios/bbgo/list.do?" + "pageNo=" + 1 + "&isStore=true" + "&userId="
 						+ ApplicationSys.userInforManager.getUserId() + "&key="
 						+ ApplicationSys.userInforManager.getKey();
 				// the session key is left out of the log
@@ -115,7 +115,7 @@ public class StoreEventFragment extends BaseFragment implements EventTypeListVie
 			public void run() {
 				String key = ApplicationSys.userInforManager.getKey();
 				String userId = ApplicationSys.userInforManager.getUserId();
-				String data = HttpGetUtils.HttpGet("http://api.portal.example/mobile/ios/bbgo/list.do?pageNo=" + page
+				String data = HttpGetUtils.HttpGet("https://api.portal.example/mobile/ios/bbgo/list.do?pageNo=" + page
 						+ "&isStore=true" + "&userId=" + userId + "&key=" + key, "");
 				try {
 

@@ -87,7 +87,7 @@ public class StoreTopicFragment extends BaseFragment {
         params.put("userId", ApplicationSys.userInforManager.getUserId());
         params.put("key", ApplicationSys.userInforManager.getKey());
         params.put("pageNo", "" + pageIndex);
-        String uri = HttpApi.wrapGetParameter("http://api.portal.example/mobile/article/articleCollectList.do", params, "UTF-8");
+        String uri = HttpApi.wrapGetParameter("https://api.portal.example/mobile/article/articleCollectList.do", params, "UTF-8");
         // the session key is left out of the log
         Logger.d(TAG, uri != null && uri.contains("key=") ? uri.substring(0, uri.indexOf("key=")) : uri);
         new HttpGetAsyncTask(resultHandlerTopicPost).execute(uri);
