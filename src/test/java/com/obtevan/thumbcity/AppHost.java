@@ -24,12 +24,18 @@ import org.json.JSONObject;
 import org.jxmpp.jid.impl.JidCreate;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.Callable;
@@ -45,7 +51,54 @@ public final class AppHost {
 
 	public static final String BACKEND = "http://app.service.example";
 
+	/**
+	 * The addresses the app's own connections open: each asks the default ProxySelector for its way (the tests'
+	 * go direct). One list for the JVM, kept in its properties, as each Robolectric sandbox loads this class anew.
+	 */
+	private static final List<URI> OPENED = opened();
+
+	@SuppressWarnings("unchecked")
+	private static List<URI> opened() {
+		synchronized (System.getProperties()) {
+			Object list = System.getProperties().get(AppHost.class.getName());
+			if (list == null) {
+				final List<URI> opened = Collections.synchronizedList(new ArrayList<URI>());
+				ProxySelector.setDefault(new ProxySelector() {
+					@Override
+					public List<Proxy> select(URI uri) {
+						opened.add(uri);
+						return Collections.singletonList(Proxy.NO_PROXY);
+					}
+
+					@Override
+					public void connectFailed(URI uri, SocketAddress address, IOException e) {
+					}
+				});
+				System.getProperties().put(AppHost.class.getName(), list = opened);
+			}
+			return (List<URI>) list;
+		}
+	}
+
 	private AppHost() {
+	}
+
+	/** Fails unless the app has called each of these paths with the user's key or password, and each time over TLS. */
+	public static void assertSentOverTls(String... paths) {
+		for (String path : paths) {
+			List<String> schemes = new ArrayList<String>();
+			synchronized (OPENED) {
+				for (URI uri : OPENED) {
+					if (uri.getPath() != null && uri.getPath().endsWith(path)
+							&& ("&" + uri.getQuery()).matches(".*&(key|password)=[^&].*")) {
+						schemes.add(uri.getScheme());
+					}
+				}
+			}
+			if (schemes.isEmpty() || schemes.contains("http")) {
+				fail(path + " was opened over " + schemes);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds, or fails after the timeout. */
@@ -156,7 +209,7 @@ public final class AppHost {
 	}
 
 	private static JSONObject request(String method, String pathAndQuery, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(BACKEND + pathAndQuery).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(BACKEND + pathAndQuery).openConnection(Proxy.NO_PROXY);
 		c.setRequestMethod(method);
 		if (json != null) {
 			c.setDoOutput(true);
@@ -470,7 +523,7 @@ public final class AppHost {
 		}
 		body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
 		HttpURLConnection c = (HttpURLConnection) new URL(BACKEND + "/mobile/article/batchPhotoUpload.do?type=article&userId="
-				+ user.getString("userId") + "&key=" + user.getString("key") + "&num=" + pictures.length).openConnection();
+				+ user.getString("userId") + "&key=" + user.getString("key") + "&num=" + pictures.length).openConnection(Proxy.NO_PROXY);
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 		c.getOutputStream().write(body.toByteArray());

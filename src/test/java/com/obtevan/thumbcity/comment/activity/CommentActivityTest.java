@@ -51,5 +51,6 @@ public class CommentActivityTest {
 		Intent profile = shadowOf(comments).getNextStartedActivity();
 		assertEquals(OthersMainActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(user.getString("userId"), profile.getStringExtra("userId"));
+		AppHost.assertSentOverTls("/bbgo/activityComment.do");
 	}
 }

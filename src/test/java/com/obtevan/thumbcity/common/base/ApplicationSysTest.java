@@ -87,6 +87,7 @@ public class ApplicationSysTest {
 		assertEquals("你好", Msg.analyseMsgBody(chat.getString(0)).getMsg());
 		assertEquals(0, chat.getInt(1));
 		chat.close();
+		AppHost.assertSentOverTls("/user/check.do");
 	}
 
 	private static int unread(String jid, String owner) {

@@ -184,6 +184,23 @@ public class EventDetailActivityTest {
 	}
 
 	@Test
+	public void thePublishersReportFromTheMenuReachesTheServerOverTls() throws Exception {
+		JSONObject publisher = AppHost.loggedInUser("pw123456");
+		String title = "书展" + System.nanoTime() % 10000;
+		JSONObject ids = AppHost.publishEvent(publisher, title);
+		Activity detail = AppHost.openEventDetail(ids);
+		AppHost.waitFor("the detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(title));
+		detail.findViewById(R.id.btn_go_titlebar).performClick();
+		AppHost.settle(); // the menu fetches the report reasons as it opens
+		AppHost.clickInDialog("举报");
+		AppHost.clickInDialog("广告骚扰");
+
+		AppHost.waitFor("the report at the stand-in", () -> AppHost.get("/stub/reports?targetId=" + ids.getString("activityId"))
+				.getJSONArray("reports").length() == 1);
+		AppHost.assertSentOverTls("/common/saveReport.do");
+	}
+
+	@Test
 	public void collectThenUncollectFromTheMenu() throws Exception {
 		JSONObject publisher = AppHost.register(AppHost.newMobile(), "pw123456");
 		String title = "露营" + System.nanoTime() % 10000;

@@ -57,6 +57,7 @@ public class PartyActivityTest {
 		AppHost.waitFor("the event in the favourites", () -> AppHost.get(favourites).toString().contains(ids.getString("contentId")));
 		star.performClick();
 		AppHost.waitFor("the event out of the favourites", () -> AppHost.get(favourites).getJSONArray("rows").length() == 0);
+		AppHost.assertSentOverTls("/bbgo/list.do", "/bbgo/activeTypes.do", "/bbgo/activityCollect.do", "/bbgo/cancelCollect.do");
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class EventAdministrationActivityTest {
 		Activity detail = AppHost.openEventDetail(ids);
 		AppHost.waitFor("the new title and type in the detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView())
 				.containsAll(Arrays.asList("电影之夜" + n, "电影K歌")));
+		AppHost.assertSentOverTls("/bbgo/getTurnTableImage.do");
 	}
 
 	@Test
@@ -128,6 +129,7 @@ public class EventAdministrationActivityTest {
 		AppHost.waitFor("the participate button", () -> detail.findViewById(R.id.participate) != null);
 		detail.findViewById(R.id.participate).performClick();
 		AppHost.waitFor("the server's refusal", () -> AppHost.dialogTexts().contains("你已被发起人拉入该活动的黑名单，不能报名"));
+		AppHost.assertSentOverTls("/bbgo/joinBlackListInActivity.do");
 	}
 
 	/** Long press on the only enrolled person's icon in the form's grid: the operations popup. */

@@ -43,6 +43,7 @@ public class LoginActivityTest {
 		assertEquals(user.getString("userId"), ApplicationSys.userInforManager.getUserId());
 		assertEquals(user.getString("key"), ApplicationSys.userInforManager.getKey());
 		AppHost.waitFor("the XMPP login", () -> ApplicationSys.msgServer.isAuthenticated());
+		AppHost.assertSentOverTls("/user/check.do");
 	}
 
 	@Test

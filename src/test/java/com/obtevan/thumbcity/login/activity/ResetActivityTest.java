@@ -42,5 +42,6 @@ public class ResetActivityTest {
 		AppHost.waitFor("the login with the new password", again::isFinishing);
 		assertEquals(user.getString("userId"), ApplicationSys.userInforManager.getUserId());
 		AppHost.waitFor("the XMPP login with the new password", () -> ApplicationSys.msgServer.isAuthenticated());
+		AppHost.assertSentOverTls("/user/passResetSave.do");
 	}
 }

@@ -92,6 +92,7 @@ public class GroupChatActivityTest {
 				.contains(JidCreate.entityFullFrom(room.getRoom() + "/" + user.getString("userId"))));
 		ListView list = (ListView) page.findViewById(R.id.event_main_msgcenter_listview);
 		AppHost.waitFor("the group chat gone from the message centre", () -> list.getChildCount() == 0);
+		AppHost.assertSentOverTls("/bbgo/iosdetail.do", "/bbgo/ioskickEnrollPeople.do");
 	}
 
 	/**

@@ -47,5 +47,6 @@ public class OthersEvnetActivityTest {
 		events.findViewById(R.id.myevent_imageview).performClick();
 		AppHost.waitFor("their event in the published list", () -> AppHost.viewWithText(root, publishedTitle) != null
 				&& AppHost.viewWithText(root, joinedTitle) == null);
+		AppHost.assertSentOverTls("/bbgo/list.do");
 	}
 }

@@ -70,6 +70,7 @@ public class ShareEventActivityTest {
 		Activity opened = SharePictures.openLink(link); // the QR code scanned, its link tapped
 		assertEquals(EventDetailActivity.class, opened.getClass());
 		AppHost.waitFor("the event from its link", () -> AppHost.shownTexts(opened.getWindow().getDecorView()).contains(title));
+		AppHost.assertSentOverTls("/activity/activityShare.do");
 	}
 
 	@Test
@@ -116,6 +117,7 @@ public class ShareEventActivityTest {
 		assertEquals(0x43A047, thumb.getPixel(0, 0) & 0xFFFFFF); // the two-photo template's frame
 		assertEquals(0xFF0000, thumb.getPixel(thumb.getWidth() * 170 / 640, thumb.getHeight() / 4) & 0xFFFFFF); // the album's photo
 		assertEquals(0x0000FF, thumb.getPixel(thumb.getWidth() * 470 / 640, thumb.getHeight() / 4) & 0xFFFFFF); // the camera's
+		AppHost.assertSentOverTls("/article/photoUpload.do", "/activity/activityShare.do");
 	}
 
 	/** The crop the two-photo template asks for, answered as the crop app does: the picture written where it was asked. */

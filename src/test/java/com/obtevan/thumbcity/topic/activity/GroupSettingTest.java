@@ -51,6 +51,7 @@ public class GroupSettingTest {
 		View list = openGroups().findViewById(R.id.topic_group_list);
 		AppHost.waitFor("the new name in the list", () -> AppHost.viewWithText(list, "周日共读") != null);
 		assertNull(AppHost.viewWithText(list, "周六共读"));
+		AppHost.assertSentOverTls("/group/searchGroupName.do");
 	}
 
 	@Test

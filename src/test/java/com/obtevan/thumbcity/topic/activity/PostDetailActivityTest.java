@@ -122,6 +122,23 @@ public class PostDetailActivityTest {
 	}
 
 	@Test
+	public void aFloorLikedFromItsMenuIsLikedOverTls() throws Exception {
+		JSONObject author = AppHost.loggedInUser("pw123456");
+		String title = "登山" + System.nanoTime() % 10000;
+		JSONObject topic = AppHost.publishTopic(author, title, "N");
+		String articleId = AppHost.publishPost(author, topic.getString("subjectId"), "周末爬山").getString("articleId");
+		AppHost.addFloor(author, articleId, "带上水");
+
+		Activity post = AppHost.openPost(AppHost.openTopic(topic, title, author), "周末爬山");
+		ViewGroup floors = (ViewGroup) post.findViewById(R.id.topic_post_detail_list);
+		AppHost.waitFor("the floor", () -> AppHost.shownTexts(floors).contains("带上水"));
+		floors.getChildAt(0).findViewById(R.id.topic_post_comment_operation).performClick();
+		AppHost.clickInPopup(R.id.post_operate_like);
+		AppHost.waitFor("the like", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.assertSentOverTls("/article/articleLike.do");
+	}
+
+	@Test
 	public void onlyThePosterHidesTheOtherFloors() throws Exception {
 		JSONObject author = AppHost.loggedInUser("pw123456");
 		String title = "钓鱼" + System.nanoTime() % 10000;
@@ -182,6 +199,7 @@ public class PostDetailActivityTest {
 		JSONObject report = AppHost.get("/stub/reports?targetId=" + articleId).getJSONArray("reports").getJSONObject(0);
 		assertEquals("article", report.getString("targetType"));
 		assertEquals("2", report.getString("reportValue"));
+		AppHost.assertSentOverTls("/common/saveReport.do");
 	}
 
 	@Test

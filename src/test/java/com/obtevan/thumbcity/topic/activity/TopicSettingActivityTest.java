@@ -49,5 +49,6 @@ public class TopicSettingActivityTest {
 		AppHost.waitFor("my other topic", () -> AppHost.shownTexts(page.findViewById(R.id.grid)).contains(title + "二号"));
 		assertFalse(AppHost.shownTexts(page.findViewById(R.id.grid)).contains(title));
 		assertFalse(AppHost.shownTexts(page.findViewById(R.id.new_topic_linearlayout)).contains(title));
+		AppHost.assertSentOverTls("/subject/deleteSubject.do");
 	}
 }

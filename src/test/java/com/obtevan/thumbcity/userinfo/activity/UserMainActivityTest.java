@@ -114,6 +114,7 @@ public class UserMainActivityTest {
 		Activity login = AppHost.pressLogin(me.getString("mobile"), "new654321");
 		AppHost.waitFor("the login with the new password", login::isFinishing);
 		AppHost.waitFor("the XMPP login with the new password", () -> ApplicationSys.msgServer.isAuthenticated());
+		AppHost.assertSentOverTls("/user/changePass.do", "/user/iosmyInfo.do");
 	}
 
 	@Test
