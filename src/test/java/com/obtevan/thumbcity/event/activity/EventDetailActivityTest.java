@@ -169,15 +169,7 @@ public class EventDetailActivityTest {
 		String mobile = AppHost.newMobile();
 		JSONObject user = AppHost.register(mobile, "pw123456");
 		AppHost.logIn(mobile, "pw123456");
-		Activity detail = AppHost.openEventDetail(ids);
-		AppHost.waitFor("the detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(title));
-		detail.findViewById(R.id.btn_go_titlebar).performClick();
-		AppHost.settle(); // the menu fetches the report reasons as it opens
-		AppHost.clickInDialog("举报");
-		AppHost.clickInDialog("广告骚扰");
-
-		AppHost.waitFor("the report at the stand-in", () -> AppHost.get("/stub/reports?targetId=" + ids.getString("activityId"))
-				.getJSONArray("reports").length() == 1);
+		reportFromTheMenu(ids, title);
 		JSONObject report = AppHost.get("/stub/reports?targetId=" + ids.getString("activityId")).getJSONArray("reports").getJSONObject(0);
 		assertEquals("activity", report.getString("targetType"));
 		assertEquals(user.getString("userId"), report.getString("userId"));
@@ -188,6 +180,12 @@ public class EventDetailActivityTest {
 		JSONObject publisher = AppHost.loggedInUser("pw123456");
 		String title = "书展" + System.nanoTime() % 10000;
 		JSONObject ids = AppHost.publishEvent(publisher, title);
+		reportFromTheMenu(ids, title);
+		AppHost.assertSentOverTls("/common/saveReport.do");
+	}
+
+	/** Opens the event's detail, reports it as advertising from the title bar's menu, waits for the report at the stand-in. */
+	private static void reportFromTheMenu(JSONObject ids, String title) throws Exception {
 		Activity detail = AppHost.openEventDetail(ids);
 		AppHost.waitFor("the detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(title));
 		detail.findViewById(R.id.btn_go_titlebar).performClick();
@@ -197,7 +195,6 @@ public class EventDetailActivityTest {
 
 		AppHost.waitFor("the report at the stand-in", () -> AppHost.get("/stub/reports?targetId=" + ids.getString("activityId"))
 				.getJSONArray("reports").length() == 1);
-		AppHost.assertSentOverTls("/common/saveReport.do");
 	}
 
 	@Test
