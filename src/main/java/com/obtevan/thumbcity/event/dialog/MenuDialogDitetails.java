@@ -246,7 +246,7 @@ public class MenuDialogDitetails extends AlertDialog {
         }
         url = HttpApi.wrapGetParameter(url, params, "UTF-8");
 
-        Logger.d(TAG, "url=" + url);
+        Logger.d(TAG, "url=" + url.split("\\?")[0]);
         HttpGetAsyncTask storeTask = new HttpGetAsyncTask(httpResultHandler);
         storeTask.execute(url);
     }

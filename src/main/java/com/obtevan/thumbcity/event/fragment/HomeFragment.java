@@ -373,7 +373,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 			@Override
 			public void run() {
 				if (ApplicationSys.userInforManager.isLogined()) {
-					getListResult = HttpGetUtils.HttpGet("http://app.sample-host.example/mobile/ios/bbgo/homePage.do" + "?pageNo=1" + "&userId=" + ApplicationSys.userInforManager.getUserId() + "&key=" + ApplicationSys.userInforManager.getKey(), "");
+					getListResult = HttpGetUtils.HttpGet("https://app.sample-host.example/mobile/ios/bbgo/homePage.do" + "?pageNo=1" + "&userId=" + ApplicationSys.userInforManager.getUserId() + "&key=" + ApplicationSys.userInforManager.getKey(), "");
 				} else {
 					getListResult = HttpGetUtils.HttpGet("http://app.sample-host.example/mobile/ios/bbgo/homePage.do" + "?pageNo=1", "");
 				}
@@ -394,7 +394,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 			@Override
 			public void run() {
 				homeBean = null;
-				String result = HttpGetUtils.HttpGet("http://app.sample-host.example/mobile/ios/bbgo/homePage.do" + "?pageNo=" + pageNo + "&userId=" + ApplicationSys.userInforManager.getUserId() + "&key=" + ApplicationSys.userInforManager.getKey(), "");
+				String result = HttpGetUtils.HttpGet("https://app.sample-host.example/mobile/ios/bbgo/homePage.do" + "?pageNo=" + pageNo + "&userId=" + ApplicationSys.userInforManager.getUserId() + "&key=" + ApplicationSys.userInforManager.getKey(), "");
 				if (result == null) {
 					sendMessage(TAG_GETLISTING + 11);
 				} else {

@@ -201,7 +201,7 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 			public void run() {
 				if (getKey()) {
 					Logger.d("首页面的URL== ", "http://app.eventhub.example/mobile/ios/bbgo/homePage.do?pageNo=1&userId=" + ApplicationSys.userInforManager.getUserId());
-					getListResult = HttpGetUtils.HttpGet("http://app.eventhub.example/mobile/ios/bbgo/homePage.do?pageNo=1&userId=" + ApplicationSys.userInforManager.getUserId() + "&key="
+					getListResult = HttpGetUtils.HttpGet("https://app.eventhub.example/mobile/ios/bbgo/homePage.do?pageNo=1&userId=" + ApplicationSys.userInforManager.getUserId() + "&key="
 							+ ApplicationSys.userInforManager.getKey(), "");
 				} else {
 					getListResult = HttpGetUtils.HttpGet("http://app.eventhub.example/mobile/ios/bbgo/homePage.do?pageNo=1", "");
@@ -261,7 +261,7 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 			@Override
 			public void run() {
 				i += 1;
-				String data = HttpGetUtils.HttpGet("http://app.eventhub.example/mobile/ios/bbgo/homePage.do?pageNo=" + i + "&userId=" + ApplicationSys.userInforManager.getUserId() + "&key="
+				String data = HttpGetUtils.HttpGet("https://app.eventhub.example/mobile/ios/bbgo/homePage.do?pageNo=" + i + "&userId=" + ApplicationSys.userInforManager.getUserId() + "&key="
 						+ ApplicationSys.userInforManager.getKey(), "");
 				if (data == null) {
 					dissmissDialog();

@@ -80,7 +80,7 @@ public class MyJoinFragment extends BaseFragment implements EventTypeListView.IX
 			public void run() {
 				String key = ApplicationSys.userInforManager.getKey();
 				String userId = ApplicationSys.userInforManager.getUserId();
-				String data = HttpGetUtils.HttpGet("http://app.server.example/mobile/ios/bbgo/"+"myPartActivity.do?pageNo=" + 1 + "&userId="
+				String data = HttpGetUtils.HttpGet("https://app.server.example/mobile/ios/bbgo/"+"myPartActivity.do?pageNo=" + 1 + "&userId="
 						+ userId + "&key=" + key, "");
 				try {
 					Gson gson = new Gson();
@@ -120,7 +120,7 @@ public class MyJoinFragment extends BaseFragment implements EventTypeListView.IX
 			public void run() {
 				String key = ApplicationSys.userInforManager.getKey();
 				String userId = ApplicationSys.userInforManager.getUserId();
-				String data = HttpGetUtils.HttpGet("http://app.server.example/mobile/ios/bbgo/"+"myPartActivity.do?pageNo=" + page + "&userId="
+				String data = HttpGetUtils.HttpGet("https://app.server.example/mobile/ios/bbgo/"+"myPartActivity.do?pageNo=" + page + "&userId="
 						+ userId + "&key=" + key, "");
 				try {
 					Gson gson = new Gson();

@@ -116,7 +116,7 @@ public class PublishEventActivity extends BaseActivity implements ViewPager.OnPa
 		
 		list = new ArrayList<String>();
 		logoItemsArray = mResources.getStringArray(R.array.userinfo_baseinfo_logoitems);
-		randomId="http://app.service.example/mobile/ios/bbgo/getAllPhotos.do?userId="+ApplicationSys.userInforManager.getUserId()+"&key="+ApplicationSys.userInforManager.getKey();
+		randomId="https://app.service.example/mobile/ios/bbgo/getAllPhotos.do?userId="+ApplicationSys.userInforManager.getUserId()+"&key="+ApplicationSys.userInforManager.getKey();
 	}
 	
 	

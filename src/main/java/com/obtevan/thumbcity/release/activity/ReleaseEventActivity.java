@@ -244,7 +244,7 @@ public class ReleaseEventActivity extends BaseActivity implements OnClickListene
 	private void initGallery() {
 		listmap = new ArrayList<Bitmap>();
 
-		urlId = "http://api.eventhub.example/mobile/ios/bbgo/getAllPhotos.do?" + "userId=" + ApplicationSys.userInforManager.getUserId()
+		urlId = "https://api.eventhub.example/mobile/ios/bbgo/getAllPhotos.do?" + "userId=" + ApplicationSys.userInforManager.getUserId()
 				+ "&key="+ ApplicationSys.userInforManager.getKey();
 
 		showDialog(context, "正在加载...");

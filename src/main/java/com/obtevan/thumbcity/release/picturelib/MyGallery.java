@@ -78,7 +78,7 @@ public class MyGallery extends BaseActivity {
 		initUrl = "http://photos-server.example/mobile/ios/photos/photoDown.do?phid="+testExtra+"&width="+screenWidth+"&height="+screenHeight;
 		
 		findView();
-		urlId = "http://photos-server.example/mobile/ios/bbgo/getAllPhotos.do?"
+		urlId = "https://photos-server.example/mobile/ios/bbgo/getAllPhotos.do?"
 				+"userId=" + ApplicationSys.userInforManager.getUserId() +
 				"&key=" +ApplicationSys.userInforManager.getKey();
 		cWidth = dip2px(mContext, mContext.getResources().getDimension(R.dimen.gallery_width));

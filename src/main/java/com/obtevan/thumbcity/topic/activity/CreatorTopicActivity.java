@@ -89,7 +89,7 @@ public class CreatorTopicActivity extends BaseActivity{
 		setContentView(R.layout.creator_topics);
 		mContext = this;
 		getWith();
-		urlId = "http://app.topics.example/mobile/" + "subject/getAllPhotosInSubject.do?"
+		urlId = "https://app.topics.example/mobile/" + "subject/getAllPhotosInSubject.do?"
 				+ "userId=" + ApplicationSys.userInforManager.getUserId() + "&" + "key=" + ApplicationSys.userInforManager.getKey();
 		cWidth = dip2px(mContext, mContext.getResources().getDimension(R.dimen.gallery_width));
 		showDialog(mContext, "正在加载...");

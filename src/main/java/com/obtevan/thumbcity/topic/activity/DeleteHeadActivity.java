@@ -174,7 +174,7 @@ public class DeleteHeadActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				headUrl = "";
-				headUrl = "http://app.sample-service.example/mobile/subject/searchDeputyHeadList.do?";
+				headUrl = "https://app.sample-service.example/mobile/subject/searchDeputyHeadList.do?";
 				headUrl =headUrl
 						+ "subjectId="
 						+ subjectId

@@ -189,7 +189,7 @@ public class GroupSetting extends BaseActivity implements View.OnClickListener,
 		params.put("key", ApplicationSys.userInforManager.getKey());
 		params.put("groupId", groupId);
 		String url = HttpApi.wrapGetParameter(
-				"http://app.groupservice.example/mobile/group/deleteGroupMember.do", params, "UTF-8");
+				"https://app.groupservice.example/mobile/group/deleteGroupMember.do", params, "UTF-8");
 		new HttpGetAsyncTask(resultDelGroup).execute(url);
 	}
 

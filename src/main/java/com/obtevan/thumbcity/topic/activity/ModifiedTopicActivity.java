@@ -112,7 +112,7 @@ public class ModifiedTopicActivity extends BaseActivity {
     private void initView() {
         subJectId = getIntent().getStringExtra("subjectId");
         getWith();
-        urlId ="http://app.service.example/mobile/subject/getAllPhotosInSubject.do?userId="+ApplicationSys.userInforManager.getUserId()+"&key=" + ApplicationSys.userInforManager.getKey();
+        urlId ="https://app.service.example/mobile/subject/getAllPhotosInSubject.do?userId="+ApplicationSys.userInforManager.getUserId()+"&key=" + ApplicationSys.userInforManager.getKey();
         cWidth = dip2px(mContext, mContext.getResources().getDimension(R.dimen.gallery_width));
         showDialog(mContext, "正在加载...");
         new HttpGetAsyncTaskView().execute("");
@@ -175,7 +175,7 @@ public class ModifiedTopicActivity extends BaseActivity {
                             json.put("subjectId", subJectId);
                             json.put("isCertified", "");
                             showDialog(mContext, getResources().getString(R.string.event_details_loading));
-                            new HttpPostAsyncTask("http://app.service.example/mobile/subject/updateSubject.do", json.toString(), resultHandlerUpdate).execute();
+                            new HttpPostAsyncTask("https://app.service.example/mobile/subject/updateSubject.do", json.toString(), resultHandlerUpdate).execute();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -451,7 +451,7 @@ public class ModifiedTopicActivity extends BaseActivity {
         params.put("subjectId",subJectId);
         params.put("userId", ApplicationSys.userInforManager.getUserId());
         params.put("key", ApplicationSys.userInforManager.getKey());
-        String url = HttpApi.wrapGetParameter("http://app.service.example/mobile/subject/getSubjectDetail.do", params, "UTF-8");
+        String url = HttpApi.wrapGetParameter("https://app.service.example/mobile/subject/getSubjectDetail.do", params, "UTF-8");
         new HttpGetAsyncTask(resultModify).execute(url);
     }
 

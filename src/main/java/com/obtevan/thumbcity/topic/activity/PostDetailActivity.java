@@ -639,7 +639,7 @@ public class PostDetailActivity extends BaseActivity implements
 		params.put("subjectId", subjectId);
 		params.put("contentId", mPostDetailItem.mainDTO.mainArticle.contentId);
 		final String url = HttpApi.wrapGetParameter(
-				"http://app.example/mobile/subject/joinSubject.do",
+				"https://app.example/mobile/subject/joinSubject.do",
 				params, "UTF-8");
 		new HttpGetAsyncTask(resultHandlerJoinTopic).execute(new String[] { url });
 
@@ -1187,7 +1187,7 @@ public class PostDetailActivity extends BaseActivity implements
 		params.put("commentText", etCommentText.getText().toString());
 		final String url = HttpApi
 				.wrapGetParameter(
-						"http://app.example/mobile/article/acticleComment.do",
+						"https://app.example/mobile/article/acticleComment.do",
 						params, "UTF-8");
 		new HttpGetAsyncTask(handlerSendReplyOrComment).execute(new String[] { url });
 		etCommentText.setText("");
@@ -1268,7 +1268,7 @@ public class PostDetailActivity extends BaseActivity implements
 					Gson gson = new Gson();
 					String userId = ApplicationSys.userInforManager.getUserId();
 					String key = ApplicationSys.userInforManager.getKey();
-					String result = HttpGetUtils.HttpGet("http://app.example/mobile/article/getViceArticleDetail.do?userId="
+					String result = HttpGetUtils.HttpGet("https://app.example/mobile/article/getViceArticleDetail.do?userId="
 							+ userId + "&key=" + key + "&articleId="+ mArticleId, "");
 					if (result != null) {
 						ArticleDatailInfo articleDatailInfo = gson.fromJson(result,
@@ -1406,7 +1406,7 @@ public class PostDetailActivity extends BaseActivity implements
 		protected  String doInBackground(List<File>... params) {
 			String userId = ApplicationSys.userInforManager.getUserId();
 			String key = ApplicationSys.userInforManager.getKey();
-			String up_url = "http://app.example/mobile/article/batchPhotoUpload.do?userId="
+			String up_url = "https://app.example/mobile/article/batchPhotoUpload.do?userId="
 					+ userId
 					+ "&key="
 					+ key

@@ -335,7 +335,7 @@ public class PublishArticle extends BaseActivity {
         protected String doInBackground(List<File>... params) {
             String userId = ApplicationSys.userInforManager.getUserId();
             String key = ApplicationSys.userInforManager.getKey();
-            String up_url = "http://app.sample-host.example/mobile/article/batchPhotoUpload.do" + "?userId=" + userId
+            String up_url = "https://app.sample-host.example/mobile/article/batchPhotoUpload.do" + "?userId=" + userId
                     + "&key=" + key + "&type=article" + "&num="+file_list.size();
             String s = null;
             try {

@@ -166,7 +166,7 @@ public class ReplyTopicActivity extends BaseActivity{
 		mContext = this;
 		resources = mContext.getResources();
 		listLogUrl =new ArrayList<String>();
-		commentPostUrl = "http://app.backend.example/mobile/article/acticleComment.do";
+		commentPostUrl = "https://app.backend.example/mobile/article/acticleComment.do";
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class ReplyTopicActivity extends BaseActivity{
 
 			@Override
 			public void run() {
-				url="http://app.backend.example/mobile/article/getViceArticleDetail.do?userId="+userId+"&key="+key+"&articleId="+intentArticleId;
+				url="https://app.backend.example/mobile/article/getViceArticleDetail.do?userId="+userId+"&key="+key+"&articleId="+intentArticleId;
 				resultPostInfo = HttpGetUtils.HttpGet(url, "");
 				String status =getResultstatus(resultPostInfo);
 				if(status==null){

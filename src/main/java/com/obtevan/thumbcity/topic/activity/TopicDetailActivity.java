@@ -571,7 +571,7 @@ public class TopicDetailActivity extends BaseActivity {
 		params.put("key", ApplicationSys.userInforManager.getKey());	
 		params.put("subjectId", subjectId);
 		
-		String url = HttpApi.wrapGetParameter("http://api.topichub.example/mobile/subject/getActivityListWithSubject.do", params, "UTF-8");
+		String url = HttpApi.wrapGetParameter("https://api.topichub.example/mobile/subject/getActivityListWithSubject.do", params, "UTF-8");
 		HttpGetAsyncTask task = new HttpGetAsyncTask(handlerTopicAct);
 		task.execute(url);
 	}
@@ -586,7 +586,7 @@ public class TopicDetailActivity extends BaseActivity {
 		params.put("pageNo", "1");	
 		params.put("contentId", contentId);	
 		
-		String url = HttpApi.wrapGetParameter("http://api.topichub.example/mobile/article/getArticleList.do", params, "UTF-8");
+		String url = HttpApi.wrapGetParameter("https://api.topichub.example/mobile/article/getArticleList.do", params, "UTF-8");
 		HttpGetAsyncTask task = new HttpGetAsyncTask(handlerTopicPost);
 		task.execute(url);
 	}
@@ -598,7 +598,7 @@ public class TopicDetailActivity extends BaseActivity {
 		params.put("pageNo", "" + pageIndex);	
 		params.put("contentId", contentId);	
 		
-		String url = HttpApi.wrapGetParameter("http://api.topichub.example/mobile/article/getArticleList.do", params, "UTF-8");
+		String url = HttpApi.wrapGetParameter("https://api.topichub.example/mobile/article/getArticleList.do", params, "UTF-8");
 		HttpGetAsyncTask task = new HttpGetAsyncTask(resultHandlerTopicPost);
 		task.execute(url);
 	}
@@ -851,7 +851,7 @@ public class TopicDetailActivity extends BaseActivity {
 		params.put("subjectId", subjectId);
 		params.put("contentId", contentId);
 		
-		String url = HttpApi.wrapGetParameter("http://api.topichub.example/mobile/subject/joinSubject.do", params, "UTF-8");
+		String url = HttpApi.wrapGetParameter("https://api.topichub.example/mobile/subject/joinSubject.do", params, "UTF-8");
 		HttpGetAsyncTask task = new HttpGetAsyncTask(resultHandlerJoinTopic);
 		task.execute(url);
 	}

@@ -160,7 +160,7 @@ public class DeleteHeadAdapter extends BaseAdapter{
 			@Override
 			public void run() {
 				deleteUrl = "";
-				deleteUrl = "http://app.host.example/mobile/subject/deleteDeputyHead.do?";
+				deleteUrl = "https://app.host.example/mobile/subject/deleteDeputyHead.do?";
 				deleteUrl += "hisUserId="+list.get(deleteItemIndex).userId+"&subjectId="+ 
 							subjectId+"&userId="+userId+"&key="+key;
 				mResult = HttpGetUtils.HttpGet(deleteUrl, "");

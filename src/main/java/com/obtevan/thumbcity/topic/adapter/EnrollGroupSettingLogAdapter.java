@@ -235,7 +235,7 @@ public class EnrollGroupSettingLogAdapter extends BaseAdapter{
 			@Override
 			public void run() {
 				deleteMembersUrl ="";
-				deleteMembersUrl = "http://app.server.example/mobile/group/deleteGroupMember.do?userId="+userId+"&groupId="+groupId+"&key="+key+"&hisUserId="+list.get(deleteItemIndex).userId;
+				deleteMembersUrl = "https://app.server.example/mobile/group/deleteGroupMember.do?userId="+userId+"&groupId="+groupId+"&key="+key+"&hisUserId="+list.get(deleteItemIndex).userId;
 				deleteResult = HttpGetUtils.HttpGet(deleteMembersUrl, "");
 				JSONObject json;
 				try {

@@ -189,7 +189,7 @@ public class UserTagActivity extends BaseActivity {
 		params.put("key", userInforManager.getKey());
 		params.put("paramCode", paramCode);
 		
-		String url=HttpApi.wrapGetParameter("http://app.service.example/mobile/ios/bbgo/saveEtiqueta.do", params,"UTF-8");
+		String url=HttpApi.wrapGetParameter("https://app.service.example/mobile/ios/bbgo/saveEtiqueta.do", params,"UTF-8");
 		// log only the endpoint, the query carries the user's key
 		Logger.d(TAG,"url"+String.valueOf(url).split("\\?")[0]);
 		new HttpGetAsyncTask(resultHandlerSaveTags).execute(url);		
@@ -201,7 +201,7 @@ public class UserTagActivity extends BaseActivity {
 		params.put("userId", userInforManager.getUserId());
 		params.put("key", userInforManager.getKey());
 		
-		String url=HttpApi.wrapGetParameter("http://app.service.example/mobile/ios/bbgo/personLabel.do", params,"UTF-8");
+		String url=HttpApi.wrapGetParameter("https://app.service.example/mobile/ios/bbgo/personLabel.do", params,"UTF-8");
 		new HttpGetAsyncTask(resultHandlerAllTags).execute(url);
 		
 		noticeDialog =new CommonDialogNoButton(mContext, 
@@ -216,7 +216,7 @@ public class UserTagActivity extends BaseActivity {
 		params.put("userId", userInforManager.getUserId());
 		params.put("key", userInforManager.getKey());
 		
-		String url=HttpApi.wrapGetParameter("http://app.service.example/mobile/ios/bbgo/getLabel.do", params,"UTF-8");
+		String url=HttpApi.wrapGetParameter("https://app.service.example/mobile/ios/bbgo/getLabel.do", params,"UTF-8");
 		
 		new HttpGetAsyncTask(resultHandlerSelectedTags).execute(url);
 	}

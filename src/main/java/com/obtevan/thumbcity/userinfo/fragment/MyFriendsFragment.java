@@ -285,7 +285,7 @@ public class MyFriendsFragment extends BaseFragment {
 			@Override
 			public void run() {
 				friendsApplyUrl = null;
-				friendsApplyUrl = "http://api.server.example/mobile/ios/user/rosterApplyList.do?";
+				friendsApplyUrl = "https://api.server.example/mobile/ios/user/rosterApplyList.do?";
 
 				friendsApplyUrl = friendsApplyUrl+ "key=" + key + "&userId=" + userId+"";
 
@@ -319,7 +319,7 @@ public class MyFriendsFragment extends BaseFragment {
 			public void run() {
 				friendResult = null;
 				friendsUrl = null;
-				friendsUrl = "http://api.server.example/mobile/ios/user/myRosterList.do?";
+				friendsUrl = "https://api.server.example/mobile/ios/user/myRosterList.do?";
 
 				friendsUrl = friendsUrl + "userId=" + userId + "&key=" + key + "&pageNo=" + 1;
 
@@ -346,7 +346,7 @@ public class MyFriendsFragment extends BaseFragment {
 			@Override
 			public void run() {
 				friendsUrl = null;
-				friendsUrl = "http://api.server.example/mobile/ios/user/myRosterList.do?";
+				friendsUrl = "https://api.server.example/mobile/ios/user/myRosterList.do?";
 
 				friendsUrl = friendsUrl + "userId=" + userId + "&key=" + key + "&pageNo=" 
 							+ (++pageNo);
