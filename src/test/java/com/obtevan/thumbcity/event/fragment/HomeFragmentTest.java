@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main page's home feed: three types a page, the next page when the user asks for more, each type's header; the version check. */
+/** The main page's home feed: three types a page, the next page when the user asks for more, a logged-in user's feed over TLS, each type's header; the version check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class HomeFragmentTest {
@@ -62,6 +62,16 @@ public class HomeFragmentTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void aLoggedInUsersFeedComesOverTls() throws Exception {
+		String title = "夜跑" + System.nanoTime() % 10000;
+		AppHost.publishEvent(AppHost.loggedInUser("pw123456"), title, "1", "2099-01-01 10:00:00");
+
+		ListView feed = (ListView) AppHost.launch().findViewById(R.id.mainfgxlistview);
+		AppHost.waitFor("the event's card", () -> AppHost.viewWithText(feed, title) != null);
+		AppHost.assertSentOverTls("/bbgo/homePage.do");
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public class RegisterActivityTest {
 		Activity again = LoginActivityTest.logIn(mobile, "pw123456");
 		AppHost.waitFor("the login with the new account", again::isFinishing);
 		assertEquals(userId, ApplicationSys.userInforManager.getUserId());
-		AppHost.assertSentOverTls("/user/register.do");
+		AppHost.assertSentOverTls("/user/register.do", "/bbgo/personLabel.do", "/bbgo/getLabel.do", "/bbgo/saveEtiqueta.do");
 	}
 
 	@Test

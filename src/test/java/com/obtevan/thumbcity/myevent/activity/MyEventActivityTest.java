@@ -42,6 +42,7 @@ public class MyEventActivityTest {
 		assertEquals(MyEventActivity.class, mine.getClass());
 		View root = mine.getWindow().getDecorView();
 		AppHost.waitFor("my enrolment in the joined list", () -> AppHost.viewWithText(root, joinedTitle) != null);
+		AppHost.assertSentOverTls("/bbgo/myPartActivity.do");
 		clickRow(root, joinedTitle);
 		Activity detail = AppHost.next(mine);
 		assertEquals(EventDetailActivity.class, detail.getClass());

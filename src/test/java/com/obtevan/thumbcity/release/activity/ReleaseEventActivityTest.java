@@ -60,6 +60,7 @@ public class ReleaseEventActivityTest {
 		Activity gallery = AppHost.start(request.intent);
 		GridView grid = (GridView) gallery.findViewById(R.id.mGridView);
 		AppHost.waitFor("the library's pictures", () -> grid.getChildCount() > 3);
+		AppHost.assertSentOverTls("/bbgo/getAllPhotos.do");
 		int pick = request.intent.getStringExtra("test").equals("5") ? 2 : 3; // not the poster shown first
 		String picked = (String) grid.getAdapter().getItem(pick);
 		grid.performItemClick(grid.getChildAt(pick), pick, pick);

@@ -38,6 +38,7 @@ public class CreatorTopicActivityTest {
 		Activity creator = AppHost.start(shadowOf(page).getNextStartedActivity());
 		GridView posters = (GridView) creator.findViewById(R.id.mGridView);
 		AppHost.waitFor("the poster library", () -> posters.getChildCount() > 1);
+		AppHost.assertSentOverTls("/subject/getAllPhotosInSubject.do");
 		posters.performItemClick(posters.getChildAt(1), 1, 1);
 		((EditText) creator.findViewById(R.id.topic_title)).setText(title);
 		creator.findViewById(R.id.tv_done_titlebar).performClick();

@@ -53,6 +53,7 @@ public class DeleteHeadActivityTest {
 		AppHost.waitFor("no deputy any more", () -> again.findViewById(R.id.no_head_tv).isShown());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		again.findViewById(R.id.add_dele_head).findViewById(R.id.btn_back_titlebar).performClick();
+		AppHost.assertSentOverTls("/subject/searchDeputyHeadList.do", "/subject/deleteDeputyHead.do");
 	}
 
 	/** the settings' "members management": the deputies screen */

@@ -67,6 +67,7 @@ public class GroupSettingTest {
 		((View) cell[0].getParent()).findViewById(R.id.topic_enrollpeople_icon).performClick();
 		AppHost.waitFor("the member removed", () -> "成功删除".equals(ShadowToast.getTextOfLatestToast())
 				&& AppHost.viewWithText(grid, memberName) == null && AppHost.viewWithText(grid, userName) != null);
+		AppHost.assertSentOverTls("/group/deleteGroupMember.do");
 	}
 
 	@Test

@@ -37,6 +37,7 @@ public class ModifiedTopicActivityTest {
 		name.setText(title + "俱乐部");
 		android.widget.GridView posters = (android.widget.GridView) modify.findViewById(R.id.mGridView);
 		AppHost.waitFor("the poster library", () -> posters.getChildCount() > 2);
+		AppHost.assertSentOverTls("/subject/getAllPhotosInSubject.do", "/subject/getSubjectDetail.do");
 		posters.performItemClick(posters.getChildAt(2), 2, 2);
 		modify.findViewById(R.id.tv_done_titlebar).performClick();
 		AppHost.waitFor("the change", modify::isFinishing);

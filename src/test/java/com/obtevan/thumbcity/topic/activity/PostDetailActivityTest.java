@@ -64,6 +64,7 @@ public class PostDetailActivityTest {
 		ViewGroup floors = (ViewGroup) post.findViewById(R.id.topic_post_detail_list);
 		AppHost.waitFor("the new floor with its photo", () -> AppHost.shownTexts(floors).containsAll(java.util.Arrays.asList("第2楼", "去滨江"))
 				&& ((ViewGroup) floors.getChildAt(0).findViewById(R.id.topic_post_vicepost_imglist)).getChildCount() == 1);
+		AppHost.assertSentOverTls("/article/batchPhotoUpload.do");
 	}
 
 	@Test
@@ -89,6 +90,7 @@ public class PostDetailActivityTest {
 		((ViewGroup) floors.getChildAt(0).findViewById(R.id.topic_post_comment_reply_list)).getChildAt(0).performClick();
 		comment(post, " 再读一遍", "@" + me);
 		AppHost.waitFor("the reply under the floor", () -> AppHost.shownTexts(floors).contains(me + "：@" + me + " 再读一遍"));
+		AppHost.assertSentOverTls("/article/getViceArticleDetail.do", "/article/acticleComment.do");
 	}
 
 	@Test

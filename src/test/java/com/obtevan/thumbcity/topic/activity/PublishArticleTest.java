@@ -63,6 +63,7 @@ public class PublishArticleTest {
 		grid.findViewById(R.id.image_grid_done).performClick();
 		AppHost.resume(publish);
 		AppHost.waitFor("the photos uploaded", () -> "图片上传完毕".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.assertSentOverTls("/article/batchPhotoUpload.do");
 		assertEquals("2", ((android.widget.TextView) publish.findViewById(R.id.num_photo)).getText().toString());
 
 		((EditText) publish.findViewById(R.id.article_title)).setText("湖边一日");

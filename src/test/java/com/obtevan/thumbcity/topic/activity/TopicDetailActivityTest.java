@@ -48,6 +48,7 @@ public class TopicDetailActivityTest {
 		Activity detail = AppHost.start(open);
 		AppHost.waitFor("the topic's name, its event and its post", () -> AppHost.shownTexts(detail.getWindow().getDecorView())
 				.containsAll(java.util.Arrays.asList(title, title + "：环湖", "周六早上八点在湖边集合")));
+		AppHost.assertSentOverTls("/subject/getActivityListWithSubject.do", "/article/getArticleList.do");
 	}
 
 	@Test
@@ -60,6 +61,7 @@ public class TopicDetailActivityTest {
 		AppHost.waitFor("the join button", () -> detail.findViewById(R.id.add_button).isShown());
 		detail.findViewById(R.id.add_button).performClick();
 		AppHost.waitFor("the joining", () -> "加入成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.assertSentOverTls("/subject/joinSubject.do");
 
 		Activity page = AppHost.topicsTab();
 		AppHost.waitFor("the topic under my topics", () -> AppHost.shownTexts(page.findViewById(R.id.grid)).contains(title));

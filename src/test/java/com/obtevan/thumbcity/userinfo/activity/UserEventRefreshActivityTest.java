@@ -105,6 +105,7 @@ public class UserEventRefreshActivityTest {
 		requestRow(requests, refused.getString("nickName")).findViewById(R.id.friends_apply_ignore).performClick();
 		AppHost.waitFor("no request left", () -> !profile.findViewById(R.id.apply_layout).isShown());
 		assertEquals(friendIds(refused), "");
+		AppHost.assertSentOverTls("/user/rosterApplyList.do", "/user/myRosterList.do");
 	}
 
 	private static void applyFriend(JSONObject from, JSONObject to) throws Exception {
