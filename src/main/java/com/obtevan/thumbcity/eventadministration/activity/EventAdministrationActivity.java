@@ -167,20 +167,20 @@ public class EventAdministrationActivity extends BaseActivity implements
 				showToast(mContext, "密码已被修改，请重新登陆");
 				break;
 			case TAG_IMAGEVIEW_ONE:
-				listmap.add(bitmap);
+				listmap.add((Bitmap) msg.obj);
 				initGallery(listmap, "");
 				dissmissDialog();
 				break;
 			case TAG_IMAGEVIETOW:
-				if (bitmap != null) {
-					listmap.add(bitmap);
+				if (msg.obj != null) {
+					listmap.add((Bitmap) msg.obj);
 				}
 				
 				initGallery(listmap, "");
 				break;
 			case TAG_IMAGEVIEWONE:
-				if (bitmap != null) {
-					listmap.add(bitmap);
+				if (msg.obj != null) {
+					listmap.add((Bitmap) msg.obj);
 				}
 				break;
 			case 322:
@@ -237,9 +237,9 @@ public class EventAdministrationActivity extends BaseActivity implements
 					act = eventDetailBean.act;
 					if (!act.photoPoster.equals("")) {
 						try {
-							bitmap = getImage("http://api.eventadmin.example/mobile/ios/bbgo/photodown.do?url="+act.photoPoster);
-							sendImageViewMessage(TAG_IMAGEVIEWONE, "");
 							bitmap = getImage("http://api.eventadmin.example/mobile/ios/bbgo/photodown.do?url="+act.posterUrl);
+							sendImageViewMessage(TAG_IMAGEVIEWONE, "");
+							bitmap = getImage("http://api.eventadmin.example/mobile/ios/bbgo/photodown.do?url="+act.photoPoster);
 							sendImageViewMessage(TAG_IMAGEVIETOW, "");
 
 						} catch (Exception e) {
@@ -292,6 +292,7 @@ public class EventAdministrationActivity extends BaseActivity implements
 	private void sendImageViewMessage(int tag, String text) {
 		Message msg = new Message();
 		msg.arg1 = tag;
+		msg.obj = bitmap; // the picture as it is now: the thread may fetch the next one before this is handled
 		handler.sendMessage(msg);
 	}
 

@@ -81,6 +81,39 @@ public class EventAdministrationActivityTest {
 	}
 
 	@Test
+	public void savingAnEventWithTwoPicturesKeepsEachInItsPlace() throws Exception {
+		JSONObject publisher = AppHost.loggedInUser("pw123456");
+		JSONObject ids = AppHost.publishEventWithPoster(publisher, "画展" + System.nanoTime() % 10000);
+		byte[] second;
+		try (java.io.InputStream in = new java.net.URL(AppHost.BACKEND + "/mobile/ios/photos/photoDown.do?phid=3").openStream()) {
+			second = in.readAllBytes();
+		}
+		AppHost.post("/mobile/ios/bbgo/publishActivity.do", new JSONObject().put("userId", publisher.getString("userId"))
+				.put("key", publisher.getString("key")).put("activityId", ids.getString("activityId"))
+				.put("picture2", java.util.Base64.getEncoder().encodeToString(second)).put("pictureName2", "2.png").toString());
+		String detail = "/mobile/ios/bbgo/iosdetail.do?userId=" + publisher.getString("userId") + "&key="
+				+ publisher.getString("key") + "&conid=&actid=" + ids.getString("activityId");
+		String pictures = corners(AppHost.get(detail).getJSONObject("act"));
+
+		Activity admin = AppHost.openEventAdministration(ids);
+		AdapterView<?> gallery = (AdapterView<?>) admin.findViewById(R.id.release_gallery);
+		AppHost.waitFor("both pictures", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 2);
+		admin.findViewById(R.id.preservation_event_button).performClick();
+		AppHost.waitFor("the administration screen to close", admin::isFinishing);
+		assertEquals(pictures, corners(AppHost.get(detail).getJSONObject("act")));
+	}
+
+	/** the colour of the poster's and the second picture's corner, in steps of 16 */
+	private static String corners(JSONObject act) throws Exception {
+		StringBuilder colours = new StringBuilder();
+		for (String picture : new String[] { act.getString("posterUrl"), act.getString("photoPoster") }) {
+			int rgb = javax.imageio.ImageIO.read(new java.net.URL(AppHost.BACKEND + "/mobile/ios/bbgo/photodown.do?url=" + picture)).getRGB(5, 5);
+			colours.append(Integer.toHexString(rgb & 0xf0f0f0)).append(' ');
+		}
+		return colours.toString();
+	}
+
+	@Test
 	public void takingTheEventDownRemovesItFromTheHomeFeed() throws Exception {
 		JSONObject publisher = AppHost.loggedInUser("pw123456");
 		long n = System.nanoTime() % 10000;
