@@ -2,6 +2,7 @@ package com.obtevan.thumbcity.release.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -152,6 +153,7 @@ public class ReleaseEventActivityTest {
 
 	/** Name, people, address, details, and a time picked next year. */
 	private static void fillIn(Activity release, String title) {
+		assertTrue(release.findViewById(R.id.ed_name_act).isShown());
 		((EditText) release.findViewById(R.id.ed_name_act)).setText(title);
 		((EditText) release.findViewById(R.id.event_number_of_people_edittext)).setText("20");
 		((EditText) release.findViewById(R.id.address_ed)).setText("徐汇滨江");
