@@ -177,6 +177,7 @@ public class TomorrowActivity extends BaseActivity implements
 				collectionAdapter.setData(list);
 				break;
 			case TAG_GETMORENULLDATE:
+					isNextPage = true;
 					listView.hideView();
 					showToast(mContext, mContext.getResources().getString(R.string.no_more_information));
 				break;

@@ -150,6 +150,7 @@ public class WeekendActivity extends BaseActivity implements View.OnClickListene
 				dissmissDialog();
 				break;
 			case TAG_GETMORENULLDATE:
+					isNextPage = true;
 					dissmissDialog();
 					listView.hideView();
 					showToast(mContext, mContext.getResources().getString(R.string.no_more_information));
