@@ -228,7 +228,7 @@ public class MyFriendsFragment extends BaseFragment {
 					noFriendsTv.setVisibility(View.VISIBLE);
 					friendsListview.setVisibility(View.GONE);
 				} else {
-
+					noFriendsTv.setVisibility(View.GONE);
 					if(friendsListview.getVisibility()==View.GONE){
 						friendsListview.setVisibility(View.VISIBLE);
 					}
@@ -362,6 +362,7 @@ public class MyFriendsFragment extends BaseFragment {
 
 				} else {
 					pageNo--;
+					sendMessage(TAG_REQUEST_LIST_FAILURE);
 				}
 
 			}

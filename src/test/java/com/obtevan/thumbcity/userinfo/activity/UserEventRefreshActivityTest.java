@@ -1,6 +1,7 @@
 package com.obtevan.thumbcity.userinfo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -93,6 +94,7 @@ public class UserEventRefreshActivityTest {
 				&& requests.getChildCount() == 1);
 		assertEquals(asker.getString("nickName"),
 				((TextView) friends.getChildAt(0).findViewById(R.id.my_nickname_tv)).getText().toString());
+		assertFalse(profile.findViewById(R.id.no_friends_tv).isShown());
 		assertEquals(friendIds(asker), me.getString("userId"));
 		assertEquals(friendIds(me), asker.getString("userId"));
 
