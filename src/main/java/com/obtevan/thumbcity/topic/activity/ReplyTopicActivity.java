@@ -403,6 +403,7 @@ public class ReplyTopicActivity extends BaseActivity{
 		}
 		if(articleDatailInfo.articleDatail.storeStatus){
 			store=2;
+			storeNber=1;
 			Drawable cDrawable = mContext.getResources().getDrawable(R.drawable.start_yellow);
 			int t=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,13,mContext.getResources().getDisplayMetrics());
 			int k=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,13,mContext.getResources().getDisplayMetrics());

@@ -94,6 +94,31 @@ public class PostDetailActivityTest {
 	}
 
 	@Test
+	public void postCollectedOnTheReplyScreenThenUncollectedAfterACommentCountsNone() throws Exception {
+		JSONObject author = AppHost.loggedInUser("pw123456");
+		String title = "观鸟" + System.nanoTime() % 10000;
+		JSONObject topic = AppHost.publishTopic(author, title, "N");
+		AppHost.addFloor(author, AppHost.publishPost(author, topic.getString("subjectId"), "去哪观鸟").getString("articleId"), "湿地公园");
+
+		Activity post = AppHost.openPost(AppHost.openTopic(topic, title, author), "去哪观鸟");
+		ViewGroup floors = (ViewGroup) post.findViewById(R.id.topic_post_detail_list);
+		AppHost.waitFor("the floor", () -> AppHost.shownTexts(floors).contains("湿地公园"));
+		floors.getChildAt(0).findViewById(R.id.topic_post_comment_operation).performClick();
+		AppHost.clickInPopup(R.id.post_operate_reply);
+		Activity reply = AppHost.start(AppHost.awaitRequest(post, ReplyTopicActivity.class.getName()).intent);
+		TextView store = (TextView) reply.findViewById(R.id.topic_post_detail_store);
+		AppHost.waitFor("the floor on the reply screen", () -> "0".equals(store.getText().toString()));
+		store.performClick();
+		AppHost.waitFor("the post collected", () -> "1".equals(store.getText().toString()));
+		((EditText) reply.findViewById(R.id.topic_post_detail_editeframe)).setText("春天去");
+		reply.findViewById(R.id.topic_post_detail_send_comment).performClick();
+		AppHost.waitFor("the comment, read back", () -> AppHost.shownTexts(reply.findViewById(R.id.topic_post_detail_list)).toString().contains("春天去"));
+		store.performClick();
+		AppHost.waitFor("the post uncollected", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", store.getText().toString());
+	}
+
+	@Test
 	public void likeAndCollectCountAndTheCollectionListsThePost() throws Exception {
 		JSONObject author = AppHost.register(AppHost.newMobile(), "pw123456");
 		String title = "咖啡" + System.nanoTime() % 10000;
