@@ -433,6 +433,7 @@ public class PublishArticle extends BaseActivity {
                 case 11:
                     num_photo.setText(String.valueOf(list.size()));
                     CustomPicActivity.photographSize = 0;
+                    choicePicture = "no";
                     Bimp.drr.clear();
                     file_list.clear();
                     dissmissDialog();

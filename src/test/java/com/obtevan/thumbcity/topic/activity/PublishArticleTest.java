@@ -78,6 +78,38 @@ public class PublishArticleTest {
 				&& AppHost.shownTexts(post.getWindow().getDecorView()).contains("沿着湖走了二十公里"));
 	}
 
+	@Test
+	public void postWithACameraPhotoIsSentAfterTheUserLeftTheScreenAndCameBack() throws Exception {
+		JSONObject user = AppHost.loggedInUser("pw123456");
+		String title = "登山" + System.nanoTime() % 10000;
+		JSONObject created = AppHost.publishTopic(user, title, "N");
+		albumHolds();
+
+		Activity topic = AppHost.openTopic(created, title, user);
+		AppHost.settle();
+		topic.findViewById(R.id.topic_detail_edite).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rearticle).performClick();
+		Activity publish = AppHost.start(shadowOf(topic).getNextStartedActivity());
+		publish.findViewById(R.id.camera_imagView).performClick();
+		Activity pictures = AppHost.start(shadowOf(publish).getNextStartedActivity());
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		pictures.findViewById(R.id.camera_article).performClick();
+		Intent camera = shadowOf(pictures).getNextStartedActivity();
+		java.nio.file.Files.copy(new File(picture(0xFF4CAF50)).toPath(), Album.fileOf((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(pictures).receiveResult(camera, Activity.RESULT_OK, null);
+		AppHost.resume(publish);
+		AppHost.waitFor("the photo uploaded", () -> "图片上传完毕".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.resume(publish); // the user switches to another app and back
+		AppHost.settle();
+
+		((EditText) publish.findViewById(R.id.article_title)).setText("山顶");
+		((EditText) publish.findViewById(R.id.article_tv)).setText("早上六点出发");
+		publish.findViewById(R.id.tv_done_titlebar).performClick();
+		AppHost.waitFor("the post published", publish::isFinishing);
+		assertEquals("发表文章成功", ShadowToast.getTextOfLatestToast());
+	}
+
 	/**
 	 * The device's album holds these pictures (and its camera can be used, see {@link Album}). The app's album
 	 * scan is kept for the life of its process (AlbumHelper): it is dropped, as a new process would start.
