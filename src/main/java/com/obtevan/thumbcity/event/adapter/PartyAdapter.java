@@ -318,7 +318,7 @@ public class PartyAdapter extends BaseAdapter {
 					} else if (status.equals("0")) {
 						Toast.makeText(context, R.string.cancel_fail, 0).show();
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
@@ -342,7 +342,7 @@ public class PartyAdapter extends BaseAdapter {
 						Toast.makeText(context, R.string.collection_fail, 0)
 								.show();
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;

@@ -335,7 +335,7 @@ public class WeekendAdapter extends BaseAdapter {
                             Toast.makeText(context, R.string.cancel_fail,
                                     Toast.LENGTH_SHORT).show();
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
@@ -355,7 +355,7 @@ public class WeekendAdapter extends BaseAdapter {
                             Toast.makeText(context, R.string.collection_fail,
                                     Toast.LENGTH_SHORT).show();
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;

@@ -224,7 +224,7 @@ public class EventAdministrationActivity extends BaseActivity implements
 				String strdata = HttpGetUtils.HttpGet(strUrl, "");
 				Logger.d(strdata);
 					eventDetailBean = new Gson().fromJson(strdata,EventDetailBean.class);
-					if (eventDetailBean == null) {
+					if (eventDetailBean == null || eventDetailBean.act == null) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {

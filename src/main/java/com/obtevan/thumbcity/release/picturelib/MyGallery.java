@@ -340,6 +340,10 @@ public class MyGallery extends BaseActivity {
 			@Override
 			protected String doInBackground(String... params) {
 				String strResult = HttpGetUtils.HttpGet(urlId,"");
+				if (strResult == null) {
+					mHander.sendEmptyMessage(0);
+					return "";
+				}
 				Log.e("test", strResult);
 				try {
 					JSONObject json = new JSONObject(strResult);
@@ -356,7 +360,8 @@ public class MyGallery extends BaseActivity {
 						}
 						
 					}else {
-						MyGallery.this.showToast(mContext, "获取数据失败");
+						mHander.sendEmptyMessage(0);
+						return "";
 					}
 					
 				} catch (JSONException e) {

@@ -498,7 +498,7 @@ public class ShareTopicTemplateTowFragment extends BaseFragment {
 					} else {
 						sendMessage(13);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					sendMessage(13);
 				}

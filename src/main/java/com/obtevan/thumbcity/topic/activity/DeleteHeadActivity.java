@@ -203,6 +203,9 @@ public class DeleteHeadActivity extends BaseActivity implements
 				break;
 			case R.id.head_add_but:
 				getHeadData("refresh");
+				if(headBean == null || headBean.resultList == null){
+					break; // the deputies have not come yet: the refresh above fetches them again
+				}
 				if(headBean.resultList.size() == 1){
 					userIdA = headBean.resultList.get(0).userId;
 					Intent intent = new Intent();

@@ -353,6 +353,8 @@ public class TopicDetailActivity extends BaseActivity {
 			@SuppressWarnings("unused")
 			CommonDialogConfirm dialog = new CommonDialogConfirm(mContext, null, mContext.getResources().getString(R.string.cannot_report_self), null);
 			dialog.show();
+		}else if(logoItemsArray == null){ // the reasons have not come: ask for them again
+			getLable();
 		}else{		
 			@SuppressWarnings("unused")
 			CommonDialogItems diaItems=new CommonDialogItems(mContext, logoItemsArray, 0, new Dialogitems());

@@ -172,7 +172,7 @@ public class DeleteHeadAdapter extends BaseAdapter{
 					} else {
 						sendMessage(TAG_DELETE_FAIL);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					sendMessage(TAG_DELETE_FAIL);
 				}

@@ -244,7 +244,7 @@ public class EnrollGroupSettingLogAdapter extends BaseAdapter{
 					if(status.equals("1")){
 						sendMessage(DELETE_OK);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

@@ -420,6 +420,8 @@ public class SchoolAuthenticationPhotoActivity extends BaseActivity {
                         if (status1.equals("1")) {
                             fanphotoId = json.getString("photoId");
                             sendMessage(SUBMIT_PHOTO_OK);
+                        } else {
+                            sendMessage(11);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -457,6 +459,8 @@ public class SchoolAuthenticationPhotoActivity extends BaseActivity {
                         if (status1.equals("1")) {
                             zhephotoId = json.getString("photoId");
                             sendMessage(SUBMIT_PHOTO_OK);
+                        } else {
+                            sendMessage(11);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
