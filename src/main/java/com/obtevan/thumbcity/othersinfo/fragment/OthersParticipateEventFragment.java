@@ -107,6 +107,7 @@ public class OthersParticipateEventFragment extends BaseFragment implements Even
 					handler.obtainMessage(0, TAG_GETMOREDATE, 0, result).sendToTarget();
 
 				} else {// 当加载更多的list为0时需过滤
+					page = pageNo - 1; // the next "more" asks for this page again
 					dissmissDialog();
 				}
 			}

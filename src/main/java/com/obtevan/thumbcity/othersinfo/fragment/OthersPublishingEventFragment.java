@@ -102,6 +102,7 @@ public class OthersPublishingEventFragment extends BaseFragment implements Event
 					handler.obtainMessage(0, TAG_GETMOREDATE, 0, result).sendToTarget();
 
 				} else {// 当加载更多的list为0时需过滤
+					page = pageNo - 1; // the next "more" asks for this page again
 					dissmissDialog();
 				}
 			}

@@ -139,6 +139,9 @@ public class PublishEventActivity extends BaseActivity implements ViewPager.OnPa
 		@Override
 		protected String doInBackground(String... arg0) {
 			String data = HttpGetUtils.HttpGet(randomId, "");
+			if (data == null) {
+				return "";
+			}
 			Log.e("test", data);
 			try {
 				JSONObject jb = new JSONObject(data);

@@ -1171,7 +1171,10 @@ public class ReleaseEventActivity extends BaseActivity implements OnClickListene
 			JSONObject json;
 
 			String result = HttpGetUtils.HttpGet(urlId, "");
-
+			if (result == null) {
+				dissmissDialog();
+				return "";
+			}
 			Log.e("test", result);
 			try {
 				json = new JSONObject(result);

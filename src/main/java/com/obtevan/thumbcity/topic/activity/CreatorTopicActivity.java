@@ -433,6 +433,10 @@ public class CreatorTopicActivity extends BaseActivity{
 		protected String doInBackground(String... params) {
 			
 				String result = HttpGetUtils.HttpGet(urlId,"");
+				if (result == null) {
+					dissmissDialog();
+					return "";
+				}
 				Log.e("test", result);
 				try {
 					JSONObject json = new JSONObject(result);

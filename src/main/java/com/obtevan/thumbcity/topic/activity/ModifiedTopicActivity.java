@@ -480,6 +480,10 @@ public class ModifiedTopicActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             String result = HttpGetUtils.HttpGet(urlId, "");
+            if (result == null) {
+                dissmissDialog();
+                return "";
+            }
             Log.e("test", result);
             JSONObject json = null;
             try {
