@@ -154,8 +154,8 @@ public class UserMainActivityTest {
 		assertEquals(SchoolAuthenticationPhotoActivity.class, photos.getClass());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its storage
 		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
-		takePhoto(photos, R.id.zhengmian_photo);
-		takePhoto(photos, R.id.fanmian_photo);
+		takePhoto(photos, R.id.zhengmian_photo, "上传照片成功");
+		takePhoto(photos, R.id.fanmian_photo, "上传照片成功");
 		photos.findViewById(R.id.tv_done_titlebar).performClick();
 		AppHost.waitFor("the submission", photos::isFinishing);
 		assertEquals("提交申请认证成功", ShadowToast.getTextOfLatestToast());
@@ -184,7 +184,19 @@ public class UserMainActivityTest {
 	}
 
 	/** The photo's camera item; the camera answers with a picture written where it was asked to (the media store's file). */
-	private static void takePhoto(Activity photos, int photoView) throws Exception {
+	@Test
+	public void anAuthenticationPhotoTheServerRefusesIsReportedAsNotUploaded() throws Exception {
+		JSONObject me = AppHost.loggedInUser("pw123456");
+		Activity photos = AppHost.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SchoolAuthenticationPhotoActivity.class));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		// the password is changed on another phone: this one's key is no longer valid
+		AppHost.get("/mobile/ios/user/changePass.do?userId=" + me.getString("userId") + "&key=" + me.getString("key")
+				+ "&oldPassword=pw123456&newPassword=pw654321");
+		takePhoto(photos, R.id.zhengmian_photo, "上传照片失败");
+	}
+
+	private static void takePhoto(Activity photos, int photoView, String toast) throws Exception {
 		ShadowToast.reset();
 		photos.findViewById(photoView).performClick();
 		AppHost.clickInDialog("拍照");
@@ -197,7 +209,7 @@ public class UserMainActivityTest {
 		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(photos).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-		AppHost.waitFor("the upload", () -> "上传照片成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.waitFor("the upload's answer", () -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The phone's media store as a camera request meets it: a file scanned gets its content Uri (here, naming the file). */
