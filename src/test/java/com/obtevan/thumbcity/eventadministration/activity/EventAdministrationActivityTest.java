@@ -114,6 +114,18 @@ public class EventAdministrationActivityTest {
 	}
 
 	@Test
+	public void detailRefusedByTheServerClosesTheLoadingDialog() throws Exception {
+		JSONObject publisher = AppHost.loggedInUser("pw123456");
+		JSONObject ids = AppHost.publishEventWithPoster(publisher, "茶会" + System.nanoTime() % 10000);
+		// the password is changed on another phone: this one's key is no longer valid
+		AppHost.get("/mobile/ios/user/changePass.do?userId=" + publisher.getString("userId") + "&key=" + publisher.getString("key")
+				+ "&oldPassword=pw123456&newPassword=pw654321");
+		AppHost.start(new Intent(RuntimeEnvironment.getApplication(), EventAdministrationActivity.class)
+				.putExtra("activityId", ids.getString("activityId")).putExtra("contentId", ids.getString("contentId")));
+		AppHost.waitFor("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void takingTheEventDownRemovesItFromTheHomeFeed() throws Exception {
 		JSONObject publisher = AppHost.loggedInUser("pw123456");
 		long n = System.nanoTime() % 10000;
