@@ -1,6 +1,7 @@
 package com.obtevan.thumbcity.topic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -54,6 +55,21 @@ public class DeleteHeadActivityTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		again.findViewById(R.id.add_dele_head).findViewById(R.id.btn_back_titlebar).performClick();
 		AppHost.assertSentOverTls("/subject/searchDeputyHeadList.do", "/subject/deleteDeputyHead.do");
+	}
+
+	@Test
+	public void addingWhileTheDeputiesAreRefusedByTheServerStaysOnTheScreen() throws Exception {
+		JSONObject head = AppHost.loggedInUser("pw123456");
+		JSONObject topic = AppHost.publishTopic(head, "合唱" + System.nanoTime() % 10000, "N");
+		// the password is changed on another phone: this one's key is no longer valid
+		AppHost.get("/mobile/ios/user/changePass.do?userId=" + head.getString("userId") + "&key=" + head.getString("key")
+				+ "&oldPassword=pw123456&newPassword=pw654321");
+		Activity heads = AppHost.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), DeleteHeadActivity.class)
+				.putExtra("subjectId", topic.getString("subjectId")).putExtra("contentId", topic.getString("contentId")));
+		AppHost.settle();
+		heads.findViewById(R.id.head_add_but).performClick();
+		AppHost.settle();
+		assertNull(org.robolectric.Shadows.shadowOf(heads).getNextStartedActivity());
 	}
 
 	/** the settings' "members management": the deputies screen */
