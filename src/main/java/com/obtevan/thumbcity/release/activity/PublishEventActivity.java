@@ -159,7 +159,11 @@ public class PublishEventActivity extends BaseActivity implements ViewPager.OnPa
 						sendMessage(RANDOM_BITMAP);
 					}
 				} else {
-					showToast(getApplicationContext(), "failed");
+					runOnUiThread(new Runnable() { // a toast belongs to the main thread
+						public void run() {
+							showToast(getApplicationContext(), "failed");
+						}
+					});
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -1202,9 +1202,12 @@ public class ReleaseEventActivity extends BaseActivity implements OnClickListene
 					autoGalleryHandler.sendEmptyMessage(3);
 
 				} else {
-
-					showToast(getApplicationContext(), "failed");
-
+					runOnUiThread(new Runnable() { // a toast and the dialog belong to the main thread
+						public void run() {
+							dissmissDialog();
+							showToast(getApplicationContext(), "failed");
+						}
+					});
 				}
 
 			} catch (JSONException e1) {

@@ -455,8 +455,13 @@ public class CreatorTopicActivity extends BaseActivity{
 						}
 						
 					} else {
-						
-						showToast(mContext, "获取数据失败");
+						runOnUiThread(new Runnable() { // a toast and the dialog belong to the main thread
+							public void run() {
+								dissmissDialog();
+								showToast(mContext, "获取数据失败");
+							}
+						});
+						return "";
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -499,7 +499,13 @@ public class ModifiedTopicActivity extends BaseActivity {
                         mDatas.add(pictureUrl);
                     }
                 } else {
-                    showToast(mContext, "获取数据失败");
+                    runOnUiThread(new Runnable() { // a toast and the dialog belong to the main thread
+                        public void run() {
+                            dissmissDialog();
+                            showToast(mContext, "获取数据失败");
+                        }
+                    });
+                    return "";
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();

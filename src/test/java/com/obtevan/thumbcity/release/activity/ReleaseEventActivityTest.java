@@ -120,6 +120,8 @@ public class ReleaseEventActivityTest {
 				+ "&oldPassword=pw123456&newPassword=pw654321");
 		AppHost.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyGallery.class).putExtra("test", "2"));
 		AppHost.waitFor("the refusal shown", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReleaseEventActivity.class));
+		AppHost.waitFor("the release screen's stock poster refused", () -> "failed".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
