@@ -378,6 +378,12 @@ public final class AppHost {
 		return user;
 	}
 
+	/** The user's password changed on another phone: the key this one holds is no longer valid. */
+	public static void changePasswordElsewhere(JSONObject user) throws Exception {
+		get("/mobile/ios/user/changePass.do?userId=" + user.getString("userId") + "&key=" + user.getString("key")
+				+ "&oldPassword=pw123456&newPassword=pw654321");
+	}
+
 	/** The main page's home avatar pressed: the activity it opens (the profile page when logged in). */
 	public static Activity openMyProfile() throws Exception {
 		Activity page = start(new Intent(RuntimeEnvironment.getApplication(),

@@ -230,6 +230,11 @@ public class UserTagActivity extends BaseActivity {
 			{
 				Logger.d(TAG, "RESULT:"+res);
 				datas=gson.fromJson(res, Tags.class);
+				if(datas==null || datas.getactiveLable()==null)
+				{// refused (e.g. the key is no longer valid): no tags came
+					showDialogGettingFaild();
+					return;
+				}
 				mHandler.sendEmptyMessage(MSG_GET_SELECT_TAG);
 				Logger.d(TAG, "items:"+datas.getactiveLable().size());
 			}

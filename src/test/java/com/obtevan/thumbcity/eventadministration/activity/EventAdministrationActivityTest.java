@@ -117,9 +117,7 @@ public class EventAdministrationActivityTest {
 	public void detailRefusedByTheServerClosesTheLoadingDialog() throws Exception {
 		JSONObject publisher = AppHost.loggedInUser("pw123456");
 		JSONObject ids = AppHost.publishEventWithPoster(publisher, "茶会" + System.nanoTime() % 10000);
-		// the password is changed on another phone: this one's key is no longer valid
-		AppHost.get("/mobile/ios/user/changePass.do?userId=" + publisher.getString("userId") + "&key=" + publisher.getString("key")
-				+ "&oldPassword=pw123456&newPassword=pw654321");
+		AppHost.changePasswordElsewhere(publisher);
 		AppHost.start(new Intent(RuntimeEnvironment.getApplication(), EventAdministrationActivity.class)
 				.putExtra("activityId", ids.getString("activityId")).putExtra("contentId", ids.getString("contentId")));
 		AppHost.waitFor("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());

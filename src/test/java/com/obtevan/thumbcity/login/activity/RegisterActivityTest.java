@@ -93,6 +93,14 @@ public class RegisterActivityTest {
 	}
 
 	@Test
+	public void tagsRefusedByTheServerShowTheFailure() throws Exception {
+		AppHost.changePasswordElsewhere(AppHost.loggedInUser("pw123456"));
+		AppHost.start(new Intent(RuntimeEnvironment.getApplication(), UserTagActivity.class));
+		AppHost.waitFor("the failure shown", () -> ShadowDialog.getShownDialogs().stream() // beside the user info's "log in again"
+				.anyMatch(d -> d.isShowing() && AppHost.shownTexts(d.getWindow().getDecorView()).contains("获取数据失败")));
+	}
+
+	@Test
 	public void registeredMobileIsRefusedWithTheServersMessage() throws Exception {
 		String mobile = AppHost.newMobile();
 		AppHost.register(mobile, "pw123456");

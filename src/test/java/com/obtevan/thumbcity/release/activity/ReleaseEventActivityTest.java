@@ -115,9 +115,7 @@ public class ReleaseEventActivityTest {
 	@Test
 	public void posterLibraryRefusedByTheServerSaysSo() throws Exception {
 		JSONObject me = AppHost.loggedInUser("pw123456");
-		// the password is changed on another phone: this one's key is no longer valid
-		AppHost.get("/mobile/ios/user/changePass.do?userId=" + me.getString("userId") + "&key=" + me.getString("key")
-				+ "&oldPassword=pw123456&newPassword=pw654321");
+		AppHost.changePasswordElsewhere(me);
 		AppHost.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyGallery.class).putExtra("test", "2"));
 		AppHost.waitFor("the refusal shown", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
 		AppHost.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReleaseEventActivity.class));

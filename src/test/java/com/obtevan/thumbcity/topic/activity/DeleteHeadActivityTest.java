@@ -61,9 +61,7 @@ public class DeleteHeadActivityTest {
 	public void addingWhileTheDeputiesAreRefusedByTheServerStaysOnTheScreen() throws Exception {
 		JSONObject head = AppHost.loggedInUser("pw123456");
 		JSONObject topic = AppHost.publishTopic(head, "合唱" + System.nanoTime() % 10000, "N");
-		// the password is changed on another phone: this one's key is no longer valid
-		AppHost.get("/mobile/ios/user/changePass.do?userId=" + head.getString("userId") + "&key=" + head.getString("key")
-				+ "&oldPassword=pw123456&newPassword=pw654321");
+		AppHost.changePasswordElsewhere(head);
 		Activity heads = AppHost.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), DeleteHeadActivity.class)
 				.putExtra("subjectId", topic.getString("subjectId")).putExtra("contentId", topic.getString("contentId")));
 		AppHost.settle();

@@ -190,9 +190,7 @@ public class UserMainActivityTest {
 		Activity photos = AppHost.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SchoolAuthenticationPhotoActivity.class));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
-		// the password is changed on another phone: this one's key is no longer valid
-		AppHost.get("/mobile/ios/user/changePass.do?userId=" + me.getString("userId") + "&key=" + me.getString("key")
-				+ "&oldPassword=pw123456&newPassword=pw654321");
+		AppHost.changePasswordElsewhere(me);
 		takePhoto(photos, R.id.zhengmian_photo, "上传照片失败");
 	}
 
