@@ -1200,7 +1200,7 @@ public class PostDetailActivity extends BaseActivity implements
 		params.put("interactId", interactId);
 		params.put("replyText", etCommentText.getText().toString());
 		final String url = HttpApi.wrapGetParameter(
-				"http://app.example/mobile/article/CommentReply.do",
+				"https://app.example/mobile/article/CommentReply.do",
 				params, "UTF-8");
 		new HttpGetAsyncTask(handlerSendReplyOrComment).execute(new String[] { url });
 		etCommentText.setText("");

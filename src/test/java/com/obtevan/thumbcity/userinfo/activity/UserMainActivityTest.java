@@ -183,7 +183,6 @@ public class UserMainActivityTest {
 		wheel.findViewById(R.id.userinfo_selectschool_confirm).performClick();
 	}
 
-	/** The photo's camera item; the camera answers with a picture written where it was asked to (the media store's file). */
 	@Test
 	public void anAuthenticationPhotoTheServerRefusesIsReportedAsNotUploaded() throws Exception {
 		JSONObject me = AppHost.loggedInUser("pw123456");
@@ -194,6 +193,7 @@ public class UserMainActivityTest {
 		takePhoto(photos, R.id.zhengmian_photo, "上传照片失败");
 	}
 
+	/** The photo's camera item; the camera answers with a picture written where it was asked to (the media store's file); toast answers the upload. */
 	private static void takePhoto(Activity photos, int photoView, String toast) throws Exception {
 		ShadowToast.reset();
 		photos.findViewById(photoView).performClick();
