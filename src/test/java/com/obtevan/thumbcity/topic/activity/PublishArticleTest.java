@@ -48,10 +48,7 @@ public class PublishArticleTest {
 		albumHolds(picture(0xFF3A8EE6), picture(0xFFE6683A));
 
 		Activity topic = AppHost.openTopic(created, title, user);
-		AppHost.settle();
-		topic.findViewById(R.id.topic_detail_edite).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.rearticle).performClick();
-		Activity publish = AppHost.start(shadowOf(topic).getNextStartedActivity());
+		Activity publish = openPublish(topic);
 		publish.findViewById(R.id.camera_imagView).performClick();
 		Activity albums = AppHost.start(shadowOf(publish).getNextStartedActivity());
 		GridView buckets = (GridView) albums.findViewById(R.id.gridview);
@@ -85,11 +82,7 @@ public class PublishArticleTest {
 		JSONObject created = AppHost.publishTopic(user, title, "N");
 		albumHolds();
 
-		Activity topic = AppHost.openTopic(created, title, user);
-		AppHost.settle();
-		topic.findViewById(R.id.topic_detail_edite).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.rearticle).performClick();
-		Activity publish = AppHost.start(shadowOf(topic).getNextStartedActivity());
+		Activity publish = openPublish(AppHost.openTopic(created, title, user));
 		publish.findViewById(R.id.camera_imagView).performClick();
 		Activity pictures = AppHost.start(shadowOf(publish).getNextStartedActivity());
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -108,6 +101,14 @@ public class PublishArticleTest {
 		publish.findViewById(R.id.tv_done_titlebar).performClick();
 		AppHost.waitFor("the post published", publish::isFinishing);
 		assertEquals("发表文章成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The topic's pencil → "发帖", once the topic's page has settled: the publish screen. */
+	private static Activity openPublish(Activity topic) throws Exception {
+		AppHost.settle();
+		topic.findViewById(R.id.topic_detail_edite).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rearticle).performClick();
+		return AppHost.start(shadowOf(topic).getNextStartedActivity());
 	}
 
 	/**
