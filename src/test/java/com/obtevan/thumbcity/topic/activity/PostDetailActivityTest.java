@@ -79,10 +79,7 @@ public class PostDetailActivityTest {
 		AppHost.addFloor(member, articleId, "静夜思");
 
 		Activity post = AppHost.openPost(AppHost.openTopic(topic, title, author), "今天读哪首");
-		ViewGroup floors = (ViewGroup) post.findViewById(R.id.topic_post_detail_list);
-		AppHost.waitFor("the floor", () -> AppHost.shownTexts(floors).contains("静夜思"));
-		floors.getChildAt(0).findViewById(R.id.topic_post_comment_operation).performClick();
-		AppHost.clickInPopup(R.id.post_operate_reply);
+		ViewGroup floors = pickOnFloor(post, "静夜思", R.id.post_operate_reply);
 		comment(post, "好诗", "");
 		String me = author.getString("mobile");
 		AppHost.waitFor("the comment under the floor", () -> AppHost.shownTexts(floors).contains(me + "：好诗"));
@@ -101,10 +98,7 @@ public class PostDetailActivityTest {
 		AppHost.addFloor(author, AppHost.publishPost(author, topic.getString("subjectId"), "去哪观鸟").getString("articleId"), "湿地公园");
 
 		Activity post = AppHost.openPost(AppHost.openTopic(topic, title, author), "去哪观鸟");
-		ViewGroup floors = (ViewGroup) post.findViewById(R.id.topic_post_detail_list);
-		AppHost.waitFor("the floor", () -> AppHost.shownTexts(floors).contains("湿地公园"));
-		floors.getChildAt(0).findViewById(R.id.topic_post_comment_operation).performClick();
-		AppHost.clickInPopup(R.id.post_operate_reply);
+		pickOnFloor(post, "湿地公园", R.id.post_operate_reply);
 		Activity reply = AppHost.start(AppHost.awaitRequest(post, ReplyTopicActivity.class.getName()).intent);
 		TextView store = (TextView) reply.findViewById(R.id.topic_post_detail_store);
 		AppHost.waitFor("the floor on the reply screen", () -> "0".equals(store.getText().toString()));
@@ -157,10 +151,7 @@ public class PostDetailActivityTest {
 		AppHost.addFloor(author, articleId, "带上水");
 
 		Activity post = AppHost.openPost(AppHost.openTopic(topic, title, author), "周末爬山");
-		ViewGroup floors = (ViewGroup) post.findViewById(R.id.topic_post_detail_list);
-		AppHost.waitFor("the floor", () -> AppHost.shownTexts(floors).contains("带上水"));
-		floors.getChildAt(0).findViewById(R.id.topic_post_comment_operation).performClick();
-		AppHost.clickInPopup(R.id.post_operate_like);
+		pickOnFloor(post, "带上水", R.id.post_operate_like);
 		AppHost.waitFor("the like", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 		AppHost.assertSentOverTls("/article/articleLike.do");
 	}
@@ -238,6 +229,15 @@ public class PostDetailActivityTest {
 		Activity post = AppHost.start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/mobile/share/articleShare.do?articleId="
 				+ articleId + "&subjectId=" + subjectId)).setClass(RuntimeEnvironment.getApplication(), PostDetailActivity.class));
 		AppHost.waitFor("the post", () -> AppHost.shownTexts(post.getWindow().getDecorView()).contains("帐篷推荐"));
+	}
+
+	/** Once the post's first floor shows this text: its menu, then this item; returns the floors. */
+	private static ViewGroup pickOnFloor(Activity post, String floor, int item) throws Exception {
+		ViewGroup floors = (ViewGroup) post.findViewById(R.id.topic_post_detail_list);
+		AppHost.waitFor("the floor", () -> AppHost.shownTexts(floors).contains(floor));
+		floors.getChildAt(0).findViewById(R.id.topic_post_comment_operation).performClick();
+		AppHost.clickInPopup(item);
+		return floors;
 	}
 
 	/** The floor's reply screen the post's page asked for: a comment sent (after what the screen prefilled), then back. */
