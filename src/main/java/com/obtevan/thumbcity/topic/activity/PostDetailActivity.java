@@ -357,7 +357,7 @@ public class PostDetailActivity extends BaseActivity implements
 				if (isPart) {
 					postVoteAdapter.voteId(voteItem);
 					if (voteIds != null && !voteIds.equals("")) {
-						voteUrl = "http://app.example/mobile/article/addVote.do?userId="
+						voteUrl = "https://app.example/mobile/article/addVote.do?userId="
 								+ ApplicationSys.userInforManager.getUserId()
 								+ "&key="
 								+ ApplicationSys.userInforManager.getKey()
@@ -954,8 +954,8 @@ public class PostDetailActivity extends BaseActivity implements
 		params.put("positive", normalOrder ? "true" : "false");
 		url = HttpApi
 				.wrapGetParameter(
-						seeAll ? "http://app.example/mobile/article/getMainArticleDetail.do"
-								: "http://app.example/mobile/article/lookLandLord.do",
+						seeAll ? "https://app.example/mobile/article/getMainArticleDetail.do"
+								: "https://app.example/mobile/article/lookLandLord.do",
 						params, "UTF-8");
 		Logger.d(url);
 		new HttpGetAsyncTask(resultHandlerPostDetail).execute(new String[] { url });
@@ -1032,8 +1032,8 @@ public class PostDetailActivity extends BaseActivity implements
 				+ "&lastTime=" + pubilshTime + "&positive="
 				+ params.get("positive");
 
-		String url = (seeAll ? "http://app.example/mobile/article/getMainArticleDetail.do"
-				: "http://app.example/mobile/article/lookLandLord.do")
+		String url = (seeAll ? "https://app.example/mobile/article/getMainArticleDetail.do"
+				: "https://app.example/mobile/article/lookLandLord.do")
 				+ "?" + hj;
 		getMorepost(url);
 
@@ -1647,7 +1647,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 			Log.e("test", article);
 			new HttpPostAsyncTask(
-					"http://app.example/mobile/article/followArticle.do",
+					"https://app.example/mobile/article/followArticle.do",
 					article, resultHandlerSa).execute();
 		} catch (JSONException e) {
 		}

@@ -64,7 +64,7 @@ public class PostDetailActivityTest {
 		ViewGroup floors = (ViewGroup) post.findViewById(R.id.topic_post_detail_list);
 		AppHost.waitFor("the new floor with its photo", () -> AppHost.shownTexts(floors).containsAll(java.util.Arrays.asList("第2楼", "去滨江"))
 				&& ((ViewGroup) floors.getChildAt(0).findViewById(R.id.topic_post_vicepost_imglist)).getChildCount() == 1);
-		AppHost.assertSentOverTls("/article/batchPhotoUpload.do");
+		AppHost.assertSentOverTls("/article/batchPhotoUpload.do", "/article/getMainArticleDetail.do");
 	}
 
 	@Test
@@ -175,6 +175,7 @@ public class PostDetailActivityTest {
 		AppHost.clickInPopup(R.id.post_setting_creator_only);
 		AppHost.waitFor("the poster's floor only", () -> !AppHost.shownTexts(floors).contains("路过"));
 		assertTrue(AppHost.shownTexts(floors).contains("楼主补充"));
+		AppHost.assertSentOverTls("/article/lookLandLord.do");
 	}
 
 	@Test

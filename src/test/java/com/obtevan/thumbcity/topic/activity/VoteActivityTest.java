@@ -83,7 +83,7 @@ public class VoteActivityTest {
 		Activity again = AppHost.openPost(AppHost.start(topic.getIntent()), "大家投一下");
 		AppHost.waitFor("one voter, and no second ballot", () -> ((TextView) again.findViewById(R.id.vote_num)).getText()
 				.toString().endsWith("1位参加") && !again.findViewById(R.id.button_vote).isClickable());
-		AppHost.assertSentOverTls("/article/photoUpload.do");
+		AppHost.assertSentOverTls("/article/photoUpload.do", "/article/addVote.do");
 	}
 
 	/** An option's picture button → the camera (answered with a picture) → the crop (answered likewise) → uploaded. */
