@@ -96,6 +96,7 @@ public class ApplicationSys extends Application implements IConnectionStatusCall
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		//user information manage
 		userInforManager = new AccountInfoManager(this);
 		startService(new Intent(this, MessageService.class));
@@ -271,6 +272,12 @@ public class ApplicationSys extends Application implements IConnectionStatusCall
 	};
 	
 	public void addActivity(Activity activity) {
+		// 已销毁的界面不再留在列表里
+		for (Iterator<Activity> iterator = mList.iterator(); iterator.hasNext();) {
+			if (iterator.next().isDestroyed()) {
+				iterator.remove();
+			}
+		}
 		mList.add(activity);
 	}
 
