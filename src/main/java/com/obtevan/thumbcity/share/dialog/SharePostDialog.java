@@ -30,6 +30,9 @@ public class SharePostDialog extends Dialog {
      */
     public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 
+    /** 微信缩略图的边长 */
+    private static final int THUMB_SIZE = 80;
+
     private IWXAPI wxApi;
     private Bitmap bitmap;
     /**
@@ -157,7 +160,9 @@ public class SharePostDialog extends Dialog {
             // loading completes, or a URL of "N", falls back to the bundled post_logo drawable.
             if (!shareIvUrl.equals("N") && bitmap != null)
             {
-                msg.thumbData=Util.bmpToByteArray(bitmap,true);
+                // 缩成缩略图再发；加载的图片还在界面和缓存里，不回收它
+                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+                msg.thumbData=Util.bmpToByteArray(thumb, thumb != bitmap);
             }else //如果是没有图片的情况下，要设置默认的图片进去
             {
                 Bitmap thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.post_logo);
@@ -197,7 +202,9 @@ public class SharePostDialog extends Dialog {
 
                 if (!shareIvUrl.equals("N") && bitmap != null)
                 {
-                    msg.thumbData=Util.bmpToByteArray(bitmap,true);
+                    // 缩成缩略图再发；加载的图片还在界面和缓存里，不回收它
+                    Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+                    msg.thumbData=Util.bmpToByteArray(thumb, thumb != bitmap);
                 }else //如果是没有图片的情况下，要设置默认的图片进去
                 {
                     Bitmap thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.post_logo);

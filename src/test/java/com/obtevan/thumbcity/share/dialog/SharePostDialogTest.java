@@ -1,6 +1,7 @@
 package com.obtevan.thumbcity.share.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,8 +61,10 @@ public class SharePostDialogTest {
 			Bitmap picture = ((BitmapDrawable) shown).getBitmap();
 			return (picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) & 0xFFFFFF) == 0x8E24AA;
 		});
+		Bitmap shown = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.iv_no)).getDrawable()).getBitmap();
 		int sent = WXAPIFactory.sentRequests.size();
 		dialog.findViewById(R.id.share_wechat_imageview).performClick();
+		assertFalse("the picture shown and cached is kept", shown.isRecycled());
 
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
 		String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
