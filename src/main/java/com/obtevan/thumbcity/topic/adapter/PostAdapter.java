@@ -261,6 +261,7 @@ public class PostAdapter extends BaseAdapter
 
 		setLikeState(holder.well, Integer.parseInt(item.readNum), item.likeStatus);
 		holder.well.setTag(position);
+		holder.well.setOnClickListener(clickListener);
 		if (TextUtils.isEmpty(item.articleTitle))
 		{
 			holder.describe.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -81,6 +82,26 @@ public class TopicDetailActivityTest {
 		apply.findViewById(R.id.apply_add_but).performClick();
 		AppHost.waitFor("the request", () -> "申请已提交，请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(detail.findViewById(R.id.add_button).isShown());
+	}
+
+	@Test
+	public void postLikedFromItsCountInTheListIsLiked() throws Exception {
+		JSONObject user = AppHost.loggedInUser("pw123456");
+		String title = "夜跑" + System.nanoTime() % 10000;
+		JSONObject topic = AppHost.publishTopic(user, title, "N");
+		AppHost.publishPost(user, topic.getString("subjectId"), "今晚江边五公里");
+
+		View list = AppHost.openTopic(topic, title, user).findViewById(R.id.topic_detail_post_list);
+		AppHost.waitFor("the post", () -> AppHost.viewWithText(list, "今晚江边五公里") != null);
+		View row = AppHost.viewWithText(list, "今晚江边五公里");
+		while (row.findViewById(R.id.topic_detail_well_text) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.topic_detail_well_text).performClick();
+		AppHost.waitFor("the like", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(AppHost.get("/mobile/article/getArticleList.do?pageNo=1&userId=" + user.getString("userId") + "&key="
+				+ user.getString("key") + "&subjectId=" + topic.getString("subjectId")).getJSONArray("articleList")
+				.getJSONObject(0).getBoolean("likeStatus"));
 	}
 
 	@Test
