@@ -103,6 +103,10 @@ public class EventDetailFragmentAdvanced extends BaseFragment implements
 			Bundle savedInstanceState) {
 
 		super.onCreateView(inflater, container, savedInstanceState);
+		// 系统重建的碎片没有数据：先不建界面，活动在 onResume 重新取到详情后换上新的碎片
+		if (detailData == null) {
+			return null;
+		}
 		View view = inflater.inflate(R.layout.event_detail_advancedfragment,
 				null, false);
 		// Order matters: initData fills the strings and colour used by initView, and findView must

@@ -87,6 +87,10 @@ public class EventDetailFragmentSimple extends BaseFragment implements View.OnCl
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		// 系统重建的碎片没有数据：先不建界面，活动在 onResume 重新取到详情后换上新的碎片
+		if (detailData == null) {
+			return null;
+		}
 		View layout = inflater.inflate(R.layout.event_detail_simplefragment, null,
 				false);
 		// initData must run first, because findView and initView read the values it prepares. It

@@ -29,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** An event's detail (EventDetailActivity with its simple fragment), opened as an event row opens it. */
@@ -57,6 +60,18 @@ public class EventDetailActivityTest {
 		AppHost.waitFor("the detail", () -> AppHost.shownTexts(detail.getWindow().getDecorView()).contains(title));
 		assertTrue(AppHost.shownTexts(detail.getWindow().getDecorView()).contains("徐汇区漕溪北路"));
 		assertTrue(AppHost.shownTexts(detail.getWindow().getDecorView()).contains("10:00"));
+	}
+
+	@Test
+	public void theDetailIsShownAgainAfterTheScreenTurns() throws Exception {
+		String title = "江边骑行" + System.nanoTime() % 10000;
+		JSONObject ids = AppHost.publishEvent(AppHost.register(AppHost.newMobile(), "pw123456"), title);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
+				.putExtra("actid", ids.getString("activityId")).putExtra("conid", ids.getString("contentId"));
+		ActivityController<EventDetailActivity> detail = Robolectric.buildActivity(EventDetailActivity.class, open).setup();
+		AppHost.waitFor("the detail", () -> AppHost.shownTexts(detail.get().getWindow().getDecorView()).contains(title));
+		detail.recreate();
+		AppHost.waitFor("the detail again", () -> AppHost.shownTexts(detail.get().getWindow().getDecorView()).contains(title));
 	}
 
 	@Test
