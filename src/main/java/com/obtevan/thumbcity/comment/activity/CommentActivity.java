@@ -308,6 +308,8 @@ public class CommentActivity extends Activity implements CommentsAdapter.Callbac
 				}
 			} 
 			if (statusCode != 1) {
+				// 评论没取到也要能发送
+				mHandler.sendEmptyMessage(MSG_SENDERR);
 				if (statusCode == 8) {
 					Intent intent = new Intent(CommentActivity.this,
 							LoginActivity.class);
@@ -317,7 +319,9 @@ public class CommentActivity extends Activity implements CommentsAdapter.Callbac
 							CommentActivity.this,
 							null, statusMessage,
 							null);
-					dialog.show();
+					if (!isFinishing()) { // 用户已离开界面时不再弹框
+						dialog.show();
+					}
 				}
 			}
 		}
@@ -354,7 +358,9 @@ public class CommentActivity extends Activity implements CommentsAdapter.Callbac
 						CommentActivity.this,
 						null, statusMessage,
 						null);
-				dialog.show();
+				if (!isFinishing()) { // 用户已离开界面时不再弹框
+					dialog.show();
+				}
 				mHandler.sendEmptyMessage(MSG_SENDERR);
 			}		
 		}
