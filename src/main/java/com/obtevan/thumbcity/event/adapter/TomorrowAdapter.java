@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obtevan.thumbcity.R;
 import com.obtevan.thumbcity.common.base.ApplicationSys;
+import com.obtevan.thumbcity.common.util.httputil.HttpGetAsyncTask;
 import com.obtevan.thumbcity.event.activity.EventDetailActivity;
 import com.obtevan.thumbcity.event.jsonbean.Rows;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -146,6 +147,7 @@ public class TomorrowAdapter extends BaseAdapter {
 		default:
 			break;
 		}
+		viewHolder.collectomimgtag.setImageResource(isChecked.get(position) == 2 ? R.drawable.start_yellow : R.drawable.start_white);
 
 		view.setOnClickListener(new ItemClickListener(position, rows.contentId, rows.activityId));
 
@@ -201,7 +203,7 @@ public class TomorrowAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			int vid = v.getId();
-			String strCollection;
+			String strCollection = null;
 			// The id is compared with the holder last bound in getView. Every row inflates the
 			// same layout, so any row's tag view matches.
 			if (vid == viewHolder.collectomimgtag.getId()) {
@@ -225,6 +227,12 @@ public class TomorrowAdapter extends BaseAdapter {
 							+ "&key="
 							+ ApplicationSys.userInforManager.getKey();
 
+				}
+				if (strCollection != null) { // 把收藏或取消发给服务器
+					new HttpGetAsyncTask(new HttpGetAsyncTask.ResultHandler() {
+						public void handleResult(String result) {
+						}
+					}).execute(strCollection);
 				}
 				// Redraws all rows so the new state and its icon show up.
 				TomorrowAdapter.this.notifyDataSetChanged();

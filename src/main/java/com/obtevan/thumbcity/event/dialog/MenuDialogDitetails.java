@@ -165,10 +165,12 @@ public class MenuDialogDitetails extends AlertDialog {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                // 添加或取消活动收藏
+                // 添加或取消活动收藏；发布者的这个按钮是“修改活动”，与下面一样打开活动管理
                 case R.id.detailactivity_menudialog_addstore:
-                    operateStore();
-                    break;
+                    if (tag != YESMYEVENT) {
+                        operateStore();
+                        break;
+                    }
                 // 屏蔽该活动
                 case R.id.detailactivity_menudialog_hideactivity:
                    if(tag == YESMYEVENT){//为活动发布者时 点击事件的操作

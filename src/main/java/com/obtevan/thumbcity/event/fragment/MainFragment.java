@@ -267,7 +267,8 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 					dissmissDialog();
 					showToast(mContext, "请检查你的网络");
 				} else {
-					homeBean = new Gson().fromJson(data, HomePage.class);
+					// 这一页随消息交给主线程：再次加载更多时会把 homeBean 清空
+					HomePage page = new Gson().fromJson(data, HomePage.class);
 					try {
 						JSONArray array = new JSONObject(data).getJSONArray("homePage");
 						if (array.length() == 0 || array == null) {
@@ -277,7 +278,7 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 						e.printStackTrace();
 					}
 					dissmissDialog();
-					sendMessage(TAG_GETMOREDATE, "");
+					handler.sendMessage(handler.obtainMessage(0, TAG_GETMOREDATE, 0, page));
 				}
 			}
 		}).start();
@@ -531,6 +532,7 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 				break;
 			case TAG_GETMOREDATE: // 获取更多列表成功后的状态，需要更新 adapter
 				next_page = true;
+				homeBean = (HomePage) msg.obj;
 				setAdpaterData(JUDGLOADEMORE);
 				if (homeAdapter == null) {
 					homeAdapter = new HomeAdapter(getActivity(), list, listTAG);

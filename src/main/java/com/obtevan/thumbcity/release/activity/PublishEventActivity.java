@@ -149,9 +149,7 @@ public class PublishEventActivity extends BaseActivity implements ViewPager.OnPa
 					JSONArray jsonArray = jb.getJSONArray("photos");
 					int widths = getWith();
 					// 随机选取一张图片的id
-					int min = 2;
-					int max = jsonArray.length() + 1;
-					int phid = (int) (min + Math.random() * (max - min + 1));
+					String phid = jsonArray.getString((int) (Math.random() * jsonArray.length()));
 					randomPictureUrl = "http://app.service.example/mobile/ios/photos/photoDown.do?phid="
 							+ phid + "&width=" + widths + "&height=500";
 					list.add(randomPictureUrl);

@@ -220,6 +220,8 @@ public class ShareTopicActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// mDatas is static: a list from an earlier share would not match this mType and mPhid
+				mDatas = null;
 			}
 			// Posted whether or not parsing succeeded, so the grid is always built and the loading
 			// dialog is always dismissed; the handler then reads mDatas and mPhid, which may still
