@@ -136,6 +136,8 @@ public class UserChangePasswordActivity extends BaseActivity{
 					}else{
 						//修改密码接口会返回一个新的key值，此处需要更新key
 						ApplicationSys.userInforManager.setKey(json.getString("key"));
+						// 下次启动时用保存的密码校验登录，也要换成新密码
+						ApplicationSys.userInforManager.setPassWord(etNewPassword.getText().toString());
 					}
 				} catch (JSONException e) {
 					status = -1;

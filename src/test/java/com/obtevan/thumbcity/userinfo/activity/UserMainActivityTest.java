@@ -106,6 +106,9 @@ public class UserMainActivityTest {
 		assertFalse(key.equals(me.getString("key")));
 		assertEquals("1", AppHost.get("/mobile/ios/user/iosmyInfo.do?userId=" + me.getString("userId") + "&key=" + key)
 				.getString("status"));
+		// the check the app makes when it starts again, with the password it keeps
+		assertEquals("1", AppHost.get("/mobile/ios/user/check.do?mobile=" + me.getString("mobile") + "&password="
+				+ ApplicationSys.userInforManager.getPassWord()).getString("status"));
 
 		logOut(settings);
 		Activity old = AppHost.pressLogin(me.getString("mobile"), "pw123456");
